@@ -1,0 +1,6 @@
+package com.galtevan.push;
+
+import com.heytap.msp.push.service.DataMessageCallbackService;
+
+public class OppoDataMessageService extends DataMessageCallbackService {
+}
