@@ -1,0 +1,7 @@
+package com.calvavan.core.util;
+
+public class CalvavanUtils {
+    public static boolean isEmpty(String str) {
+        return str == null || str.length() == 0;
+    }
+}

@@ -1,0 +1,5 @@
+package com.calvavan.core.util.timer;
+
+public interface ITimerListener {
+    void onTimer();
+}

@@ -1,0 +1,4 @@
+// Stand-in for CheckVersionLib (com.allenliu.versionchecklib), which no registry serves here.
+package com.allenliu.versionchecklib.v2.callback;
+
+public interface CustomVersionDialogListener { android.app.Dialog getCustomVersionDialog(android.content.Context context, com.allenliu.versionchecklib.v2.builder.UIData versionBundle); }
