@@ -3,6 +3,8 @@ package com.galtevan.base;
 import android.app.Application;
 
 import com.galtevan.utils.CraftsmanPreferences;
+import com.galtevan.widget.ninegrid.GlideImageLoader;
+import com.galtevan.widget.ninegrid.NineGridView;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -18,6 +20,7 @@ public class CraftsmanApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        NineGridView.setImageLoader(new GlideImageLoader());
         // 崩溃日志保存, 下次启动时由启动页上报
         final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> {
