@@ -456,11 +456,10 @@ public class AuthenticationActivity extends BaseActivity implements AddressPicke
             authentication_tv_region.setText(province.getN() + "-" + district.getN());
         }
 
-        // String.replace strips every "86" wherever it appears, not just a leading one. For
-        // example "86510100" becomes "510100".
-        provinceCode = province.getI().replace("86","");
-        cityCode = city.getI().replace("86","");
-        districtCode = district.getI().replace("86","");
+        // Only the leading "86" is stripped. For example "86370686" becomes "370686".
+        provinceCode = province.getI().replaceFirst("^86","");
+        cityCode = city.getI().replaceFirst("^86","");
+        districtCode = district.getI().replaceFirst("^86","");
 
     }
 

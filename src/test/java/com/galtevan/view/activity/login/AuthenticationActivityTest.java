@@ -105,6 +105,30 @@ public class AuthenticationActivityTest extends AppTestCase {
     }
 
     @Test
+    public void regionCodesKeepAnInner86AndOtherCitiesAreNotOpenYet() throws Exception {
+        backend.insert("Staff", row("StaffId", 1141, "UserId", 2141, "Phone", "13900000041", "AuditState", 0));
+        AuthenticationActivity activity = open("1141");
+        for (int slot : new int[]{R.id.authentication_id_card_front, R.id.authentication_id_card_back, R.id.authentication_id_card_hold}) {
+            pickPhoto(activity, slot, "photo");
+        }
+        activity.findViewById(R.id.authentication_tv_region).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        pick(picker, "山东省");
+        pick(picker, "烟台市");
+        pick(picker, "栖霞市");
+        ((EditText) activity.findViewById(R.id.authentication_et_name)).setText("赵六");
+        ((EditText) activity.findViewById(R.id.authentication_et_id_number)).setText("11010519491231002X");
+        ((EditText) activity.findViewById(R.id.authentication_et_address)).setText("民生路2号");
+        activity.findViewById(R.id.authentication_submit).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.custom_single_button_dialog_btn) != null);
+
+        JSONObject staff = backend.rows("Staff").stream().filter(r -> "1141".equals(r.getString("StaffId"))).findFirst().get();
+        assertEquals("370686", staff.getString("AreaId"));
+        assertEquals("370600", staff.getString("CityId"));
+        assertEquals("对应城市暂未开通，请您耐心等待！", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_single_button_dialog_message)).getText().toString());
+    }
+
+    @Test
     public void badIdNumberAndMissingPhotosAreRefused() {
         AuthenticationActivity activity = open("1002");
         ((EditText) activity.findViewById(R.id.authentication_et_name)).setText("王五");
