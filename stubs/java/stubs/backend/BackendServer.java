@@ -20,9 +20,12 @@ import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -122,6 +125,12 @@ public class BackendServer {
                     answer = handlerApp(form(ex, body));
                 } else if (lower.endsWith("/fileuploadapp.ashx")) {
                     answer = upload(ex.getRequestHeaders().getFirst("Content-Type"), body);
+                } else if (lower.endsWith("/newpayapi.ashx")) {
+                    answer = withdraw(form(ex, body));
+                } else if (lower.endsWith("/pay/unifiedorder")) {
+                    answer = unifiedOrder(new String(body, UTF_8));
+                } else if (lower.contains("/api/sign/v1/user/")) {
+                    answer = eSign(lower.endsWith("/contract"), form(ex, body));
                 } else if (lower.endsWith("/sendsms_verificationcode.ashx")) {
                     answer = sendSms(form(ex, body).getString("phone"));
                 } else {
@@ -170,6 +179,10 @@ public class BackendServer {
             String code = smsCodes.get(p.getString("Phone"));
             boolean ok = code != null && code.equals(p.getString("Code"));
             return answer(1, "", status(ok ? 1 : 0, ok ? "验证成功" : "验证码不正确或已失效"));
+        }
+        String wallet = walletProc(name, p);
+        if (wallet != null) {
+            return wallet;
         }
         JSONObject e = name == null ? null : procedures.getJSONObject(name);
         String op = name == null ? "" : name.substring(0, name.indexOf('_') + 1);
@@ -226,6 +239,10 @@ public class BackendServer {
     private String insertRow(JSONObject e, List<JSONObject> rows, JSONObject p) {
         JSONObject row = new JSONObject(true);
         fill(row, e, p, Set.of());
+        if (e.containsKey("now")) {
+            row.put(e.getString("now"), now());
+        }
+        rows.removeIf(r -> !list(e, "replace").isEmpty() && list(e, "replace").stream().allMatch(c -> str(r.get(c)).equals(str(row.get(c)))));
         for (Object col : list(e, "unique")) {
             for (JSONObject r : rows) {
                 if (str(r.get(col)).equals(str(row.get(col)))) {
@@ -252,6 +269,12 @@ public class BackendServer {
             out.add(copy);
         }
         String pageIndex = p.containsKey("pageindex") ? p.getString("pageindex") : p.getString("PageIndex");
+        if ("Table".equals(e.getString("shape"))) {
+            Collections.reverse(out);
+            JSONObject res = status(out.isEmpty() ? 0 : 1, out.isEmpty() ? NO_DATA : "查询成功");
+            res.put("Table", out);
+            return res.toJSONString();
+        }
         if (pageIndex == null) {
             return out.isEmpty() ? answer(0, NO_DATA) : answer(1, e.containsKey("message") ? e.getString("message") : "查询成功", out.toArray());
         }
@@ -332,6 +355,130 @@ public class BackendServer {
         JSONObject res = new JSONObject();
         res.put("res", String.join(",", urls));
         return res.toJSONString();
+    }
+
+    private String walletProc(String name, JSONObject p) {
+        String user = p.getString(p.containsKey("UserId") ? "UserId" : "userid");
+        if ("SELECT_Personnel_Staff_ByIDNumber".equals(name)) {
+            JSONObject staff = rows("Staff").stream().filter(r -> str(r.get("StaffId")).equals(p.getString("StaffId"))).findFirst().orElse(null);
+            return staff == null ? "<NewDataSet />" : "<NewDataSet><Table><Column1>" + str(staff.get("IDNumber")) + "</Column1></Table></NewDataSet>";
+        }
+        if ("select_Personnel_Staff_paypwd_bycode".equals(name)) {
+            String code = smsCodes.get(p.getString("phone"));
+            List<JSONObject> hits = rows("StaffPayPwd").stream().filter(r -> str(r.get("Phone")).equals(p.getString("phone"))).toList();
+            String msg = code == null || !code.equals(p.getString("code")) ? "验证码不正确或已失效" : hits.isEmpty() ? "未设置支付密码" : null;
+            hits.forEach(r -> r.put("PayPwd", msg == null ? p.getString("paypwd") : r.get("PayPwd")));
+            return answer(1, msg == null ? "修改成功" : msg, status(msg == null ? 1 : 0, msg == null ? "修改成功" : msg));
+        }
+        boolean micCoin = "return_Order_OrderMicCoin_ByApp".equals(name);
+        if (!micCoin && !"page_Personnel_WagesWithdrawal_byuserid".equals(name)) {
+            return "insert_Personnel_Bond".equals(name) ? bond(p) : null;
+        }
+        String from = p.getString(micCoin ? "BeginDate" : "begindate"), to = p.getString(micCoin ? "EndDate" : "enddate") + "T99";
+        List<JSONObject> hits = new ArrayList<>();
+        double[] sums = new double[3];
+        for (JSONObject r : rows(micCoin ? "OrderMicCoin" : "WagesWithdrawal")) {
+            String t = str(r.get("CreateTime"));
+            if (str(r.get(micCoin ? "UserId" : "userid")).equals(user) && t.compareTo(from) >= 0 && t.compareTo(to) <= 0) {
+                sums[0] += r.getDoubleValue("MiCoin");
+                sums[1] += r.getDoubleValue("supplemented");
+                sums[2] += r.getDoubleValue("deductible");
+                if (!micCoin || p.getString("State").isEmpty() || str(r.get("State")).equals(p.getString("State"))) {
+                    hits.add(r);
+                }
+            }
+        }
+        int n = Integer.parseInt(p.getString("pagesize")), i = Integer.parseInt(p.getString("pageindex")) * n;
+        JSONObject res = new JSONObject(true);
+        List<JSONObject> page = hits.subList(Math.min(i, hits.size()), Math.min(i + n, hits.size()));
+        if (!micCoin) {
+            res.put("count", hits.size());
+            res.put("data", page);
+            return res.toJSONString();
+        }
+        res.putAll(status(1, "查询成功"));
+        res.put("Table", List.of(Map.of("AllMicoin", sums[0], "supplemented", sums[1], "deductible", sums[2])));
+        res.put("Table1", page);
+        res.put("Table2", List.of(Map.of("rows", hits.size())));
+        return res.toJSONString();
+    }
+
+    private JSONObject wallet(String user) {
+        return rows("Wallet").stream().filter(r -> str(r.get("UserId")).equals(user)).findFirst().orElseGet(() -> insert("Wallet", row("UserId", user, "withdrawable", 0)));
+    }
+
+    private String bond(JSONObject p) {
+        JSONObject w = wallet(p.getString("userid")), level = rows("BondLevel").stream().filter(r -> str(r.get("UserId")).equals(p.getString("userid"))).findFirst().orElse(null);
+        double money = Double.parseDouble(p.getString("money")), sign = level != null && level.getDoubleValue("bondprice") > Double.parseDouble(p.getString("bondprice")) ? -1 : 1;
+        if ("0".equals(p.getString("source")) && w.getDoubleValue("withdrawable") < sign * money) {
+            return answer(1, "余额不足", status(0, "余额不足"));
+        }
+        if ("0".equals(p.getString("source"))) {
+            w.put("withdrawable", w.getDoubleValue("withdrawable") - sign * money);
+        }
+        JSONObject row = new JSONObject(true);
+        p.forEach((k, v) -> row.put(k, v));
+        row.keySet().removeAll(RESERVED);
+        row.put("createtime", now());
+        insert("Bond", row);
+        return answer(1, "提交成功", status(1, "提交成功"));
+    }
+
+    private String withdraw(JSONObject p) {
+        JSONObject w = wallet(p.getString("UserId"));
+        double money = Double.parseDouble(p.getString("paymentAmount"));
+        if (money <= 0 || w.getDoubleValue("withdrawable") < money) {
+            return status(0, "可提现金额不足").toJSONString();
+        }
+        w.put("withdrawable", w.getDoubleValue("withdrawable") - money);
+        insert("WagesWithdrawal", row("userid", p.getString("UserId"), "money", money, "CreateTime", now(), "State", 1, "bankCardNo", p.getString("bankCardNo")));
+        return status(1, "提现申请已提交").toJSONString();
+    }
+
+    private String unifiedOrder(String xml) {
+        Map<String, String> f = new HashMap<>();
+        Matcher m = Pattern.compile("<(\\w+)><!\\[CDATA\\[(.*?)]]></\\1>").matcher(xml);
+        while (m.find()) {
+            f.put(m.group(1), m.group(2));
+        }
+        boolean known = rows("WxMerchant").stream().anyMatch(r -> str(r.get("appid")).equals(f.get("appid")) && str(r.get("mch_id")).equals(f.get("mch_id")));
+        String err = !known ? "appid和mch_id不匹配" : !f.getOrDefault("total_fee", "").matches("[1-9]\\d*") ? "total_fee 小于最小值 1" : null;
+        StringBuilder out = new StringBuilder("<xml><return_code><![CDATA[SUCCESS]]></return_code>");
+        if (err == null) {
+            JSONObject order = insert("WxOrder", row("out_trade_no", f.get("out_trade_no"), "total_fee", f.get("total_fee"), "body", f.get("body"), "paid", 0));
+            f.put("prepay_id", "wx" + order.get("Id"));
+        }
+        for (String k : new String[]{"appid", "mch_id", "nonce_str", "prepay_id"}) {
+            out.append(f.containsKey(k) ? "<" + k + "><![CDATA[" + f.get(k) + "]]></" + k + ">" : "");
+        }
+        return out.append("<result_code><![CDATA[").append(err == null ? "SUCCESS" : "FAIL").append("]]></result_code>")
+                .append(err == null ? "" : "<err_code_des><![CDATA[" + err + "]]></err_code_des>").append("</xml>").toString();
+    }
+
+    private String eSign(boolean contract, JSONObject p) {
+        JSONObject res = new JSONObject(true);
+        List<JSONObject> doc = rows("SignContract");
+        boolean ok = !doc.isEmpty() && p.containsKey("mess") && p.containsKey("timestamp");
+        res.put("code", ok ? "0000" : "2002");
+        res.put("message", ok ? "操作成功" : doc.isEmpty() ? "未配置签约协议" : "参数错误");
+        if (ok && contract) {
+            res.put("data", row("title", doc.get(0).get("title"), "url", doc.get(0).get("url")));
+        } else if (ok) {
+            insert("UserSign", new JSONObject(new LinkedHashMap<>(p)));
+        }
+        return res.toJSONString();
+    }
+
+    private static JSONObject row(Object... kv) {
+        JSONObject r = new JSONObject(true);
+        for (int i = 0; i < kv.length; i += 2) {
+            r.put((String) kv[i], kv[i + 1]);
+        }
+        return r;
+    }
+
+    private static String now() {
+        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
     }
 
     private static String answer(int num, String msg, Object... resultObj) {

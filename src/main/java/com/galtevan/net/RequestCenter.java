@@ -68,4 +68,18 @@ public class RequestCenter {
     public static void getSmsCode(RequestParams params, DisposeDataListener listener) {
         post(getHost() + "SendSMS_VerificationCode.ashx", form(params), listener);
     }
+
+    /**
+     * 提现打款
+     */
+    public static void baseNewPayApi(RequestParams params, DisposeDataListener listener) {
+        post(getHost() + "NewPayApi.ashx", form(params), listener);
+    }
+
+    /**
+     * 微信统一下单, xml 请求与应答
+     */
+    public static void getWxPlaceOrder(String xml, DisposeDataListener listener) {
+        post(getHost() + "pay/unifiedorder", RequestBody.create(MediaType.parse("text/xml; charset=utf-8"), xml), listener);
+    }
 }

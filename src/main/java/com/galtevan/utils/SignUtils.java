@@ -49,10 +49,10 @@ public class SignUtils {
     /**
      * Signs "data=...&mess=...&timestamp=...&key=appKey" with SHA256withRSA using the private key.
      *
-     * @return the Base64 encoded signature, or null on failure
+     * @return the Base64 encoded signature, or "" on failure
      */
     public static String getSing(String data,String mess,String timestamp){
-        String result = null;
+        String result = "";
         String waiting_Sign_Content = "data="+data + "&" +"mess="+mess+"&timestamp="+timestamp + "&" +"key="+appKey;
         try {
             byte[] sign_original_bytes = waiting_Sign_Content.getBytes();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.galtevan.R;
 import com.galtevan.base.BaseActivity;
+import com.galtevan.net.RequestCenter;
 import com.galtevan.utils.SignUtils;
 import com.galtevan.utils.YMDUtils;
 import com.galtevan.view.activity.WebActivity;
@@ -152,7 +153,7 @@ public class UserSignActivity extends BaseActivity implements View.OnClickListen
         Request request = new Request.Builder()
                 .addHeader("dealer-id", "your_dealer_id")
                 .addHeader("request-id", reqId + "")
-                .url("https://api-service.yunzhanghu.com/api/sign/v1/user/sign")
+                .url(RequestCenter.getHost() + "api/sign/v1/user/sign")
                 .post(formBody)
                 .build();
         OkHttpClient client = new OkHttpClient();
@@ -209,7 +210,7 @@ public class UserSignActivity extends BaseActivity implements View.OnClickListen
         params.put("timestamp", timestamp);
         params.put("sign", sign);
         params.put("sign_type", "rsa");
-        StringBuilder url = new StringBuilder("https://api-service.yunzhanghu.com/api/sign/v1/user/contract");
+        StringBuilder url = new StringBuilder(RequestCenter.getHost() + "api/sign/v1/user/contract");
         url.append("?");
         for (Map.Entry<String, String> entry : params.urlParams.entrySet()) {
             url.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
