@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
@@ -20,6 +21,9 @@ import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -30,6 +34,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.stream.Collectors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -171,6 +176,10 @@ public class BackendServer {
             boolean ok = code != null && code.equals(p.getString("Code"));
             return answer(1, "", status(ok ? 1 : 0, ok ? "验证成功" : "验证码不正确或已失效"));
         }
+        String oa = leave(name, p);
+        if (oa != null) {
+            return oa;
+        }
         JSONObject e = name == null ? null : procedures.getJSONObject(name);
         String op = name == null ? "" : name.substring(0, name.indexOf('_') + 1);
         if (e == null || !OPS.contains(op)) {
@@ -221,6 +230,97 @@ public class BackendServer {
             res.remove("UserPassword");
         }
         return answer(1, res.getString("Message"), res);
+    }
+
+    // Leave requests: each gets one step per row of UserLeaveApprover; the request's IsSatte follows its steps.
+    private String leave(String name, JSONObject p) {
+        List<JSONObject> steps = rows("UserLeaveApprovalProcessing");
+        String id = p.getString("Id"), today = LocalDate.now().toString();
+        JSONObject req = rows("UserLeaveRequest").stream().filter(r -> str(r.get("Id")).equals(id == null ? p.getString("UserLeaveRequestId") : id)).findFirst().orElse(null);
+        switch (name == null ? "" : name) {
+            case "insert_UserLeaveRequest_APP": {
+                JSONObject row = new JSONObject(true), type = rows("UseraskForLeaveType").stream()
+                        .filter(t -> str(t.get("Id")).equals(p.getString("askForLeaveTypeId"))).findFirst().orElse(new JSONObject());
+                fill(row, new JSONObject(), p, Set.of());
+                row.put("Name", p.get("StaffName"));
+                row.put("TypeName", type.get("TypeName"));
+                row.put("IsSatte", 0);
+                row.put("CreateTime", today + " " + LocalTime.now().withNano(0));
+                insert("UserLeaveRequest", row);
+                for (JSONObject a : rows("UserLeaveApprover")) {
+                    steps.add(new JSONObject(Map.of("UserLeaveRequestId", row.get("Id"), "StaffId", a.get("StaffId"), "Sort", a.get("Sort"), "IsState", 0, "Remarks", "")));
+                }
+                return answer(1, "提交成功", status(1, "提交成功"));
+            }
+            case "select_UserLeaveRequest_APP": {
+                String date = p.getString("EndTime"), state = p.getString("IsSatte");
+                List<Object> out = new ArrayList<>();
+                for (JSONObject r : rows("UserLeaveRequest")) {
+                    boolean mine = steps.stream().anyMatch(s -> str(s.get("UserLeaveRequestId")).equals(str(r.get("Id"))) && str(s.get("StaffId")).equals(p.getString("StaffId")));
+                    if (mine && (str(state).isEmpty() || state.equals(str(r.get("IsSatte"))))
+                            && (str(date).isEmpty() || !day(date).isBefore(day(r.getString("BeginTime"))) && !day(date).isAfter(day(r.getString("EndTime"))))) {
+                        JSONObject copy = new JSONObject(new LinkedHashMap<>(r));
+                        copy.put("Avatar", staff(r.get("StaffId")).get("UserImg"));
+                        out.add(copy);
+                    }
+                }
+                return out.isEmpty() ? answer(0, "未查询到数据或请求失败") : answer(1, "查询成功", out.toArray());
+            }
+            case "return_UserLeaveApprovalProcessingDetails_APP": {
+                if (req == null) {
+                    return answer(0, NO_DATA);
+                }
+                JSONArray table1 = new JSONArray();
+                for (JSONObject s : steps) {
+                    if (str(s.get("UserLeaveRequestId")).equals(id)) {
+                        JSONObject st = new JSONObject(new LinkedHashMap<>(s));
+                        st.put("Name", staff(s.get("StaffId")).get("StaffName"));
+                        st.put("Avatar", staff(s.get("StaffId")).get("UserImg"));
+                        table1.add(st);
+                    }
+                }
+                JSONObject res = status(1, "查询成功");
+                res.put("Table", List.of(req));
+                res.put("Table1", table1);
+                return res.toJSONString();
+            }
+            case "insert_UserLeaveApprovalProcessing": {
+                JSONObject step = steps.stream().filter(s -> req != null && str(s.get("UserLeaveRequestId")).equals(str(req.get("Id")))
+                        && str(s.get("StaffId")).equals(p.getString("Login_StaffId")) && s.getIntValue("IsState") == 0).findFirst().orElse(null);
+                if (step == null) {
+                    return answer(1, "没有待您审批的流程", status(0, "没有待您审批的流程"));
+                }
+                step.put("IsState", p.getIntValue("IsState"));
+                step.put("Remarks", p.getString("Remarks"));
+                List<Integer> states = steps.stream().filter(s -> str(s.get("UserLeaveRequestId")).equals(str(req.get("Id")))).map(s -> s.getIntValue("IsState")).collect(Collectors.toList());
+                req.put("IsSatte", states.contains(2) ? 3 : !states.contains(0) ? 2 : 1);
+                return answer(1, "审批成功", status(1, "审批成功"));
+            }
+            case "select_UserLeaveRequest_YearOfMonth": {
+                double year = 0, month = 0;
+                for (JSONObject r : rows("UserLeaveRequest")) {
+                    LocalDate b = day(r.getString("BeginTime"));
+                    if (str(r.get("StaffId")).equals(p.getString("StaffId")) && r.getIntValue("IsSatte") != 3 && b.getYear() == LocalDate.now().getYear()) {
+                        year += r.getDoubleValue("DaysOfLeave");
+                        month += b.getMonth() == LocalDate.now().getMonth() ? r.getDoubleValue("DaysOfLeave") : 0;
+                    }
+                }
+                JSONObject res = new JSONObject(true);
+                res.put("YearDay", BigDecimal.valueOf(year).stripTrailingZeros().toPlainString());
+                res.put("MonthDay", BigDecimal.valueOf(month).stripTrailingZeros().toPlainString());
+                return answer(1, "查询成功", res);
+            }
+            default:
+                return null;
+        }
+    }
+
+    private JSONObject staff(Object staffId) {
+        return rows("Staff").stream().filter(r -> str(r.get("StaffId")).equals(str(staffId))).findFirst().orElse(new JSONObject());
+    }
+
+    private static LocalDate day(String ymd) {
+        return LocalDate.parse(ymd, DateTimeFormatter.ofPattern("y-M-d"));
     }
 
     private String insertRow(JSONObject e, List<JSONObject> rows, JSONObject p) {
