@@ -20,6 +20,8 @@ import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -171,6 +173,9 @@ public class BackendServer {
             boolean ok = code != null && code.equals(p.getString("Code"));
             return answer(1, "", status(ok ? 1 : 0, ok ? "验证成功" : "验证码不正确或已失效"));
         }
+        if ("insert_CommodityOrders_APP".equals(name)) {
+            return placeOrder(p);
+        }
         JSONObject e = name == null ? null : procedures.getJSONObject(name);
         String op = name == null ? "" : name.substring(0, name.indexOf('_') + 1);
         if (e == null || !OPS.contains(op)) {
@@ -192,6 +197,9 @@ public class BackendServer {
             if (matches(row, p, keys, select)) {
                 hits.add(row);
             }
+        }
+        if (select && e.containsKey("count")) {
+            return answer(1, "查询成功", new JSONObject(Map.of(e.getString("count"), hits.size())));
         }
         if (select) {
             return selectRows(e, hits, p);
@@ -223,6 +231,37 @@ public class BackendServer {
         return answer(1, res.getString("Message"), res);
     }
 
+    /** A mall order: one CommoditySubOrders row per spec bought (OrderStatus 1), its cart rows removed. */
+    private String placeOrder(JSONObject p) {
+        JSONObject address = rows("CommodityUserAddress").stream().filter(r -> str(r.get("Id")).equals(p.getString("AddressId"))).findFirst().orElse(null);
+        String[] specs = p.getString("SpecId").split(","), counts = p.getString("Number").split(",");
+        if (address == null) {
+            return answer(1, "收货地址不存在", status(0, "收货地址不存在"));
+        }
+        List<JSONObject> bought = new ArrayList<>();
+        for (String spec : specs) {
+            rows("CommoditySpecifications").stream().filter(r -> str(r.get("SpecId")).equals(spec)).findFirst().ifPresent(bought::add);
+        }
+        if (bought.size() != specs.length) {
+            return answer(1, "商品不存在", status(0, "商品不存在"));
+        }
+        long orderId = nextId(rows("CommoditySubOrders"), "OrderId");
+        LocalDateTime now = LocalDateTime.now();
+        for (int i = 0; i < specs.length; i++) {
+            JSONObject row = new JSONObject(new LinkedHashMap<>(bought.get(i)));
+            row.remove("Id");
+            row.putAll(Map.of("OrderId", orderId, "OrderNumber", "SC" + now.format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + orderId,
+                    "OrderTime", now.format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS")), "OrderStatus", 1, "UserId", p.getString("UserId"),
+                    "Number", counts[i], "FullName", address.get("FullName"), "Phone", address.get("Phone"), "ReceivingAddress", address.get("ReceivingAddress")));
+            insert("CommoditySubOrders", row);
+        }
+        List<String> cart = Arrays.asList(str(p.getString("ShoppingCartId")).split(","));
+        rows("CommodityShoppingCart").removeIf(r -> cart.contains(str(r.get("id"))) && str(r.get("UserId")).equals(p.getString("UserId")));
+        JSONObject res = status(1, "下单成功");
+        res.put("OrderId", orderId);
+        return answer(1, "下单成功", res);
+    }
+
     private String insertRow(JSONObject e, List<JSONObject> rows, JSONObject p) {
         JSONObject row = new JSONObject(true);
         fill(row, e, p, Set.of());
@@ -249,6 +288,11 @@ public class BackendServer {
         for (JSONObject row : hits) {
             JSONObject copy = new JSONObject(new LinkedHashMap<>(row));
             list(e, "hide").forEach(copy::remove);
+            JSONObject join = e.getJSONObject("join");
+            if (join != null) {
+                String on = join.getString("on");
+                rows(join.getString("table")).stream().filter(r -> str(r.get(on)).equals(str(copy.get(on)))).findFirst().ifPresent(r -> r.forEach(copy::putIfAbsent));
+            }
             out.add(copy);
         }
         String pageIndex = p.containsKey("pageindex") ? p.getString("pageindex") : p.getString("PageIndex");

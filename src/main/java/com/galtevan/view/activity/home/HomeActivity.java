@@ -12,6 +12,7 @@ import com.galtevan.R;
 import com.galtevan.base.BaseActivity;
 import com.galtevan.utils.YMDUtils;
 import com.galtevan.view.activity.login.AuthenticationActivity;
+import com.galtevan.view.fragment.MarketFragment;
 import com.galtevan.widget.dialog.DoubleButtonDialogBuilder;
 import com.calvavan.core.util.statusBar.StateBarUtil;
 
@@ -55,6 +56,9 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     private Fragment createFragment(int checkedId) {
+        if (checkedId == R.id.home_tab_market) {
+            return new MarketFragment();
+        }
         return null;
     }
 

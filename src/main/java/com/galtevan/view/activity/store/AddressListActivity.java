@@ -12,7 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.galtevan.R;
-import com.galtevan.adapter.AddressAdapter;
+import com.galtevan.adapter.FightAdapter;
 import com.galtevan.base.BaseActivity;
 import com.galtevan.net.RequestCenter;
 import com.galtevan.utils.YMDUtils;
@@ -25,7 +25,7 @@ import com.calvavan.core.util.ToastUtil;
 /**
  * 收货地址列表
  */
-public class AddressListActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, AddressAdapter.OnAddressAdapterListener {
+public class AddressListActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, FightAdapter.OnAddressAdapterListener {
 
     private NavigationBarView address_list_bar;
 
@@ -33,7 +33,7 @@ public class AddressListActivity extends BaseActivity implements SwipeRefreshLay
 
     private RecyclerView custom_refresh_view_rv;
 
-    private AddressAdapter adapter;
+    private FightAdapter adapter;
 
     private JSONArray datas;
 
@@ -71,7 +71,7 @@ public class AddressListActivity extends BaseActivity implements SwipeRefreshLay
         custom_refresh_view_sr.setOnRefreshListener(this);
         custom_refresh_view_rv = findViewById(R.id.custom_refresh_view_rv);
         custom_refresh_view_rv.setLayoutManager(new LinearLayoutManager(context));
-        adapter = new AddressAdapter(datas,context);
+        adapter = new FightAdapter(datas,context);
         adapter.setListener(this);
         custom_refresh_view_rv.setAdapter(adapter);
         custom_refresh_view_no_data = findViewById(R.id.custom_refresh_view_no_data);
