@@ -297,12 +297,12 @@ public class BackendServer {
         }
         String pageIndex = p.containsKey("pageindex") ? p.getString("pageindex") : p.getString("PageIndex");
         if (pageIndex == null) {
-            return out.isEmpty() ? answer(0, NO_DATA) : answer(1, e.containsKey("message") ? e.getString("message") : "查询成功", out.toArray());
+            return out.isEmpty() && !e.getBooleanValue("empty") ? answer(0, NO_DATA) : answer(1, e.containsKey("message") ? e.getString("message") : "查询成功", out.toArray());
         }
         String size = p.containsKey("pagesize") ? p.getString("pagesize") : p.getString("PageSize");
         int n = size == null || size.isEmpty() ? 10 : Integer.parseInt(size), from = Math.max(0, (Integer.parseInt(pageIndex) - 1) * n);
         JSONObject res = new JSONObject(true);
-        res.put("ResponseNum", out.isEmpty() ? 0 : 1);
+        res.put("ResponseNum", out.isEmpty() && !e.getBooleanValue("empty") ? 0 : 1);
         res.put("Message", out.isEmpty() ? NO_DATA : "查询成功");
         res.put("Table", out.subList(Math.min(from, out.size()), Math.min(from + n, out.size())));
         res.put("Table1", List.of(Map.of("Counts", out.size())));

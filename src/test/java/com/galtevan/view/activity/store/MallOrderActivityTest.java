@@ -1,0 +1,39 @@
+package com.galtevan.view.activity.store;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.galtevan.AppTestCase;
+import com.galtevan.R;
+import com.galtevan.utils.CraftsmanPreferences;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+
+public class MallOrderActivityTest extends AppTestCase {
+
+    @Test
+    public void confirmingReceiptMovesTheOrderToCompleted() throws Exception {
+        CraftsmanPreferences.setLoginInfo(row("StaffId", 3501, "UserId", 4501).toJSONString());
+        backend.insert("CommoditySubOrders", row("OrderId", 951, "OrderNumber", "SC951", "OrderTime", "2024-05-01T10:20:30.000", "OrderStatus", 2, "UserId", "4501",
+                "ShopName", "派师傅商城", "SpName", "电钻", "Price", "199.00", "Integral_price", "0", "Number", "1", "GName", "标准款", "Pict_url", ""));
+        MallOrderActivity activity = Robolectric.buildActivity(MallOrderActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.shopping_list_viewpager);
+        RecyclerView going = pager.getChildAt(0).findViewById(R.id.custom_refresh_view_rv);
+        RecyclerView done = pager.getChildAt(1).findViewById(R.id.custom_refresh_view_rv);
+        waitFor(() -> going.getAdapter().getItemCount() == 1);
+        going.measure(0, 0);
+        going.layout(0, 0, 1000, 3000);
+        assertEquals("待收货", ((TextView) going.getChildAt(0).findViewById(R.id.item_mall_order_state)).getText().toString());
+        assertEquals("2024-05-01 10:20:30", ((TextView) going.getChildAt(0).findViewById(R.id.order_time)).getText().toString());
+        assertEquals(0, done.getAdapter().getItemCount());
+
+        going.getChildAt(0).findViewById(R.id.confirm_receipt).performClick();
+        waitFor(() -> done.getAdapter().getItemCount() == 1 && !going.isShown());
+        assertEquals(4, backend.rows("CommoditySubOrders").stream().filter(r -> r.getIntValue("OrderId") == 951).findFirst().get().getIntValue("OrderStatus"));
+    }
+}
