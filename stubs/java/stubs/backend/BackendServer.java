@@ -192,6 +192,9 @@ public class BackendServer {
         if (oa != null) {
             return oa;
         }
+        if ("insert_CommodityOrders_APP".equals(name)) {
+            return placeOrder(p);
+        }
         JSONObject e = name == null ? null : procedures.getJSONObject(name);
         String op = name == null ? "" : name.substring(0, name.indexOf('_') + 1);
         if (e == null || !OPS.contains(op)) {
@@ -213,6 +216,9 @@ public class BackendServer {
             if (matches(row, p, keys, select)) {
                 hits.add(row);
             }
+        }
+        if (select && e.containsKey("count")) {
+            return answer(1, "查询成功", new JSONObject(Map.of(e.getString("count"), hits.size())));
         }
         if (select) {
             return selectRows(e, hits, p);
@@ -335,6 +341,37 @@ public class BackendServer {
         return LocalDate.parse(ymd, DateTimeFormatter.ofPattern("y-M-d"));
     }
 
+    /** A mall order: one CommoditySubOrders row per spec bought (OrderStatus 1), its cart rows removed. */
+    private String placeOrder(JSONObject p) {
+        JSONObject address = rows("CommodityUserAddress").stream().filter(r -> str(r.get("Id")).equals(p.getString("AddressId"))).findFirst().orElse(null);
+        String[] specs = p.getString("SpecId").split(","), counts = p.getString("Number").split(",");
+        if (address == null) {
+            return answer(1, "收货地址不存在", status(0, "收货地址不存在"));
+        }
+        List<JSONObject> bought = new ArrayList<>();
+        for (String spec : specs) {
+            rows("CommoditySpecifications").stream().filter(r -> str(r.get("SpecId")).equals(spec)).findFirst().ifPresent(bought::add);
+        }
+        if (bought.size() != specs.length) {
+            return answer(1, "商品不存在", status(0, "商品不存在"));
+        }
+        long orderId = nextId(rows("CommoditySubOrders"), "OrderId");
+        LocalDateTime now = LocalDateTime.now();
+        for (int i = 0; i < specs.length; i++) {
+            JSONObject row = new JSONObject(new LinkedHashMap<>(bought.get(i)));
+            row.remove("Id");
+            row.putAll(Map.of("OrderId", orderId, "OrderNumber", "SC" + now.format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + orderId,
+                    "OrderTime", now.format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS")), "OrderStatus", 1, "UserId", p.getString("UserId"),
+                    "Number", counts[i], "FullName", address.get("FullName"), "Phone", address.get("Phone"), "ReceivingAddress", address.get("ReceivingAddress")));
+            insert("CommoditySubOrders", row);
+        }
+        List<String> cart = Arrays.asList(str(p.getString("ShoppingCartId")).split(","));
+        rows("CommodityShoppingCart").removeIf(r -> cart.contains(str(r.get("id"))) && str(r.get("UserId")).equals(p.getString("UserId")));
+        JSONObject res = status(1, "下单成功");
+        res.put("OrderId", orderId);
+        return answer(1, "下单成功", res);
+    }
+
     private String insertRow(JSONObject e, List<JSONObject> rows, JSONObject p) {
         JSONObject row = new JSONObject(true);
         fill(row, e, p, Set.of());
@@ -365,6 +402,11 @@ public class BackendServer {
         for (JSONObject row : hits) {
             JSONObject copy = new JSONObject(new LinkedHashMap<>(row));
             list(e, "hide").forEach(copy::remove);
+            JSONObject join = e.getJSONObject("join");
+            if (join != null) {
+                String on = join.getString("on");
+                rows(join.getString("table")).stream().filter(r -> str(r.get(on)).equals(str(copy.get(on)))).findFirst().ifPresent(r -> r.forEach(copy::putIfAbsent));
+            }
             out.add(copy);
         }
         String pageIndex = p.containsKey("pageindex") ? p.getString("pageindex") : p.getString("PageIndex");
@@ -375,12 +417,12 @@ public class BackendServer {
             return res.toJSONString();
         }
         if (pageIndex == null) {
-            return out.isEmpty() ? answer(0, NO_DATA) : answer(1, e.containsKey("message") ? e.getString("message") : "查询成功", out.toArray());
+            return out.isEmpty() && !e.getBooleanValue("empty") ? answer(0, NO_DATA) : answer(1, e.containsKey("message") ? e.getString("message") : "查询成功", out.toArray());
         }
         String size = p.containsKey("pagesize") ? p.getString("pagesize") : p.getString("PageSize");
         int n = size == null || size.isEmpty() ? 10 : Integer.parseInt(size), from = Math.max(0, (Integer.parseInt(pageIndex) - 1) * n);
         JSONObject res = new JSONObject(true);
-        res.put("ResponseNum", out.isEmpty() ? 0 : 1);
+        res.put("ResponseNum", out.isEmpty() && !e.getBooleanValue("empty") ? 0 : 1);
         res.put("Message", out.isEmpty() ? NO_DATA : "查询成功");
         res.put("Table", out.subList(Math.min(from, out.size()), Math.min(from + n, out.size())));
         res.put("Table1", List.of(Map.of("Counts", out.size())));
