@@ -122,6 +122,11 @@ public class BackendServer {
                     answer = handlerApp(form(ex, body));
                 } else if (lower.endsWith("/fileuploadapp.ashx")) {
                     answer = upload(ex.getRequestHeaders().getFirst("Content-Type"), body);
+                } else if (lower.endsWith("/miduobao.ashx")) {
+                    JSONObject row = form(ex, body);
+                    fill(row, new JSONObject(Map.of("now", List.of("CreateTime"))), new JSONObject(), Set.of());
+                    insert("Insurance_Report", row);
+                    answer = status(1, "提交成功").toJSONString();
                 } else if (lower.endsWith("/sendsms_verificationcode.ashx")) {
                     answer = sendSms(form(ex, body).getString("phone"));
                 } else {
@@ -172,7 +177,7 @@ public class BackendServer {
             return answer(1, "", status(ok ? 1 : 0, ok ? "验证成功" : "验证码不正确或已失效"));
         }
         JSONObject e = name == null ? null : procedures.getJSONObject(name);
-        String op = name == null ? "" : name.substring(0, name.indexOf('_') + 1);
+        String op = e != null && e.containsKey("op") ? e.getString("op") : name == null ? "" : name.substring(0, name.indexOf('_') + 1);
         if (e == null || !OPS.contains(op)) {
             return answer(0, "未知的sqlname: " + name);
         }
@@ -188,8 +193,17 @@ public class BackendServer {
         }
         boolean select = !op.equals("update_") && !op.equals("delete_");
         List<JSONObject> hits = new ArrayList<>();
+        if (e.containsKey("sets")) {
+            JSONObject res = status(1, "查询成功");
+            for (int i = 0; i < e.getJSONArray("sets").size(); i++) {
+                JSONObject set = e.getJSONArray("sets").getJSONObject(i);
+                res.put(i == 0 ? "Table" : "Table" + i, rows(set.getString("table")).stream().filter(r -> matches(r, p, keys(set), false)).toArray());
+            }
+            return res.getJSONArray("Table").isEmpty() ? answer(0, NO_DATA) : res.toJSONString();
+        }
+        JSONObject where = e.containsKey("where") ? e.getJSONObject("where") : new JSONObject();
         for (JSONObject row : rows) {
-            if (matches(row, p, keys, select)) {
+            if (matches(row, p, keys, select) && where.entrySet().stream().allMatch(w -> str(row.get(w.getKey())).equals(str(w.getValue())))) {
                 hits.add(row);
             }
         }
@@ -251,13 +265,21 @@ public class BackendServer {
             list(e, "hide").forEach(copy::remove);
             out.add(copy);
         }
+        if (e.containsKey("count")) {
+            return answer(1, "查询成功", Map.of("count", out.size()));
+        }
         String pageIndex = p.containsKey("pageindex") ? p.getString("pageindex") : p.getString("PageIndex");
         if (pageIndex == null) {
             return out.isEmpty() ? answer(0, NO_DATA) : answer(1, e.containsKey("message") ? e.getString("message") : "查询成功", out.toArray());
         }
         String size = p.containsKey("pagesize") ? p.getString("pagesize") : p.getString("PageSize");
-        int n = size == null || size.isEmpty() ? 10 : Integer.parseInt(size), from = Math.max(0, (Integer.parseInt(pageIndex) - 1) * n);
+        int n = size == null || size.isEmpty() ? 10 : Integer.parseInt(size), from = Math.max(0, (Integer.parseInt(pageIndex) - (e.getBooleanValue("from0") ? 0 : 1)) * n);
         JSONObject res = new JSONObject(true);
+        if ("data".equals(e.getString("page"))) {
+            res.put("count", out.size());
+            res.put("data", out.subList(Math.min(from, out.size()), Math.min(from + n, out.size())));
+            return res.toJSONString();
+        }
         res.put("ResponseNum", out.isEmpty() ? 0 : 1);
         res.put("Message", out.isEmpty() ? NO_DATA : "查询成功");
         res.put("Table", out.subList(Math.min(from, out.size()), Math.min(from + n, out.size())));
@@ -288,6 +310,8 @@ public class BackendServer {
         if (e.containsKey("set")) {
             row.putAll(e.getJSONObject("set"));
         }
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        list(e, "now").forEach(c -> row.put((String) c, now));
     }
 
     private static Map<String, String> keys(JSONObject e) {

@@ -68,4 +68,18 @@ public class RequestCenter {
     public static void getSmsCode(RequestParams params, DisposeDataListener listener) {
         post(getHost() + "SendSMS_VerificationCode.ashx", form(params), listener);
     }
+
+    /**
+     * 发送邮件 (datatype=Email)
+     */
+    public static void sendEmail(RequestParams params, DisposeDataListener listener) {
+        baseApi(params, listener);
+    }
+
+    /**
+     * 保险报案/投保
+     */
+    public static void Report(RequestParams params, DisposeDataListener listener) {
+        post(getHost() + "MiDuoBao.ashx", form(params), listener);
+    }
 }
