@@ -49,7 +49,7 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.ViewHolder
         holder.item_remember_answer_name.setText(jsonObject.getString("Mark") + "、" + jsonObject.getString("CContent"));
         holder.item_remember_answer_name.setTextColor(context.getResources().getColor(
                 jsonObject.getString("Mark").equals(selectAnswers) ? R.color.colorSystem : R.color.color999999));
-        holder.itemView.setOnClickListener(v -> listener.clickItem(position));
+        holder.item_remember_answer_name.setOnClickListener(v -> listener.clickItem(position));
     }
 
     @Override

@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class FeedbackActivityTest extends AppTestCase {
 
-    static View child(RecyclerView list, int i, int id) {
+    public static View child(RecyclerView list, int i, int id) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 3000);
