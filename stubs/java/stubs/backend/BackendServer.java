@@ -135,6 +135,11 @@ public class BackendServer {
                     answer = unifiedOrder(new String(body, UTF_8));
                 } else if (lower.contains("/api/sign/v1/user/")) {
                     answer = eSign(lower.endsWith("/contract"), form(ex, body));
+                } else if (lower.endsWith("/miduobao.ashx")) {
+                    JSONObject row = form(ex, body);
+                    fill(row, new JSONObject(Map.of("now", List.of("CreateTime"))), new JSONObject(), Set.of());
+                    insert("Insurance_Report", row);
+                    answer = status(1, "提交成功").toJSONString();
                 } else if (lower.endsWith("/sendsms_verificationcode.ashx")) {
                     answer = sendSms(form(ex, body).getString("phone"));
                 } else {
@@ -196,7 +201,7 @@ public class BackendServer {
             return placeOrder(p);
         }
         JSONObject e = name == null ? null : procedures.getJSONObject(name);
-        String op = name == null ? "" : name.substring(0, name.indexOf('_') + 1);
+        String op = e != null && e.containsKey("op") ? e.getString("op") : name == null ? "" : name.substring(0, name.indexOf('_') + 1);
         if (e == null || !OPS.contains(op)) {
             return answer(0, "未知的sqlname: " + name);
         }
@@ -212,13 +217,22 @@ public class BackendServer {
         }
         boolean select = !op.equals("update_") && !op.equals("delete_");
         List<JSONObject> hits = new ArrayList<>();
+        if (e.containsKey("sets")) {
+            JSONObject res = status(1, "查询成功");
+            for (int i = 0; i < e.getJSONArray("sets").size(); i++) {
+                JSONObject set = e.getJSONArray("sets").getJSONObject(i);
+                res.put(i == 0 ? "Table" : "Table" + i, rows(set.getString("table")).stream().filter(r -> matches(r, p, keys(set), false)).toArray());
+            }
+            return res.getJSONArray("Table").isEmpty() ? answer(0, NO_DATA) : res.toJSONString();
+        }
+        JSONObject where = e.containsKey("where") ? e.getJSONObject("where") : new JSONObject();
         for (JSONObject row : rows) {
-            if (matches(row, p, keys, select)) {
+            if (matches(row, p, keys, select) && where.entrySet().stream().allMatch(w -> str(row.get(w.getKey())).equals(str(w.getValue())))) {
                 hits.add(row);
             }
         }
         if (select && e.containsKey("count")) {
-            return answer(1, "查询成功", new JSONObject(Map.of(e.getString("count"), hits.size())));
+            return answer(1, "查询成功", new JSONObject(Map.of(e.get("count") instanceof String ? e.getString("count") : "count", hits.size())));
         }
         if (select) {
             return selectRows(e, hits, p);
@@ -375,9 +389,6 @@ public class BackendServer {
     private String insertRow(JSONObject e, List<JSONObject> rows, JSONObject p) {
         JSONObject row = new JSONObject(true);
         fill(row, e, p, Set.of());
-        if (e.containsKey("now")) {
-            row.put(e.getString("now"), now());
-        }
         rows.removeIf(r -> !list(e, "replace").isEmpty() && list(e, "replace").stream().allMatch(c -> str(r.get(c)).equals(str(row.get(c)))));
         for (Object col : list(e, "unique")) {
             for (JSONObject r : rows) {
@@ -420,9 +431,14 @@ public class BackendServer {
             return out.isEmpty() && !e.getBooleanValue("empty") ? answer(0, NO_DATA) : answer(1, e.containsKey("message") ? e.getString("message") : "查询成功", out.toArray());
         }
         String size = p.containsKey("pagesize") ? p.getString("pagesize") : p.getString("PageSize");
-        int n = size == null || size.isEmpty() ? 10 : Integer.parseInt(size), from = Math.max(0, (Integer.parseInt(pageIndex) - 1) * n);
+        int n = size == null || size.isEmpty() ? 10 : Integer.parseInt(size), from = Math.max(0, (Integer.parseInt(pageIndex) - (e.getBooleanValue("from0") ? 0 : 1)) * n);
         JSONObject res = new JSONObject(true);
         res.put("ResponseNum", out.isEmpty() && !e.getBooleanValue("empty") ? 0 : 1);
+        if ("data".equals(e.getString("page"))) {
+            res.put("count", out.size());
+            res.put("data", out.subList(Math.min(from, out.size()), Math.min(from + n, out.size())));
+            return res.toJSONString();
+        }
         res.put("Message", out.isEmpty() ? NO_DATA : "查询成功");
         res.put("Table", out.subList(Math.min(from, out.size()), Math.min(from + n, out.size())));
         res.put("Table1", List.of(Map.of("Counts", out.size())));
@@ -452,6 +468,7 @@ public class BackendServer {
         if (e.containsKey("set")) {
             row.putAll(e.getJSONObject("set"));
         }
+        list(e, "now").forEach(c -> row.put((String) c, now()));
     }
 
     private static Map<String, String> keys(JSONObject e) {
@@ -619,7 +636,7 @@ public class BackendServer {
     }
 
     private static String now() {
-        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
+        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 
     private static String answer(int num, String msg, Object... resultObj) {
@@ -654,8 +671,10 @@ public class BackendServer {
         }
     }
 
+    @SuppressWarnings("unchecked")
     private static List<Object> list(JSONObject e, String key) {
-        return e.containsKey(key) ? e.getJSONArray(key) : List.of();
+        Object v = e.get(key);
+        return v instanceof List ? (List<Object>) v : v == null ? List.of() : List.of(v);
     }
 
     private static String str(Object o) {

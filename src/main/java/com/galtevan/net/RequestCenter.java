@@ -82,4 +82,18 @@ public class RequestCenter {
     public static void getWxPlaceOrder(String xml, DisposeDataListener listener) {
         post(getHost() + "pay/unifiedorder", RequestBody.create(MediaType.parse("text/xml; charset=utf-8"), xml), listener);
     }
+
+    /**
+     * 发送邮件 (datatype=Email)
+     */
+    public static void sendEmail(RequestParams params, DisposeDataListener listener) {
+        baseApi(params, listener);
+    }
+
+    /**
+     * 保险报案/投保
+     */
+    public static void Report(RequestParams params, DisposeDataListener listener) {
+        post(getHost() + "MiDuoBao.ashx", form(params), listener);
+    }
 }

@@ -4,7 +4,11 @@ package com.calvavan.core.share;
  * QQ分享内容
  */
 public class QQShareData {
-    private String name, imageUrl, url, title, desc;
+    private String name;
+    private String imageUrl;
+    private String url;
+    private String title;
+    private String desc;
 
     public void setName(String name) {
         this.name = name;

@@ -2,18 +2,21 @@ package com.calvavan.core.share;
 
 import android.content.Context;
 
+import com.calvavan.core.util.ToastUtil;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * 微信分享: 注册应用后发送分享请求, 未安装微信时由 SDK 返回 false
+ * 微信分享: register 后 share, 用完 unregister
  */
 public class WXShareManager {
     private static final String APP_ID = "YOUR_WX_APP_ID";
-    private final IWXAPI api;
+    private Context context;
+    private IWXAPI api;
 
     public WXShareManager(Context context) {
+        this.context = context;
         api = WXAPIFactory.createWXAPI(context, APP_ID, true);
     }
 
@@ -21,11 +24,15 @@ public class WXShareManager {
         api.registerApp(APP_ID);
     }
 
-    public void unregister() {
-        api.unregisterApp();
+    public void share(SendMessageToWX.Req req) {
+        if (!api.isWXAppInstalled()) {
+            ToastUtil.showToast(context, "您还没有安装微信");
+            return;
+        }
+        api.sendReq(req);
     }
 
-    public boolean share(SendMessageToWX.Req req) {
-        return api.sendReq(req);
+    public void unregister() {
+        api.unregisterApp();
     }
 }
