@@ -20,6 +20,8 @@ import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -171,6 +173,9 @@ public class BackendServer {
             boolean ok = code != null && code.equals(p.getString("Code"));
             return answer(1, "", status(ok ? 1 : 0, ok ? "验证成功" : "验证码不正确或已失效"));
         }
+        if ("insert_App_Forum_Like".equals(name) || "return_App_Forum_ThemeNew".equals(name) || "return_App_Forum_Theme_info".equals(name)) {
+            return forum(name, p);
+        }
         JSONObject e = name == null ? null : procedures.getJSONObject(name);
         String op = name == null ? "" : name.substring(0, name.indexOf('_') + 1);
         if (e == null || !OPS.contains(op)) {
@@ -226,6 +231,9 @@ public class BackendServer {
     private String insertRow(JSONObject e, List<JSONObject> rows, JSONObject p) {
         JSONObject row = new JSONObject(true);
         fill(row, e, p, Set.of());
+        for (Object col : list(e, "now")) {
+            row.put((String) col, LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        }
         for (Object col : list(e, "unique")) {
             for (JSONObject r : rows) {
                 if (str(r.get(col)).equals(str(row.get(col)))) {
@@ -253,7 +261,7 @@ public class BackendServer {
         }
         String pageIndex = p.containsKey("pageindex") ? p.getString("pageindex") : p.getString("PageIndex");
         if (pageIndex == null) {
-            return out.isEmpty() ? answer(0, NO_DATA) : answer(1, e.containsKey("message") ? e.getString("message") : "查询成功", out.toArray());
+            return out.isEmpty() ? answer(0, e.containsKey("notFound") ? e.getString("notFound") : NO_DATA) : answer(1, e.containsKey("message") ? e.getString("message") : "查询成功", out.toArray());
         }
         String size = p.containsKey("pagesize") ? p.getString("pagesize") : p.getString("PageSize");
         int n = size == null || size.isEmpty() ? 10 : Integer.parseInt(size), from = Math.max(0, (Integer.parseInt(pageIndex) - 1) * n);
@@ -263,6 +271,52 @@ public class BackendServer {
         res.put("Table", out.subList(Math.min(from, out.size()), Math.min(from + n, out.size())));
         res.put("Table1", List.of(Map.of("Counts", out.size())));
         return res.toJSONString();
+    }
+
+    // Community posts: the feed (paged, newest first) and one post with its replies, each with the author's name and
+    // picture, like and reply counts and whether the asking staff member liked it; a like counts once per staff member.
+    private String forum(String name, JSONObject p) {
+        String staffId = p.getString("StaffId");
+        if (name.startsWith("insert_")) {
+            boolean liked = rows("ForumLike").stream().anyMatch(l -> str(l.get("ThemeId")).equals(p.getString("ThemeId")) && str(l.get("StaffId")).equals(staffId));
+            if (!liked) {
+                insert("ForumLike", new JSONObject(new HashMap<>(Map.of("ThemeId", p.getString("ThemeId"), "StaffId", staffId))));
+            }
+            return answer(1, liked ? "您已经点过赞了" : "点赞成功", status(liked ? 0 : 1, liked ? "您已经点过赞了" : "点赞成功"));
+        }
+        boolean info = name.endsWith("_info");
+        List<JSONObject> themes = new ArrayList<>();
+        for (JSONObject t : rows("ForumTheme")) {
+            String id = str(t.get("Id"));
+            if (!info || id.equals(p.getString("Id"))) {
+                JSONObject r = withAuthor(t);
+                r.put("LikeCount", rows("ForumLike").stream().filter(l -> str(l.get("ThemeId")).equals(id)).count());
+                r.put("isLike", rows("ForumLike").stream().anyMatch(l -> str(l.get("ThemeId")).equals(id) && str(l.get("StaffId")).equals(staffId)) ? "1" : "0");
+                r.put("ReplyCount", rows("ForumReply").stream().filter(l -> str(l.get("ThemeId")).equals(id)).count());
+                themes.add(0, r);
+            }
+        }
+        if (!info) {
+            return selectRows(new JSONObject(), themes, p);
+        }
+        if (themes.isEmpty()) {
+            return answer(0, NO_DATA);
+        }
+        JSONObject res = new JSONObject(true);
+        res.put("ResponseNum", 1);
+        res.put("Message", "查询成功");
+        res.put("Table", themes);
+        res.put("Table1", rows("ForumReply").stream().filter(r -> str(r.get("ThemeId")).equals(p.getString("Id"))).map(this::withAuthor).toArray());
+        return res.toJSONString();
+    }
+
+    private JSONObject withAuthor(JSONObject row) {
+        JSONObject r = new JSONObject(new LinkedHashMap<>(row));
+        rows("Staff").stream().filter(s -> str(s.get("StaffId")).equals(str(row.get("StaffId")))).findFirst().ifPresent(s -> {
+            r.put("Name", s.get("StaffName"));
+            r.put("UserImg", s.get("UserImg"));
+        });
+        return r;
     }
 
     private static boolean matches(JSONObject row, JSONObject p, Map<String, String> keys, boolean select) {

@@ -74,11 +74,11 @@ public class UserInfoDynamicAdapter extends RecyclerView.Adapter<UserInfoDynamic
         JSONObject jsonObject = datas.getJSONObject(position);
 
         // CreateTime must hold a date, then a space, then a time, with date parts separated by
-        // '-'. The first date part must be numeric, or parseInt throws.
+        // '-'. The month part must be numeric, or parseInt throws.
         String dateTime = jsonObject.getString("CreateTime");
         dateTime = dateTime.split(" ")[0];
-        int year = Integer.parseInt(dateTime.split("-")[0]);
-        holder.item_user_info_dynamic_day.setText(dateTime.split("-")[1]);
+        int year = Integer.parseInt(dateTime.split("-")[1]);
+        holder.item_user_info_dynamic_day.setText(dateTime.split("-")[2]);
         holder.item_user_info_dynamic_month.setText(year+"月");
 
         String content = jsonObject.getString("Content");

@@ -12,6 +12,7 @@ import com.galtevan.R;
 import com.galtevan.base.BaseActivity;
 import com.galtevan.utils.YMDUtils;
 import com.galtevan.view.activity.login.AuthenticationActivity;
+import com.galtevan.view.fragment.CollegeFragment;
 import com.galtevan.widget.dialog.DoubleButtonDialogBuilder;
 import com.calvavan.core.util.statusBar.StateBarUtil;
 
@@ -55,6 +56,10 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     private Fragment createFragment(int checkedId) {
+        switch (checkedId) {
+            case R.id.home_tab_college:
+                return new CollegeFragment();
+        }
         return null;
     }
 
