@@ -23,6 +23,7 @@ public class StandardGSYVideoPlayer extends FrameLayout implements SurfaceHolder
     private String url;
     private VideoAllCallBack callBack;
     private MediaPlayer player;
+    private boolean surfaceReady;
 
     public StandardGSYVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -72,7 +73,7 @@ public class StandardGSYVideoPlayer extends FrameLayout implements SurfaceHolder
         });
         try {
             player.setDataSource(url);
-            if (surface.getHolder().getSurface().isValid()) player.setDisplay(surface.getHolder());
+            if (surfaceReady) player.setDisplay(surface.getHolder());
             player.prepareAsync();
         } catch (Exception e) {
             error();
@@ -94,6 +95,7 @@ public class StandardGSYVideoPlayer extends FrameLayout implements SurfaceHolder
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        surfaceReady = true;
         if (player != null) player.setDisplay(holder);
     }
 
@@ -103,6 +105,7 @@ public class StandardGSYVideoPlayer extends FrameLayout implements SurfaceHolder
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        surfaceReady = false;
         if (player != null) player.setDisplay(null);
     }
 }
