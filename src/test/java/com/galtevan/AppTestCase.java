@@ -4,8 +4,12 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.bumptech.glide.Glide;
 import com.calvavan.core.app.ActivityCollector;
+import com.galtevan.net.RequestCenter;
 import com.galtevan.utils.CraftsmanPreferences;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.tools.DoubleUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,8 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
 import stubs.backend.BackendServer;
 
 import static org.junit.Assert.assertTrue;
@@ -40,19 +44,34 @@ public abstract class AppTestCase {
     }
 
     @After
-    public void finishActivities() {
+    public void finishActivities() throws Exception {
+        // let answers still on their way reach the main looper while this test's app is alive
+        Field client = RequestCenter.class.getDeclaredField("CLIENT");
+        client.setAccessible(true);
+        waitFor(() -> ((OkHttpClient) client.get(null)).dispatcher().runningCallsCount() == 0);
         ActivityCollector.removeAll();
+        Glide.tearDown();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the gallery keeps its last tap time and listener in static fields
+        Field lastClick = DoubleUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
+        PictureSelectionConfig.listener = null;
     }
 
     /** Runs the main looper until the condition holds (HTTP answers arrive on other threads). */
-    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    protected static void waitFor(Condition condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
+        while (!condition.holds()) {
             assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected interface Condition {
+        boolean holds() throws Exception;
     }
 
     protected static JSONObject row(Object... keyValues) {

@@ -13,6 +13,7 @@ import com.galtevan.base.BaseActivity;
 import com.galtevan.utils.YMDUtils;
 import com.galtevan.view.activity.login.AuthenticationActivity;
 import com.galtevan.view.fragment.MarketFragment;
+import com.galtevan.view.fragment.CollegeFragment;
 import com.galtevan.widget.dialog.DoubleButtonDialogBuilder;
 import com.calvavan.core.util.statusBar.StateBarUtil;
 
@@ -56,8 +57,11 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     private Fragment createFragment(int checkedId) {
-        if (checkedId == R.id.home_tab_market) {
-            return new MarketFragment();
+        switch (checkedId) {
+            case R.id.home_tab_market:
+                return new MarketFragment();
+            case R.id.home_tab_college:
+                return new CollegeFragment();
         }
         return null;
     }

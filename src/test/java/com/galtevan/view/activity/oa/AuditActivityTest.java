@@ -91,7 +91,8 @@ public class AuditActivityTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup menu = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         menu.getChildAt(3).performClick();
-        waitFor(() -> "审核通过".equals(text(audit.getWindow().getDecorView(), R.id.audit_state)) && rv.findViewHolderForAdapterPosition(0) != null);
+        waitFor(() -> rv.findViewHolderForAdapterPosition(0) != null
+                && "审核通过".equals(text(rv.findViewHolderForAdapterPosition(0).itemView, R.id.item_leave_history_apply_state)));
         assertEquals(1, rv.getAdapter().getItemCount());
         assertEquals("审核通过", text(rv.findViewHolderForAdapterPosition(0).itemView, R.id.item_leave_history_apply_state));
     }

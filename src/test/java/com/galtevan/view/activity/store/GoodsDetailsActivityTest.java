@@ -39,6 +39,7 @@ public class GoodsDetailsActivityTest extends AppTestCase {
         JSONObject goods = backend.rows("CommodityInfo").stream().filter(r -> r.getIntValue("Id") == goodsId).findFirst().get();
         String inventory = "库存：" + goods.get("Residual");
         goods = (JSONObject) goods.clone();
+        goods.put("Residual", -1); // the screen shows the list's stock until the backend's answer replaces it
         goods.put("Small_images", "file://" + png.getPath());
         GoodsDetailsActivity activity = Robolectric.buildActivity(GoodsDetailsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GoodsDetailsActivity.class).putExtra("data", goods.toString())).setup().get();
@@ -47,8 +48,9 @@ public class GoodsDetailsActivityTest extends AppTestCase {
     }
 
     private AddGoodsView chooseSpecs(GoodsDetailsActivity activity, int button) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
         activity.findViewById(button).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AddGoodsView);
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof AddGoodsView);
         return (AddGoodsView) ShadowDialog.getLatestDialog();
     }
 
