@@ -127,6 +127,24 @@ public class BackendServer {
                     fill(row, new JSONObject(Map.of("now", List.of("CreateTime"))), new JSONObject(), Set.of());
                     insert("Insurance_Report", row);
                     answer = status(1, "提交成功").toJSONString();
+                } else if (procedures.containsKey(lower.substring(lower.lastIndexOf('/') + 1))) {
+                    JSONObject f = form(ex, body);
+                    f.put("sqlname", procedures.getString(lower.substring(lower.lastIndexOf('/') + 1)));
+                    answer = handlerApp(f);
+                } else if (lower.endsWith("/axbautobind.aspx")) {
+                    answer = axb(form(ex, body));
+                } else if (lower.endsWith("/wxqrcode.ashx")) {
+                    JSONObject row = insert("WxQrCodes", form(ex, body));
+                    row.put("ticket", Long.toHexString(random.nextLong()));
+                    answer = new JSONObject(Map.of("ticket", row.get("ticket"))).toJSONString();
+                } else if (lower.endsWith("/cgi-bin/showqrcode")) {
+                    String t = form(ex, body).getString("ticket");
+                    JSONObject row = rows("WxQrCodes").stream().filter(r -> str(r.get("ticket")).equals(t)).findFirst().orElse(null);
+                    if (row != null) {
+                        send(ex, 200, qrImage(row.getString("scene_str")), "image/png");
+                        return;
+                    }
+                    answer = "{\"errcode\":40001,\"errmsg\":\"invalid ticket\"}";
                 } else if (lower.endsWith("/sendsms_verificationcode.ashx")) {
                     answer = sendSms(form(ex, body).getString("phone"));
                 } else {
@@ -249,7 +267,7 @@ public class BackendServer {
             }
         }
         String msg = e.containsKey("message") ? e.getString("message") : "添加成功";
-        JSONObject res = status(1, msg);
+        JSONObject res = status(e.containsKey("okNum") ? e.getIntValue("okNum") : 1, msg);
         for (Object col : list(e, "ids")) {
             row.put((String) col, nextId(rows, (String) col));
             res.put((String) col, row.get(col));
@@ -323,6 +341,43 @@ public class BackendServer {
             ((JSONObject) k).forEach((n, col) -> keys.put(n, (String) col));
         }
         return keys;
+    }
+
+    /** Privacy-number binding: one virtual number per (A, B) pair, numbered from the bindings table. */
+    private String axb(JSONObject p) {
+        String a = str(p.get("bindNumberA")), b = str(p.get("bindNumberB"));
+        JSONObject res = new JSONObject(true);
+        if (!a.matches("1\\d{10}") || !b.matches("1\\d{10}")) {
+            res.put("code", 400);
+            res.put("msg", "号码格式错误");
+            return res.toJSONString();
+        }
+        JSONObject row = rows("AXBBindings").stream().filter(r -> a.equals(r.get("bindNumberA")) && b.equals(r.get("bindNumberB"))).findFirst().orElse(null);
+        if (row == null) {
+            row = insert("AXBBindings", p);
+            row.put("res", String.format("+86170%08d", row.getLongValue("Id")));
+        }
+        res.put("code", 200);
+        res.put("res", row.get("res"));
+        res.put("msg", "绑定成功");
+        return res.toJSONString();
+    }
+
+    /** A PNG whose 21x21 cells come from the scene's hash (a picture of the scene, not a scannable code). */
+    private static byte[] qrImage(String scene) {
+        try {
+            byte[] h = java.security.MessageDigest.getInstance("SHA-256").digest(str(scene).getBytes(UTF_8));
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(84, 84, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int i = 0; i < 84 * 84; i++) {
+                int cell = (i / 84 / 4) * 21 + (i % 84) / 4;
+                img.setRGB(i % 84, i / 84, (h[cell / 8 % 32] >> (cell % 8) & 1) == 1 ? 0 : 0xFFFFFF);
+            }
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", out);
+            return out.toByteArray();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private String sendSms(String phone) {

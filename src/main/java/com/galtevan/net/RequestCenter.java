@@ -82,4 +82,40 @@ public class RequestCenter {
     public static void Report(RequestParams params, DisposeDataListener listener) {
         post(getHost() + "MiDuoBao.ashx", form(params), listener);
     }
+
+    /**
+     * 隐私号绑定, 返回 code(200 成功)、res(虚拟号)、msg
+     */
+    public static void getVirtualMobile(RequestParams params, DisposeDataListener listener) {
+        post(getHost() + "AXBautobind.aspx", form(params), listener);
+    }
+
+    /**
+     * 微信模板消息推送
+     */
+    public static void baseWxApi(RequestParams params, DisposeDataListener listener) {
+        post(getHost() + "WxApi.ashx", form(params), listener);
+    }
+
+    public static void getAccessToken(String url, DisposeDataListener listener) {
+        CLIENT.newCall(new Request.Builder().url(url).get().build()).enqueue(new CommonJsonCallback(new DisposeDataHandle(listener)));
+    }
+
+    /**
+     * 微信带参数二维码, 返回 ticket
+     */
+    public static void getWxQrCode(RequestParams params, DisposeDataListener listener) {
+        post(getHost() + "WxQrCode.ashx", form(params), listener);
+    }
+
+    /**
+     * 现场收款下单与支付状态
+     */
+    public static void getReceivables(RequestParams params, DisposeDataListener listener) {
+        post(getHost() + "AppReceivables.ashx", form(params), listener);
+    }
+
+    public static void getPayState(RequestParams params, DisposeDataListener listener) {
+        post(getHost() + "ApptlPayState.ashx", form(params), listener);
+    }
 }

@@ -96,7 +96,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
         // The empty check keeps substring(0, 1) from throwing on an empty name. Only the first
         // character of the name is shown.
         if (!YMDUtils.isEmpty(staffName)) {
-            fragment_order_name.setText("ello," +
+            fragment_order_name.setText("Hello," +
                 staffName.substring(0, 1) + "师傅"
             );
         }
@@ -309,7 +309,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
             }
             Iterator<String> iterator = stringList.iterator();
             while (iterator.hasNext()) {
-                url += iterator.next();
+                url += iterator.next() + (iterator.hasNext() ? "&" : "");
             }
         }
         context.startActivity(new Intent(context, WebActivity.class).putExtra("title", banners.getJSONObject(position).getString("title")).putExtra("url", url));

@@ -12,6 +12,7 @@ import com.galtevan.R;
 import com.galtevan.base.BaseActivity;
 import com.galtevan.utils.YMDUtils;
 import com.galtevan.view.activity.login.AuthenticationActivity;
+import com.galtevan.view.fragment.OrderFragment;
 import com.galtevan.widget.dialog.DoubleButtonDialogBuilder;
 import com.calvavan.core.util.statusBar.StateBarUtil;
 
@@ -55,6 +56,10 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     private Fragment createFragment(int checkedId) {
+        switch (checkedId) {
+            case R.id.home_tab_order:
+                return new OrderFragment();
+        }
         return null;
     }
 
@@ -73,7 +78,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         if (!fragment.isAdded()) {
             transaction.add(R.id.home_content, fragment);
         }
-        transaction.show(fragment).commit();
+        transaction.show(fragment).commitNow();
         currentFragment = fragment;
     }
 }

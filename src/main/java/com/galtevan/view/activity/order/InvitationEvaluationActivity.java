@@ -207,7 +207,7 @@ public class InvitationEvaluationActivity extends BaseActivity {
 
     private void ticketToQrCode(String ticket) {
         // The ticket is appended to the URL as it is, without encoding.
-        String url = "https://mp.weixin.qq.com/cgi-bin/showqrcode?ticket=" + ticket;
+        String url = RequestCenter.getHost() + "cgi-bin/showqrcode?ticket=" + ticket;
         Request request = new Request.Builder().url(url).get().build();
         OkHttpClient client = new OkHttpClient();
         Call call = client.newCall(request);

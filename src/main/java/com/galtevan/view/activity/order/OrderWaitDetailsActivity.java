@@ -787,7 +787,7 @@ public class OrderWaitDetailsActivity extends BaseActivity implements View.OnCli
 	}
 
 	//定位权限申请
-	@NeedsPermission(SignUtils.PERMISSION_LOCATION)
+	@NeedsPermission({android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION})
 	void needPermission() {
 		// The explanatory dialog is closed before location starts, since permission is now held.
 		if (instance != null) {
@@ -796,7 +796,7 @@ public class OrderWaitDetailsActivity extends BaseActivity implements View.OnCli
 		initLocation();
 	}
 
-	@OnShowRationale(SignUtils.PERMISSION_LOCATION)
+	@OnShowRationale({android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION})
 	void whyNeedPermission(PermissionRequest request) {
 		// No separate rationale is shown here; the PermissionDialog from initView already explains
 		// the request.
@@ -804,7 +804,7 @@ public class OrderWaitDetailsActivity extends BaseActivity implements View.OnCli
 
 	}
 
-	@OnPermissionDenied(SignUtils.PERMISSION_LOCATION)
+	@OnPermissionDenied({android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION})
 	void deniedPermission() {
 		if (instance != null) {
 			instance.cancelDialog();
@@ -819,7 +819,7 @@ public class OrderWaitDetailsActivity extends BaseActivity implements View.OnCli
 		OrderWaitDetailsActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
 	}
 
-	@OnNeverAskAgain(SignUtils.PERMISSION_LOCATION)
+	@OnNeverAskAgain({android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION})
 	void againPermission() {
 		new DoubleButtonDialogBuilder(context)
 			.title("提示")

@@ -1,0 +1,6 @@
+package com.galtevan.view.activity;
+
+import com.galtevan.base.BaseActivity;
+
+public class AddValueBusinessActivity extends BaseActivity {
+}
