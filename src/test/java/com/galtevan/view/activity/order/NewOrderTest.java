@@ -1,0 +1,91 @@
+package com.galtevan.view.activity.order;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.galtevan.AppTestCase;
+import com.galtevan.R;
+import com.galtevan.view.activity.home.HomeActivity;
+import com.galtevan.view.fragment.OrderFragmentTest;
+import com.galtevan.widget.SlideButton;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class NewOrderTest extends AppTestCase {
+
+    private Intent openFromList(int staffId, int id, int typeId) throws Exception {
+        OrderFragmentTest.signIn(staffId);
+        backend.insert("Order_Push_Message", row("Id", id, "OrderId", id, "OrderSourceId", 1, "UserId", staffId, "TypeId", typeId, "Money", 0, "OrderNumber", "DD" + id,
+                "OrderNumberORIsellNumber", "DD" + id, "ClientDetailedAddress", "成都市金牛区一环路1号", "Address", "成都市金牛区一环路1号", "ServiceItemsName", "灯具安装",
+                "ClientReservationTime", "2025-01-02", "daysum", 3700, "ClientName", "刘女士", "ClientPhone", "13700000002", "OrderSourceName", "商城"));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView list = home.findViewById(R.id.custom_refresh_view_rv);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).findViewById(R.id.item_dehave_master_order_layout).performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    private static JSONObject quotation(int orderId) {
+        return backend.rows("Order_Quotations").stream().filter(r -> String.valueOf(orderId).equals(r.getString("OrderId"))).findFirst().orElse(null);
+    }
+
+    @Test
+    public void grabbingAnOrderBySliding() throws Exception {
+        Intent intent = openFromList(3101, 31011, 1);
+        assertTrue(intent.getBooleanExtra("isGrab", false));
+        OrderGrabOfferDetailsActivity details = Robolectric.buildActivity(OrderGrabOfferDetailsActivity.class, intent).setup().get();
+        TextView number = details.findViewById(R.id.graborder_details_number);
+        waitFor(() -> "DD31011".equals(number.getText().toString()));
+        assertEquals("01", ((TextView) details.findViewById(R.id.offerorder_details_timer_h)).getText().toString());
+
+        SlideButton slide = details.findViewById(R.id.graborder_details_btn);
+        long t = SystemClock.uptimeMillis();
+        slide.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 10, 0));
+        slide.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, slide.getWidth(), 10, 0));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.custom_single_button_dialog_title) != null);
+        assertEquals("抢单成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_single_button_dialog_title)).getText().toString());
+        assertEquals("1", quotation(31011).getString("Source"));
+        assertEquals("3101", quotation(31011).getString("StaffId"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_single_button_dialog_btn).performClick();
+        assertEquals(10002, shadowOf(details).getResultCode());
+    }
+
+    @Test
+    public void offerUnderSixtyIsRefusedThenSent() throws Exception {
+        Intent intent = openFromList(3102, 31021, 0);
+        OrderGrabOfferDetailsActivity details = Robolectric.buildActivity(OrderGrabOfferDetailsActivity.class, intent).setup().get();
+        waitFor(() -> "DD31021".equals(((TextView) details.findViewById(R.id.graborder_details_number)).getText().toString()));
+        details.findViewById(R.id.offerorder_details_btn).performClick();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        ((EditText) offer.findViewById(R.id.custom_bargain_et)).setText("59");
+        offer.findViewById(R.id.custom_bargain_sure).performClick();
+        assertEquals("最低报价不能低于60元", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, quotation(31021));
+
+        ((EditText) offer.findViewById(R.id.custom_bargain_et)).setText("80");
+        offer.findViewById(R.id.custom_bargain_sure).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != offer);
+        assertEquals("报价成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_single_button_dialog_title)).getText().toString());
+        assertEquals("80.0", quotation(31021).getString("Money"));
+        assertEquals("0", quotation(31021).getString("Source"));
+        waitFor(() -> !backend.rows("WxMessage").isEmpty());
+        assertNotNull(backend.rows("WxMessage").stream().filter(r -> "31021".equals(r.getString("OrderId"))).findFirst().orElse(null));
+    }
+}
