@@ -175,7 +175,7 @@ public class OrderCompleteActivity extends BaseActivity implements PhotoAdapter.
                 submitCheck();
                 break;
             case R.id.order_complete_feedback_note:
-                startActivity(new Intent(context, WebActivity.class).putExtra("title", "服务反馈说明").putExtra("url", "https://erp.example/App/Agreement/Cancellation.html"));
+                startActivity(new Intent(context, WebActivity.class).putExtra("title", "服务反馈说明").putExtra("url", RequestCenter.getHost() + "App/Agreement/Cancellation.html"));
                 break;
         }
     }
@@ -752,7 +752,6 @@ public class OrderCompleteActivity extends BaseActivity implements PhotoAdapter.
         try {
             ContentValues contentValues = new ContentValues(1);
             contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-            contentValues.put(MediaStore.Images.Media.DATA, path);
             mCameraTempUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // These grants let the camera app write into the MediaStore Uri.

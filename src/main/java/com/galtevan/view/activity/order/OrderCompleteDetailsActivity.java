@@ -338,7 +338,7 @@ public class OrderCompleteDetailsActivity extends BaseActivity implements View.O
             case R.id.order_complete_sign:
                 // The sign page receives the order id and current user id as query parameters and
                 // opens in WebActivity under the given title.
-                String url = "https://erp.service.example/App/Handwriting_kitchen.html?ID=" + orderId + "&UserId=" + YMDUtils.getUserId() + "&Sign=App";
+                String url = RequestCenter.getHost() + "App/Handwriting_kitchen.html?ID=" + orderId + "&UserId=" + YMDUtils.getUserId() + "&Sign=App";
                 startActivity(new Intent(context, WebActivity.class).putExtra("title", "工单签收").putExtra("url", url));
                 break;
         }

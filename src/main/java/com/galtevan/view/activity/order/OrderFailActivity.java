@@ -363,7 +363,6 @@ public class OrderFailActivity extends BaseActivity implements PhotoAdapter.OnPi
         try {
             ContentValues contentValues = new ContentValues(1);
             contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-            contentValues.put(MediaStore.Images.Media.DATA, path);
 
             mCameraTempUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 

@@ -450,7 +450,7 @@ public class OrderOnGoingDetailsActivity extends BaseActivity implements View.On
             case R.id.ongoing_order_sign://签收
                 // Opens the signing page in WebActivity, passing this order's id and the current
                 // user id as query parameters.
-                String url = "https://erp.company.example/App/Handwriting_kitchen.html?ID=" + orderId + "&UserId=" + YMDUtils.getUserId() + "&Sign=App";
+                String url = RequestCenter.getHost() + "App/Handwriting_kitchen.html?ID=" + orderId + "&UserId=" + YMDUtils.getUserId() + "&Sign=App";
 
                 startActivity(new Intent(context, WebActivity.class).putExtra("title", "工单签收").putExtra("url", url));
                 break;

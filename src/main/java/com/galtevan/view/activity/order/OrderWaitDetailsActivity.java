@@ -491,7 +491,7 @@ public class OrderWaitDetailsActivity extends BaseActivity implements View.OnCli
 			case R.id.wait_order_sign:
 				// The signing page uses orderId from the intent, not orderInfo, so it opens even
 				// before the details load.
-				String url = "https://erp.example/App/Handwriting_kitchen.html?ID=" + orderId + "&UserId=" + YMDUtils.getUserId() + "&Sign=App";
+				String url = RequestCenter.getHost() + "App/Handwriting_kitchen.html?ID=" + orderId + "&UserId=" + YMDUtils.getUserId() + "&Sign=App";
 				startActivity(new Intent(context, WebActivity.class).putExtra("title", "工单签收").putExtra("url", url));
 				break;
 		}

@@ -473,7 +473,6 @@ public class StartOrderActivity extends BaseActivity implements PhotoAdapter.OnP
         try {
             ContentValues contentValues = new ContentValues(1);
             contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-            contentValues.put(MediaStore.Images.Media.DATA, path);
             mCameraTempUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
