@@ -280,6 +280,11 @@ public class BackendServer {
         JSONArray out = new JSONArray();
         for (JSONObject row : hits) {
             JSONObject copy = new JSONObject(new LinkedHashMap<>(row));
+            JSONObject join = e.getJSONObject("join");
+            if (join != null) {
+                rows(join.getString("table")).stream().filter(r -> join.getJSONObject("on").entrySet().stream()
+                        .allMatch(o -> str(row.get(o.getKey())).equals(str(r.get(o.getValue()))))).findFirst().ifPresent(r -> r.forEach(copy::putIfAbsent));
+            }
             list(e, "hide").forEach(copy::remove);
             out.add(copy);
         }

@@ -34,7 +34,8 @@ public class OrderFragmentTest extends AppTestCase {
     public static void order(int orderId, int staffId, int status) {
         backend.insert("Order_OrderInfo", row("OrderId", orderId, "OrderNumber", "DD" + orderId, "OrderNumberORIsellNumber", "DD" + orderId, "MasterWorkerId", staffId,
                 "OrderStatusId", status, "Address", "成都市武侯区天府大道" + orderId + "号", "OrderSourceName", "商城", "BeginTime", "2025-01-01 09:00", "Name", "安装",
-                "ClientName", "王先生", "ClientPhone", "13700000001", "MiCoinType", "0"));
+                "ClientName", "王先生", "ClientPhone", "13700000001", "MiCoinType", "0",
+                "ClientDetailedAddress", "成都市武侯区天府大道" + orderId + "号", "ServiceItemsName", "安装", "ClientReservationTime", "2025-01-01"));
     }
 
     static TextView text(View root, int id) {

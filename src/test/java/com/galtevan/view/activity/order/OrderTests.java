@@ -34,15 +34,19 @@ abstract class OrderTests extends AppTestCase {
     /** Opens the Orders tab, picks the sub-tab and taps the first row of its list; returns the started intent. */
     static Intent tapFirstRow(int tab, Class<? extends Fragment> list) throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View row = list(home, tab, list).getChildAt(0);
+        (row.findViewById(R.id.item_have_master_order_layout) != null ? row.findViewById(R.id.item_have_master_order_layout) : row).performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    static RecyclerView list(HomeActivity home, int tab, Class<? extends Fragment> list) throws Exception {
         home.findViewById(tab).performClick();
         OrderFragment orders = (OrderFragment) home.getSupportFragmentManager().getFragments().get(0);
         waitFor(() -> orders.getChildFragmentManager().getFragments().stream().anyMatch(list::isInstance));
         RecyclerView rv = orders.getChildFragmentManager().getFragments().stream().filter(list::isInstance).findFirst().get().getView().findViewById(R.id.custom_refresh_view_rv);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
         layout(rv);
-        View row = rv.getChildAt(0);
-        (row.findViewById(R.id.item_have_master_order_layout) != null ? row.findViewById(R.id.item_have_master_order_layout) : row).performClick();
-        return shadowOf(home).getNextStartedActivity();
+        return rv;
     }
 
     static void layout(View view) {
