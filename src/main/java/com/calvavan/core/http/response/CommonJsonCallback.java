@@ -93,7 +93,7 @@ public class CommonJsonCallback implements Callback {
         } catch (Exception e) {
             // For the three listed URLs, an exception from onSuccess leads to a second onSuccess
             // call with the same body. Any other URL gets onFailure with the exception's message.
-            if (call.request().url().toString().contains("https://erp.store.example/AppReceivables.ashx") || call.request().url().toString().contains("https://erp.store.example/ApptlPayState.ashx") || call.request().url().toString().contains("https://api.mch.weixin.qq.com/pay/unifiedorder")) {
+            if (call.request().url().toString().contains("AppReceivables.ashx") || call.request().url().toString().contains("ApptlPayState.ashx") || call.request().url().toString().contains("https://api.mch.weixin.qq.com/pay/unifiedorder")) {
                 mListener.onSuccess(responseObj.toString());
             } else {
                 mListener.onFailure(new OkHttpException(e.getMessage()));

@@ -234,7 +234,7 @@ public class OrderGrabOfferDetailsActivity extends BaseActivity implements ITime
                         // failure here does not affect the shown dialog.
                         forWX();
                     } else {
-                        showBackDialog("提示", jsonObject.getString("Message"));
+                        showBackDialog("提示", j.getString("Message"));
                     }
                 } else {
                     showBackDialog("提示", jsonObject.getString("Message"));
