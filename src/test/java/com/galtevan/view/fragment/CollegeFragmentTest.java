@@ -43,7 +43,7 @@ public class CollegeFragmentTest extends AppTestCase {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.home_tab_college).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        waitFor(() -> !((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) home.findViewById(R.id.custom_refresh_view_sr)).isRefreshing());
+        waitFor(() -> !((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) view(home).findViewById(R.id.custom_refresh_view_sr)).isRefreshing());
         return home;
     }
 
@@ -51,8 +51,13 @@ public class CollegeFragmentTest extends AppTestCase {
         return backend.insert("ForumTheme", row("StaffId", staffId, "Content", content, "Annex", annex, "TypeId", typeId, "CreateTime", "2024-05-09 10:00:00"));
     }
 
+    /** The College tab's own views (the other tabs' lists use the same ids). */
+    public static View view(HomeActivity home) {
+        return home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CollegeFragment).findFirst().get().getView();
+    }
+
     public static RecyclerView feed(HomeActivity home) {
-        return home.findViewById(R.id.custom_refresh_view_rv);
+        return view(home).findViewById(R.id.custom_refresh_view_rv);
     }
 
     public static View feedRow(HomeActivity home, int position) {
@@ -75,7 +80,7 @@ public class CollegeFragmentTest extends AppTestCase {
         assertEquals(10, feed(home).getAdapter().getItemCount());
         assertEquals("帖12", text(feedRow(home, 0), R.id.item_circle_text));
         assertEquals("王五", text(feedRow(home, 0), R.id.item_circle_name));
-        assertEquals("张三", ((TextView) home.findViewById(R.id.record_name)).getText().toString());
+        assertEquals("张三", ((TextView) view(home).findViewById(R.id.record_name)).getText().toString());
 
         feed(home).smoothScrollToPosition(9);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -83,7 +88,7 @@ public class CollegeFragmentTest extends AppTestCase {
         assertEquals("帖1", text(feedRow(home, 11), R.id.item_circle_text));
 
         post(1003, "`E6`96`B0", "", 0);
-        ((CollegeFragment) home.getSupportFragmentManager().getFragments().get(0)).onRefresh();
+        ((CollegeFragment) home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CollegeFragment).findFirst().get()).onRefresh();
         waitFor(() -> feed(home).getAdapter().getItemCount() == 10);
         assertEquals("新", text(feedRow(home, 0), R.id.item_circle_text));
 
@@ -101,16 +106,15 @@ public class CollegeFragmentTest extends AppTestCase {
         HomeActivity home = openCollege();
         backend.insert("ForumLike", row("ThemeId", post.getString("Id"), "StaffId", "1001"));
         feedRow(home, 0).findViewById(R.id.item_circle_like_img).performClick();
-        waitFor(() -> ShadowToast.getLatestToast() != null);
+        waitFor(() -> ShadowToast.showedToast("您已经点过赞了"));
 
-        assertEquals("您已经点过赞了", ShadowToast.getTextOfLatestToast());
         assertEquals("0", text(feedRow(home, 0), R.id.item_circle_like_text));
     }
 
     @Test
     public void emptyFeedShowsNoData() throws Exception {
         HomeActivity home = openCollege();
-        assertEquals(View.VISIBLE, home.findViewById(R.id.custom_refresh_view_no_data).getVisibility());
+        assertEquals(View.VISIBLE, view(home).findViewById(R.id.custom_refresh_view_no_data).getVisibility());
         assertEquals(View.GONE, feed(home).getVisibility());
     }
 }

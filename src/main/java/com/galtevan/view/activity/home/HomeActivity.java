@@ -14,6 +14,7 @@ import com.galtevan.utils.YMDUtils;
 import com.galtevan.view.activity.login.AuthenticationActivity;
 import com.galtevan.view.fragment.MarketFragment;
 import com.galtevan.view.fragment.CollegeFragment;
+import com.galtevan.view.fragment.OrderFragment;
 import com.galtevan.widget.dialog.DoubleButtonDialogBuilder;
 import com.calvavan.core.util.statusBar.StateBarUtil;
 
@@ -58,6 +59,8 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private Fragment createFragment(int checkedId) {
         switch (checkedId) {
+            case R.id.home_tab_order:
+                return new OrderFragment();
             case R.id.home_tab_market:
                 return new MarketFragment();
             case R.id.home_tab_college:
@@ -81,7 +84,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         if (!fragment.isAdded()) {
             transaction.add(R.id.home_content, fragment);
         }
-        transaction.show(fragment).commit();
+        transaction.show(fragment).commitNow();
         currentFragment = fragment;
     }
 }

@@ -35,7 +35,7 @@ public class UserDynamicCenterActivityTest extends AppTestCase {
         CollegeFragmentTest.post(1001, "`E4`BA`8C", "", 0);
         CollegeFragmentTest.post(1003, "`E4`B8`89", "", 0);
         HomeActivity home = CollegeFragmentTest.openCollege();
-        home.findViewById(R.id.record_head_image).performClick();
+        CollegeFragmentTest.view(home).findViewById(R.id.record_head_image).performClick();
         Intent open = shadowOf(home).getNextStartedActivityForResult().intent;
         UserDynamicCenterActivity center = Robolectric.buildActivity(UserDynamicCenterActivity.class, open).setup().get();
         RecyclerView rv = center.findViewById(R.id.custom_refresh_view_rv);

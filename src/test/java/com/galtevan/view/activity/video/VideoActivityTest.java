@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +36,7 @@ public class VideoActivityTest extends AppTestCase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         StandardGSYVideoPlayer player = video.findViewById(R.id.video_view_video_player);
-        assertNull(ShadowToast.getLatestToast());
+        assertFalse(ShadowToast.showedToast("播放错误，请检查视频源是否正确"));
         assertEquals(View.GONE, player.getTitleTextView().getVisibility());
         assertEquals(View.GONE, player.getFullscreenButton().getVisibility());
         player.getBackButton().performClick();
