@@ -230,7 +230,9 @@ public class BackendServer {
             for (JSONObject r : rows) {
                 if (str(r.get(col)).equals(str(row.get(col)))) {
                     String msg = e.containsKey("duplicate") ? e.getString("duplicate") : "数据已存在";
-                    return answer(1, msg, status(0, msg));
+                    JSONObject res = status(0, msg);
+                    list(e, "ids").forEach(id -> res.put((String) id, r.get(id)));
+                    return answer(1, msg, res);
                 }
             }
         }

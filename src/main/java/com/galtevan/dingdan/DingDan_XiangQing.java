@@ -12,8 +12,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -40,7 +40,7 @@ import com.galtevan.utli.ImgDialog;
 import com.galtevan.utli.Utlit_Dialog;
 import com.galtevan.utli.WebActivity;
 import com.galtevan.zidingyi.ACache;
-import com.galtevan.zidingyi.ExpandListView;
+import com.galtevan.shequ.view.NoScrollListview;
 import com.galtevan.zidingyi.ImagePicker.SelectDialog;
 import com.galtevan.zidingyi.ParamUtil;
 import com.galtevan.zidingyi.SPUtil;
@@ -68,7 +68,7 @@ public class DingDan_XiangQing extends BaseActivity implements View.OnClickListe
             textView_ClientInstallationPeriodName, textView_ClientName, textView_ClientPhone, textView_beizhu,
             textView_feiyong, textView_chakan_text, textView_ClientPhone2, textView_DispatchedName, tv_ck, textView_shouyi;
     private ImageView imageView_chakan_img;
-    private ExpandListView list;
+    private NoScrollListview list;
     private DingDan_XiangQing_Adapter adapter;
     private Button button_gaipai, button_kaishiorwangcheng, button_shibai;
     private ArrayList<DingDan_XiangQing_Itme> arraylist = new ArrayList<>();
@@ -133,7 +133,7 @@ private String receivedInstallationCost="";
         linearLayout_gongnengjian = (LinearLayout) findViewById(R.id.dingdan_gongnengjian);
         linearLayout_gongnengjian.setOnClickListener(this);
 
-        list = (ExpandListView) findViewById(R.id.dingdan_xiangqing_list);
+        list = (NoScrollListview) findViewById(R.id.dingdan_xiangqing_list);
         button_gaipai = (Button) findViewById(R.id.xiangqing_gaipai);
         button_gaipai.setOnClickListener(this);
         linearLayout_dianhua_diaodu = (LinearLayout) findViewById(R.id.xiangqing_dianhua_diaodu);

@@ -3,8 +3,8 @@ package com.galtevan.fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.galtevan.dingdan.Tablayout2;
 import com.galtevan.dingdan.Tablayout4;
 import com.galtevan.okhttp_util.JsonResponseHandler;
 import com.galtevan.okhttp_util.OkHttpUtils;
-import com.galtevan.zidingyi.NoScrollViewPager;
+import com.galtevan.widget.MyViewPage;
 import com.galtevan.zidingyi.SPUtil;
 import com.galtevan.zidingyi.Time_utls;
 import com.youth.banner.Banner;
@@ -41,7 +41,7 @@ public class Fragment_dingdan extends Fragment implements View.OnClickListener {
     private TextView textView_jinxingzhong;
     private TextView textView_wangcheng;
     private TextView textView_shijian;
-    private NoScrollViewPager pager;
+    private MyViewPage pager;
     private RelativeLayout view_xingdingdan_xian;
     private RelativeLayout view_jinxingzhong_xian;
     private RelativeLayout view_wangcheng_xian;
@@ -83,7 +83,7 @@ public class Fragment_dingdan extends Fragment implements View.OnClickListener {
     private void initView() {
         banner = (Banner) view.findViewById(R.id.banner);
         textView_shijian = (TextView) view.findViewById(R.id.dingdan_shijian);
-        pager = (NoScrollViewPager) view.findViewById(R.id.fragment1_pager);
+        pager = (MyViewPage) view.findViewById(R.id.fragment1_pager);
         textView_xingdingdan = (TextView) view.findViewById(R.id.dingdan_xingdingdan);
         textView_jinxingzhong = (TextView) view.findViewById(R.id.dingdan_jinxingzhong);
         textView_wangcheng = (TextView) view.findViewById(R.id.dingdan_wangcheng);
@@ -256,6 +256,6 @@ public class Fragment_dingdan extends Fragment implements View.OnClickListener {
         mHasLoadedOnce = true;
         pager.setAdapter(adapter);
         pager.setCurrentItem(0);
-        pager.setSlide(false);
+        pager.setScrollable(false);
     }
 }

@@ -2,8 +2,8 @@ package com.galtevan.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +24,7 @@ import com.galtevan.wode.OA.qingjia.QingJia_LiShi_XiangQing;
 import com.galtevan.wode.OA.shenpi_xinxi_tijiao.shenpi_pigai.ShenPi_PiGai_xiangqing;
 import com.galtevan.wode.wodezhiliao.CEO_xiangping;
 import com.galtevan.wode.xiaoxizhongxin.XiaoXiZhongXin_xiangqing;
-import com.galtevan.zidingyi.NoScrollViewPager;
+import com.galtevan.widget.MyViewPage;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 public class Fragment_qiangdan extends Fragment implements View.OnClickListener {
     private View view;
-    private NoScrollViewPager pager;
+    private MyViewPage pager;
     private RelativeLayout qiangdan_xingdingdan;
     private RelativeLayout qiangdan_jinxingzhong;
     private View view_daiqiang;
@@ -76,7 +76,7 @@ public class Fragment_qiangdan extends Fragment implements View.OnClickListener 
         CrashReport.initCrashReport(getActivity(), "YOUR_BUGLY_APP_ID", true, strategy);
         CrashReport.setUserId(Gup.Phone);
 
-        pager = (NoScrollViewPager) view.findViewById(R.id.qiangdan_pager);
+        pager = (MyViewPage) view.findViewById(R.id.qiangdan_pager);
         qiangdan_xingdingdan = (RelativeLayout) view.findViewById(R.id.qiangdan_xingdingdan);
         qiangdan_jinxingzhong = (RelativeLayout) view.findViewById(R.id.qiangdan_jinxingzhong);
         qiangdan_xingdingdan.setOnClickListener(this);
@@ -342,7 +342,7 @@ public class Fragment_qiangdan extends Fragment implements View.OnClickListener 
         mHasLoadedOnce = true;
         pager.setAdapter(adapter);
         pager.setCurrentItem(0);
-        pager.setSlide(false);
+        pager.setScrollable(false);
     }
 
 }

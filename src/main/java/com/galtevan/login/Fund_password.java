@@ -3,7 +3,7 @@ package com.galtevan.login;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.liyi.sutils.utils.encrypt.Base64Util;
 import com.liyi.sutils.utils.log.LogUtil;
 import com.galtevan.R;
+import com.galtevan.fragment.Gup;
 import com.galtevan.okhttp_util.JsonResponseHandler;
 import com.galtevan.okhttp_util.OkHttpUtils;
 import com.galtevan.utli.Utlit_Dialog;
@@ -76,7 +77,7 @@ public class Fund_password extends BaseActivity implements View.OnClickListener 
         map.put("sqlname", "update_System_Userinfo_Master_ResetpwdAPP");
         map.put("UserName", editText_name.getText().toString());
         map.put("UserPassword", Base64Util.encrypt(editText_password.getText().toString()));
-        OkHttpUtils.get().post(this, "http://erp.vendor.example/HandlerApp.ashx", map, new JsonResponseHandler() {
+        OkHttpUtils.get().post(this, Gup.Http, map, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 try {
@@ -145,7 +146,7 @@ public class Fund_password extends BaseActivity implements View.OnClickListener 
     }
 
     private void testOkhttpGet(String shoujihao) {
-        String url = "http://erp.vendor.example/SendSMS_VerificationCode.ashx?phone=" + shoujihao;
+        String url = Gup.hppt_img + "SendSMS_VerificationCode.ashx?phone=" + shoujihao;
         OkHttpClient okHttpClient = new OkHttpClient();
 
         final Request request = new Request.Builder()
@@ -176,7 +177,7 @@ public class Fund_password extends BaseActivity implements View.OnClickListener 
         map.put("Code", editText_yzm.getText().toString());
         map.put("datatype", "json");
         map.put("sqlname", "select_SMS_PhoneCode");
-        OkHttpUtils.get().post(this, "http://erp.vendor.example/HandlerApp.ashx", map, new JsonResponseHandler() {
+        OkHttpUtils.get().post(this, Gup.Http, map, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 try {

@@ -2,7 +2,7 @@ package com.galtevan.login;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.liyi.sutils.utils.encrypt.Base64Util;
 import com.liyi.sutils.utils.log.LogUtil;
 import com.galtevan.R;
+import com.galtevan.fragment.Gup;
 import com.galtevan.okhttp_util.JsonResponseHandler;
 import com.galtevan.okhttp_util.OkHttpUtils;
 import com.galtevan.utli.Utlit_Dialog;
@@ -70,7 +71,7 @@ public class Set_Password extends BaseActivity {
         map.put("datatype", "json");
         map.put("sqlname", "insert_APP_Personnel_Staff");
         map.put("UserPassword", Base64Util.encrypt(text_pasword.getText().toString()));
-        OkHttpUtils.get().post(this, "http://erp.vendor.example/HandlerApp.ashx", map, new JsonResponseHandler() {
+        OkHttpUtils.get().post(this, Gup.Http, map, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 try {

@@ -11,10 +11,10 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.content.FileProvider;
+import androidx.annotation.Nullable;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,6 +34,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.liyi.sutils.utils.log.LogUtil;
 import com.galtevan.R;
+import com.galtevan.fragment.Gup;
 import com.galtevan.adapter.Login_smrz_Adpter;
 import com.galtevan.adapter.Login_smrz_itme;
 import com.galtevan.okhttp_util.JsonResponseHandler;
@@ -42,8 +43,8 @@ import com.galtevan.utli.Utils;
 import com.galtevan.utli.Utlit_Dialog;
 import com.galtevan.zidingyi.ImagePicker.SelectDialog;
 import com.galtevan.zidingyi.Time_utls;
-import com.galtevan.zidingyi.idCard;
 import com.galtevan.zidingyi.image.ImageUtil;
+import com.galtevan.utils.IDCardUtil;
 import com.galtevan.zidingyi.riqi.CustomNumberPicker;
 
 import java.io.File;
@@ -249,7 +250,7 @@ public class ShiMingRenZheng extends BaseActivity implements View.OnClickListene
                     if(card.contains("x")){
                         card = card.replace("x","X");
                     }
-                    idCard idcard = new idCard(card);
+                    IDCardUtil idcard = new IDCardUtil(card);
                     int legal = idcard.isLegal();
                     String isLegal;
                     if(legal == 1){
@@ -310,7 +311,7 @@ public class ShiMingRenZheng extends BaseActivity implements View.OnClickListene
         dengluzhaungtai.sendEmptyMessage(0);
         Map<String, File> params = new HashMap<>();
         params.put("123", tempFile);
-        OkHttpUtils.get().upload("http://service.example/FileUploadApp.ashx", params, new JsonResponseHandler() {
+        OkHttpUtils.get().upload(Gup.hppt_img + "FileUploadApp.ashx", params, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 try {
@@ -387,7 +388,7 @@ public class ShiMingRenZheng extends BaseActivity implements View.OnClickListene
         params.put("StaffIddc",  intent.getStringExtra("StaffId"));
         params.put("PlaceOfResidence",editText_shimingrenzheng_address.getText().toString());
 
-        OkHttpUtils.get().post(this, "http://service.example/HandlerApp.ashx", params, new JsonResponseHandler() {
+        OkHttpUtils.get().post(this, Gup.Http, params, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 OkHttpUtils.progressDialog.dismiss();
@@ -395,6 +396,7 @@ public class ShiMingRenZheng extends BaseActivity implements View.OnClickListene
                     JSONObject jsonObject = new   JSONObject(response.toString());
                     JSONArray CutomerArray = jsonObject.getJSONArray("ResultObj");
                     JSONObject obj = CutomerArray.getJSONObject(0);
+                    Message = obj.getString("Message");
                     Log.e("ATG","onSuccess测试: " + jsonObject.toString());
 
                     if(Message.equals("认证成功！")){
@@ -449,7 +451,7 @@ public class ShiMingRenZheng extends BaseActivity implements View.OnClickListene
         Map<String, String> params = new HashMap<>();
         params.put("datatype", "json");
         params.put("sqlname", "select_System_Code_InstallationSkills_All");
-        OkHttpUtils.get().post(this, "http://service.example/HandlerApp.ashx", params, new JsonResponseHandler() {
+        OkHttpUtils.get().post(this, Gup.Http, params, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 try {
@@ -509,7 +511,7 @@ public class ShiMingRenZheng extends BaseActivity implements View.OnClickListene
         params.put("ParentId", s);
         params.put("datatype", "json");
         params.put("sqlname", "select_System_Code_ProvinceAndCityByParentId");
-        OkHttpUtils.get().post(this, "http://service.example/HandlerApp.ashx", params, new JsonResponseHandler() {
+        OkHttpUtils.get().post(this, Gup.Http, params, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 try {
@@ -554,7 +556,7 @@ public class ShiMingRenZheng extends BaseActivity implements View.OnClickListene
         params.put("ParentId", s);
         params.put("datatype", "json");
         params.put("sqlname", "select_System_Code_ProvinceAndCityByParentId");
-        OkHttpUtils.get().post(this, "http://service.example/HandlerApp.ashx", params, new JsonResponseHandler() {
+        OkHttpUtils.get().post(this, Gup.Http, params, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 try {
@@ -736,7 +738,7 @@ public class ShiMingRenZheng extends BaseActivity implements View.OnClickListene
         params.put("ParentId", s);
         params.put("datatype", "json");
         params.put("sqlname", "select_System_Code_ProvinceAndCityByParentId");
-        OkHttpUtils.get().post(this, "http://service.example/HandlerApp.ashx", params, new JsonResponseHandler() {
+        OkHttpUtils.get().post(this, Gup.Http, params, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 try {

@@ -30,7 +30,7 @@ import com.galtevan.shangcheng.gouwuche.GouWuChe;
 import com.galtevan.shangcheng.shangcheng_zhifu.ZhiFu_TiJiao;
 import com.galtevan.utli.Utlit_Dialog;
 import com.galtevan.wxapi.WXEntryActivity;
-import com.galtevan.zidingyi.ExpandListView;
+import com.galtevan.shequ.view.NoScrollListview;
 import com.galtevan.zidingyi.Time_utls;
 import com.tencent.connect.share.QQShare;
 import com.tencent.tauth.IUiListener;
@@ -72,7 +72,7 @@ public class ShangPingXianQing extends BaseActivity {
     private String  Small_images;
     private String  Details_images;
     private Banner banner;
-    private ExpandListView listView;
+    private NoScrollListview listView;
     private LinkedList<Picture> data;
     /**
      * Banner image URLs; index 0 is also the share image.
@@ -138,7 +138,7 @@ public class ShangPingXianQing extends BaseActivity {
         textView1 = (TextView) findViewById(R.id.shangpingxianqing_price);
         button_gouwuche=(Button)findViewById(R.id.shangpingxianqing_in_gouwuche);
         button_goumai=(Button)findViewById(R.id.shangpingxianqing_goumai);
-        listView=(ExpandListView)findViewById(R.id.shangpingxianqing_listview);
+        listView=(NoScrollListview)findViewById(R.id.shangpingxianqing_listview);
         banner = (Banner) findViewById(R.id.shangcheng_banner);
         linearLayout_gouwuche.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -22,7 +22,7 @@ import com.galtevan.R;
 import com.galtevan.login.BaseActivity;
 import com.galtevan.shequ.adapter.PingJia_Adapters;
 import com.galtevan.shequ.adapter.PingJia_Itmes;
-import com.galtevan.zidingyi.ExpandListView;
+import com.galtevan.shequ.view.NoScrollListview;
 import com.squareup.picasso.Picasso;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
@@ -59,7 +59,7 @@ public class FullScreenActivity extends BaseActivity {
     private WebView webView;
     private List<PingJia_Itmes> list = new ArrayList<>();
     private PingJia_Adapters adapters;
-    private ExpandListView listView;
+    private NoScrollListview listView;
     private EditText pingjia_mp4_etxt;
     private StringBuffer sb1;
     private TextView zaixianxuexi_mp4_Title;
@@ -132,7 +132,7 @@ public class FullScreenActivity extends BaseActivity {
         linearLayout = (LinearLayout) findViewById(R.id.fullsc_layout);
         layout1 = (LinearLayout) findViewById(R.id.zaixianxuexi_p4_layout1);
         layout2 = (LinearLayout) findViewById(R.id.zaixianxuexi_p4_layout2);
-        listView = (ExpandListView) findViewById(R.id.zaixianxuexi_listview);
+        listView = (NoScrollListview) findViewById(R.id.zaixianxuexi_listview);
         pingjia_mp4_fabu = (TextView) findViewById(R.id.pingjia_mp4_fabu);
         zaixianxuexi_mp4_Title = (TextView) findViewById(R.id.zaixianxuexi_mp4_Title);
         zaixianxuexi_mp4_CreatePeople = (TextView) findViewById(R.id.zaixianxuexi_mp4_CreatePeople);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -29,7 +29,7 @@ import com.galtevan.login.BaseActivity;
 import com.galtevan.shequ.adapter.ZaiXianXueXi_Itme;
 import com.galtevan.utli.AndroidBug5497Workaround;
 import com.galtevan.wxapi.WXEntryActivity;
-import com.galtevan.wxapi.weixinzhifu.MD5;
+import com.galtevan.utils.YMDUtils;
 import com.squareup.picasso.Picasso;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -104,7 +104,7 @@ public class ZaiXianXueXi extends BaseActivity {
     }
     private String genOutTradNo() {
         Random random = new Random();
-        return MD5.getMessageDigest(String.valueOf(random.nextInt(10000)).getBytes());
+        return YMDUtils.getMessageDigest(String.valueOf(random.nextInt(10000)).getBytes());
     }
     private void sendRequestWithHttpClient(){
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -24,7 +24,7 @@ import com.galtevan.utli.Utils;
 import com.galtevan.utli.Utlit_Dialog;
 import com.galtevan.wode.OA.qingjia.QingJia_LiShi_XiangQing_adapter;
 import com.galtevan.wode.OA.qingjia.QingJia_LiShi_XiangQing_itme;
-import com.galtevan.zidingyi.ExpandListView;
+import com.galtevan.shequ.view.NoScrollListview;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +42,7 @@ public class QingJia_XiangQing extends BaseActivity implements View.OnClickListe
     private TextView textView1, textView2, textView3, textView4, textView5, textView8;
     private NineGridTestLayout nineGridTestLayout;
     private ArrayList<String> imageUrlList = new ArrayList<>();
-    private ExpandListView listview;
+    private NoScrollListview listview;
     private ArrayList<QingJia_LiShi_XiangQing_itme> arrayliet = new ArrayList<>();
     private QingJia_LiShi_XiangQing_adapter adapter;
     private EditText editText;
@@ -64,7 +64,7 @@ public class QingJia_XiangQing extends BaseActivity implements View.OnClickListe
 
     private void init() {
         nineGridTestLayout = (NineGridTestLayout) findViewById(R.id.qingjia_xiangqing_nine_grid);
-        listview = (ExpandListView) findViewById(R.id.shengpi_xiangqing_listview);
+        listview = (NoScrollListview) findViewById(R.id.shengpi_xiangqing_listview);
         editText = (EditText) findViewById(R.id.qingjia_xiangqing_yijian);
         button_yes = (Button) findViewById(R.id.qingjia_xiangqing_yes);
         button_no = (Button) findViewById(R.id.qingjia_xiangqing_no);

@@ -14,7 +14,7 @@ import com.galtevan.fragment.Gup;
 import com.galtevan.login.BaseActivity;
 import com.galtevan.okhttp_util.JsonResponseHandler;
 import com.galtevan.okhttp_util.OkHttpUtils;
-import com.galtevan.zidingyi.ExpandListView;
+import com.galtevan.shequ.view.NoScrollListview;
 import com.galtevan.zidingyi.GlideCircleTransform;
 import com.galtevan.zidingyi.weixin_imgview.MultiImageView;
 
@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class QingJia_LiShi_XiangQing extends BaseActivity {
     private Intent intent;
     private ArrayList<QingJia_LiShi_XiangQing_itme> arrayliet = new ArrayList<>();
-    private ExpandListView listview;
+    private NoScrollListview listview;
     private ArrayList<String> imgs;
     private QingJia_LiShi_XiangQing_adapter adapter;
     private TextView textView_BeginTime,textView_EndTime,textView_DaysOfLeave,textView_Cause,textView_IsSatte,textView_name;
@@ -62,7 +62,7 @@ public class QingJia_LiShi_XiangQing extends BaseActivity {
         linearLayout = (LinearLayout) findViewById(R.id.qingjia_lishi_xiangqing_layout);
         textView_name = (TextView) findViewById(R.id.qingjia_xiangqing_name);
         textView_name.setText(Gup.UserName);
-        listview = (ExpandListView) findViewById(R.id.qingjia_xiangqing_listview);
+        listview = (NoScrollListview) findViewById(R.id.qingjia_xiangqing_listview);
         textView_BeginTime = (TextView) findViewById(R.id.qingjia_xiangqing_BeginTime);
         textView_EndTime = (TextView) findViewById(R.id.qingjia_xiangqing_EndTime);
         textView_DaysOfLeave = (TextView) findViewById(R.id.qingjia_xiangqing_DaysOfLeave);

@@ -22,7 +22,7 @@ import com.galtevan.shequ.jiukognge_imgs.view.NineGridTestLayout;
 import com.galtevan.wode.OA.qingjia.QingJia_LiShi_XiangQing_adapter;
 import com.galtevan.wode.OA.qingjia.QingJia_LiShi_XiangQing_itme;
 import com.galtevan.wode.OA.shenpi_xinxi_tijiao.chakan_wenjian.FileDisplayActivity;
-import com.galtevan.zidingyi.ExpandListView;
+import com.galtevan.shequ.view.NoScrollListview;
 import com.galtevan.zidingyi.GlideCircleTransform;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class ShenPi_JiLu_XiangQing extends BaseActivity {
     /**
      * 控件
      */
-    private ExpandListView expandListView_ren, expandListView_file;
+    private NoScrollListview expandListView_ren, expandListView_file;
     private TextView textView_name, textView_IsState, textView_Title, textView_Content, textView_CreateTime;
     private NineGridTestLayout nineGridTestLayout;
     private ArrayList<QingJia_LiShi_XiangQing_itme> arrayliet = new ArrayList<QingJia_LiShi_XiangQing_itme>();
@@ -63,7 +63,7 @@ public class ShenPi_JiLu_XiangQing extends BaseActivity {
         super.onCreate(savedInstanceState);
         intent = getIntent();
         setContentView(R.layout.shenpi_jilu_xiangqing);
-        expandListView_file = (ExpandListView) findViewById(R.id.shenpi_jilu_xiangqing_file);
+        expandListView_file = (NoScrollListview) findViewById(R.id.shenpi_jilu_xiangqing_file);
         // list holds the raw "path&_&name" strings, and the whole string is passed on to
         // FileDisplayActivity.
         expandListView_file.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -72,7 +72,7 @@ public class ShenPi_JiLu_XiangQing extends BaseActivity {
                 FileDisplayActivity.show(ShenPi_JiLu_XiangQing.this, list.get(position).getPath());
             }
         });
-        expandListView_ren = (ExpandListView) findViewById(R.id.shenpi_jilu_xiangqing_ren);
+        expandListView_ren = (NoScrollListview) findViewById(R.id.shenpi_jilu_xiangqing_ren);
         nineGridTestLayout = (NineGridTestLayout) findViewById(R.id.shenpi_jilu_xiangqing_image);
         findViewById(R.id.shenpi_jilu_xiangqing_layout).setOnClickListener(new View.OnClickListener() {
             @Override

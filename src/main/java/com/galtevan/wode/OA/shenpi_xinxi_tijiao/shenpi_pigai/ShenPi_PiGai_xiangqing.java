@@ -26,7 +26,7 @@ import com.galtevan.wode.OA.qingjia.QingJia_LiShi_XiangQing_itme;
 import com.galtevan.wode.OA.shenpi_xinxi_tijiao.chakan_wenjian.FileDisplayActivity;
 import com.galtevan.wode.OA.shenpi_xinxi_tijiao.shenpi_jilu.Files_adapter;
 import com.galtevan.wode.OA.shenpi_xinxi_tijiao.shenpi_jilu.Files_itme;
-import com.galtevan.zidingyi.ExpandListView;
+import com.galtevan.shequ.view.NoScrollListview;
 import com.galtevan.zidingyi.GlideCircleTransform;
 import com.galtevan.zidingyi.Time_utls;
 
@@ -43,7 +43,7 @@ public class ShenPi_PiGai_xiangqing extends BaseActivity {
     private Intent intent;
     private TextView textView_Title,textView_Content,textView_CreateTime,textView_DName,textView_name,textView_name1,textView_IsState;
     private EditText editText;
-    private ExpandListView expandListView_file,expandListView_ren;
+    private NoScrollListview expandListView_file,expandListView_ren;
     private QingJia_LiShi_XiangQing_adapter adapter;
     private NineGridTestLayout nineGridTestLayout;
     private ArrayList<String>imgs;
@@ -58,14 +58,14 @@ public class ShenPi_PiGai_xiangqing extends BaseActivity {
         id=intent.getStringExtra("id");
         setContentView(R.layout.shenpi_pigai_xiangqing);
         editText=(EditText)findViewById(R.id.shenpi_pigai_xiangqing_yijian);
-        expandListView_file=(ExpandListView)findViewById(R.id.shenpi_pigai_xiangqing_file);
+        expandListView_file=(NoScrollListview)findViewById(R.id.shenpi_pigai_xiangqing_file);
         expandListView_file.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 FileDisplayActivity.show(ShenPi_PiGai_xiangqing.this,  list.get(position).getPath());
             }
         });
-        expandListView_ren=(ExpandListView)findViewById(R.id.shenpi_pigai_xiangqing_ren);
+        expandListView_ren=(NoScrollListview)findViewById(R.id.shenpi_pigai_xiangqing_ren);
         nineGridTestLayout=(NineGridTestLayout)findViewById(R.id.shenpi_pigai_xiangqing_image);
         /**
          * 返回键
