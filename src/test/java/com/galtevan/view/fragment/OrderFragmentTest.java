@@ -71,7 +71,7 @@ public class OrderFragmentTest extends AppTestCase {
         backend.rows("ActivityDiagram").get(0).put("Isforce", 1);
         try {
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-            waitFor(() -> ShadowDialog.getLatestDialog() != null);
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.custom_single_button_dialog_btn) != null);
             ShadowDialog.getLatestDialog().findViewById(R.id.custom_single_button_dialog_btn).performClick();
             Intent password = shadowOf(home).getNextStartedActivity();
             assertEquals(ModifyPasswordActivity.class.getName(), password.getComponent().getClassName());

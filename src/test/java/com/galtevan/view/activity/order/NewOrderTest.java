@@ -81,7 +81,7 @@ public class NewOrderTest extends AppTestCase {
 
         ((EditText) offer.findViewById(R.id.custom_bargain_et)).setText("80");
         offer.findViewById(R.id.custom_bargain_sure).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != offer);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.custom_single_button_dialog_title) != null);
         assertEquals("报价成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_single_button_dialog_title)).getText().toString());
         assertEquals("80.0", quotation(31021).getString("Money"));
         assertEquals("0", quotation(31021).getString("Source"));
