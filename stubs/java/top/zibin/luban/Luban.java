@@ -1,5 +1,5 @@
-// Stand-in for Luban 1.x (top.zibin:Luban is served by no registry): scales an image down to at most 1280 px on its
-// longer side, writes it as a JPEG into the app's cache and hands that file back on the main thread.
+// Stand-in for Luban 1.x (top.zibin:Luban is served by no registry): scales each image (unless filtered out or under the ignore size) down to at most 1280 px on its
+// longer side, writes it as a JPEG into the target folder (else the app cache) and hands each file back on the main thread.
 package top.zibin.luban;
 
 import android.content.Context;
@@ -11,11 +11,16 @@ import android.os.Looper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 public class Luban {
     private final Context context;
-    private File file;
+    private final List<File> files = new ArrayList<>();
     private OnCompressListener listener;
+    private CompressionPredicate predicate = path -> true;
+    private int ignoreKb;
+    private File targetDir;
 
     private Luban(Context context) {
         this.context = context;
@@ -26,7 +31,29 @@ public class Luban {
     }
 
     public Luban load(File file) {
-        this.file = file;
+        files.add(file);
+        return this;
+    }
+
+    public <T> Luban load(List<T> list) {
+        for (T t : list) {
+            files.add(t instanceof File ? (File) t : new File(String.valueOf(t)));
+        }
+        return this;
+    }
+
+    public Luban ignoreBy(int kb) {
+        ignoreKb = kb;
+        return this;
+    }
+
+    public Luban setTargetDir(String dir) {
+        targetDir = new File(dir);
+        return this;
+    }
+
+    public Luban filter(CompressionPredicate predicate) {
+        this.predicate = predicate;
         return this;
     }
 
@@ -39,16 +66,18 @@ public class Luban {
         Handler main = new Handler(Looper.getMainLooper());
         listener.onStart();
         new Thread(() -> {
-            try {
-                File out = compress();
-                main.post(() -> listener.onSuccess(out));
-            } catch (IOException e) {
-                main.post(() -> listener.onError(e));
+            for (File file : files) {
+                try {
+                    File out = !predicate.apply(file.getPath()) || file.length() <= ignoreKb * 1024L ? file : compress(file);
+                    main.post(() -> listener.onSuccess(out));
+                } catch (IOException e) {
+                    main.post(() -> listener.onError(e));
+                }
             }
         }).start();
     }
 
-    private File compress() throws IOException {
+    private File compress(File file) throws IOException {
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(file.getPath(), o);
@@ -61,7 +90,8 @@ public class Luban {
         if (bitmap == null) {
             throw new IOException("not an image: " + file);
         }
-        File out = new File(context.getCacheDir(), "luban_" + System.nanoTime() + ".jpg");
+        File dir = targetDir != null && (targetDir.isDirectory() || targetDir.mkdirs()) ? targetDir : context.getCacheDir();
+        File out = new File(dir, "luban_" + System.nanoTime() + ".jpg");
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 60, stream);
         }

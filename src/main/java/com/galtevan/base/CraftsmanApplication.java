@@ -6,6 +6,8 @@ import com.galtevan.utils.CraftsmanPreferences;
 import com.galtevan.widget.ninegrid.GlideImageLoader;
 import com.galtevan.widget.ninegrid.NineGridView;
 
+import org.litepal.LitePal;
+
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
@@ -20,6 +22,7 @@ public class CraftsmanApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        LitePal.initialize(this);
         NineGridView.setImageLoader(new GlideImageLoader());
         // 崩溃日志保存, 下次启动时由启动页上报
         final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();

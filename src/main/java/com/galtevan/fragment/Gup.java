@@ -27,6 +27,8 @@ public class Gup extends AppCompatActivity {
 
     private static Fragment tab(int position) {
         switch (position) {
+            case 0:
+                return new Fragment_dingdan();
             default:
                 return new Fragment();
         }

@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.liyi.sutils.utils.encrypt.Base64Util;
 import com.galtevan.R;
 import com.galtevan.fragment.Gup;
+import com.galtevan.utils.CraftsmanPreferences;
 import com.galtevan.okhttp_util.JsonResponseHandler;
 import com.galtevan.okhttp_util.OkHttpUtils;
 import com.galtevan.zidingyi.ParamUtil;
@@ -81,6 +82,7 @@ public class MainActivity extends BaseActivity_Main implements View.OnClickListe
                         Toast.makeText(MainActivity.this, object.getString("Message"), Toast.LENGTH_LONG).show();
                         return;
                     }
+                    CraftsmanPreferences.setLoginInfo(object.toString());
                     Gup.StaffId = object.getString("StaffId");
                     Gup.UserId = object.getString("UserId");
                     Gup.UserName = object.optString("StaffName");

@@ -9,10 +9,20 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.galtevan.fragment.Gup;
+import com.galtevan.okhttp_util.JsonResponseHandler;
+import com.galtevan.okhttp_util.OkHttpUtils;
 import com.galtevan.utli.Utlit_Dialog;
+import com.youth.banner.loader.ImageLoader;
+
+import org.json.JSONObject;
+
+import android.widget.ImageView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.Locale;
 
 /**
@@ -93,4 +103,42 @@ public class Time_utls {
         });
         dialog.show();
     }
+
+    //轮播图图片加载
+    public static class MyLoader extends ImageLoader {
+        @Override
+        public void displayImage(Context context, Object path, ImageView imageView) {
+            Glide.with(context).load(path).into(imageView);
+        }
+    }
+
+    //订单状态同步 (Started / Completed)
+    public static void service_okhttpPost(String orderNumber, String otherOneNumber, String a, String b, String c, String state, Activity activity) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("datatype", "json");
+        map.put("sqlname", "insert_Order_ServiceState");
+        map.put("OrderNumber", orderNumber);
+        map.put("ServiceNumber", otherOneNumber);
+        map.put("State", state);
+        OkHttpUtils.get().post(activity, Gup.Http, map, quiet);
+    }
+
+    //完成订单后给客户发短信
+    public static void sendRequest_duanxin(String orderId) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("datatype", "json");
+        map.put("sqlname", "insert_Order_CompleteSMS");
+        map.put("OrderId", orderId);
+        OkHttpUtils.get().post(null, Gup.Http, map, quiet);
+    }
+
+    private static final JsonResponseHandler quiet = new JsonResponseHandler() {
+        @Override
+        public void onSuccess(int statusCode, JSONObject response) {
+        }
+
+        @Override
+        public void onFailure(int statusCode, String error_msg) {
+        }
+    };
 }

@@ -1,0 +1,134 @@
+package com.galtevan.dingdan;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galtevan.AppTestCase;
+import com.galtevan.R;
+import com.galtevan.fragment.Fragment_dingdan;
+import com.galtevan.fragment.Gup;
+import com.galtevan.utils.CraftsmanPreferences;
+import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class OldOrdersTest extends AppTestCase {
+
+    /** The old sign-in's session: Gup statics, the "data" preferences and the program's login info. */
+    static void signIn(int staffId) {
+        Gup.StaffId = "" + staffId;
+        Gup.UserId = "" + staffId;
+        Gup.UserName = "钱师傅";
+        RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).edit()
+                .putString("StaffId", "" + staffId).putString("UserId", "" + staffId).putString("StaffName", "钱师傅").commit();
+        CraftsmanPreferences.setLoginInfo(row("StaffId", staffId, "UserId", staffId, "StaffName", "钱师傅").toJSONString());
+    }
+
+    static void order(int id, int staffId, int status) {
+        backend.insert("Order_OrderInfo", row("OrderId", id, "OrderNumber", "DD" + id, "OrderNumberORIsellNumber", "IS" + id, "IsellNumber", "IS" + id,
+                "MasterWorkerId", staffId, "OrderStatusId", status, "Address", "成都市高新区" + id + "号", "OrderSourceName", "宜家", "BeginTime", "2025-02-01",
+                "Name", "柜子安装", "CompanyName", "派师傅", "OtherOneNumber", "S" + id, "MasterAmount", "50", "ReceivedInstallationCost", "0",
+                "ClientName", "孙女士", "ClientPhone", "13600000001", "ClientSparePhone", "", "capacityallocated", "上午", "ClientPemark", "", "CustomerServicePemark", "",
+                "IsConfirmationOfAmountPayable", "0", "EstimatedCost", "100", "GenerationCharges", "0", "Annexes_Image", "", "Annexes_File", "",
+                "DispatchedName", "调度", "DispatchedPhone", "13600000002"));
+        backend.insert("Order_Goods", row("OrderId", id, "Name", "衣柜", "GrossPrice", "100", "ServiceTypeName", "安装", "Quantity", "1", "Number", "A" + id));
+    }
+
+    static String status(int id) {
+        return backend.rows("Order_OrderInfo").stream().filter(r -> String.valueOf(id).equals(r.getString("OrderId"))).findFirst().get().getString("OrderStatusId");
+    }
+
+    static Dialog dialogWithTitle(String title) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView t = d.findViewById(R.id.utlit_dialog_title);
+            if (d.isShowing() && t != null && title.equals(t.getText().toString())) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    static DingDan_XiangQing details(Intent intent) throws Exception {
+        DingDan_XiangQing details = Robolectric.buildActivity(DingDan_XiangQing.class, intent).setup().get();
+        TextView number = details.findViewById(R.id.xiangqing_OrderNumberORIsellNumber);
+        waitFor(() -> number.getText().length() > 0);
+        return details;
+    }
+
+    @Test
+    public void ordersTabListsNewOrdersAndStartsOne() throws Exception {
+        signIn(5101);
+        order(51011, 5101, 6);
+        order(51012, 5101, 8);
+        Gup gup = Robolectric.buildActivity(Gup.class).setup().get();
+        waitFor(() -> Fragment_dingdan.textView_xin != null && "1".equals(Fragment_dingdan.textView_xin.getText().toString()));
+        RecyclerView list = ((PullLoadMoreRecyclerView) gup.findViewById(R.id.tablayout1_pullLoadMoreRecyclerView)).getRecyclerView();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals("IS51011", ((TextView) list.getChildAt(0).findViewById(R.id.itme_numbers)).getText().toString());
+        list.getChildAt(0).performClick();
+        Intent intent = shadowOf(gup).getNextStartedActivity();
+        assertEquals("kaishi", intent.getStringExtra("button"));
+
+        DingDan_XiangQing details = details(intent);
+        assertEquals("衣柜", ((TextView) ((android.widget.ListView) details.findViewById(R.id.dingdan_xiangqing_list)).getAdapter()
+                .getView(0, null, null).findViewById(R.id.xiangqing_itme_name)).getText().toString());
+        details.findViewById(R.id.xiangqing_kaishiorwangcheng).performClick();
+        dialogWithTitle("确定开始工作？").findViewById(R.id.utlit_dialog_ok).performClick();
+        waitFor(() -> dialogWithTitle("开始工作") != null);
+        assertEquals("8", status(51011));
+        assertTrue(Tablayout1.Is_ShuaXing);
+    }
+
+    @Test
+    public void inProgressAndCompletedTabsOpenTheirDetails() throws Exception {
+        signIn(5201);
+        order(52011, 5201, 8);
+        order(52012, 5201, 26);
+        Gup gup = Robolectric.buildActivity(Gup.class).setup().get();
+        gup.findViewById(R.id.dingdan_jinxingzhong).performClick();
+        waitFor(() -> "1".equals(Fragment_dingdan.textView_jing.getText().toString()));
+        gup.findViewById(R.id.dingdan_wangcheng).performClick();
+        RecyclerView list = ((PullLoadMoreRecyclerView) gup.findViewById(R.id.tablayout4_pullLoadMoreRecyclerView)).getRecyclerView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).performClick();
+        Intent intent = shadowOf(gup).getNextStartedActivity();
+        assertEquals("26", intent.getStringExtra("OrderStatusId"));
+        assertEquals("IS52012", ((TextView) details(intent).findViewById(R.id.xiangqing_OrderNumberORIsellNumber)).getText().toString());
+    }
+
+    @Test
+    public void failingAnOrderOpensTheFailScreenWhichRecordsIt() throws Exception {
+        signIn(5301);
+        order(53011, 5301, 6);
+        DingDan_XiangQing details = details(new Intent().putExtra("OrderId", "53011").putExtra("button", "kaishi").putExtra("OrderStatusId", "6")
+                .putExtra("OtherOneNumber", "S53011").putExtra("wancgeng", "false"));
+        details.findViewById(R.id.xiangqing_shibai).performClick();
+        android.widget.ListView reasons = ShadowDialog.getLatestDialog().findViewById(R.id.selfdialog_list);
+        waitFor(() -> reasons.getAdapter() != null && reasons.getAdapter().getCount() == 2);
+        reasons.performItemClick(null, 1, 1);
+        Intent intent = shadowOf(details).getNextStartedActivity();
+        assertEquals(DingDan_ShiBai.class.getName(), intent.getComponent().getClassName());
+        DingDan_ShiBai fail = Robolectric.buildActivity(DingDan_ShiBai.class, intent).setup().get();
+        RecyclerView reasonList = fail.findViewById(R.id.order_fail_reason_rv);
+        waitFor(() -> reasonList.getAdapter().getItemCount() == 2);
+        ((EditText) fail.findViewById(R.id.order_fail_input)).setText("客户改期");
+        fail.findViewById(R.id.order_fail_btn_layout).performClick();
+        waitFor(fail::isFinishing);
+        assertEquals("17", status(53011));
+    }
+}
