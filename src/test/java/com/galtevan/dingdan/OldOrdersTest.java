@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,5 +131,71 @@ public class OldOrdersTest extends AppTestCase {
         fail.findViewById(R.id.order_fail_btn_layout).performClick();
         waitFor(fail::isFinishing);
         assertEquals("17", status(53011));
+    }
+
+    private static DingDan_WanCheng complete(int staffId, int id) throws Exception {
+        signIn(staffId);
+        order(id, staffId, 8);
+        backend.insert("Order_CustomerScore", row("OrderNumber", "DD" + id, "Code", "" + (100000 + id % 100000)));
+        DingDan_WanCheng.temp = "0";
+        DingDan_WanCheng activity = Robolectric.buildActivity(DingDan_WanCheng.class, new Intent().putExtra("OrderNumber", "DD" + id).putExtra("OrderId", "" + id)
+                .putExtra("IsellNumber", "IS" + id).putExtra("MyIsellNumber", "IS" + id).putExtra("ReceivedInstallationCost", "0")).setup().get();
+        waitFor(() -> DingDan_WanCheng.pinEntryEditText.getText().length() == 6);
+        return activity;
+    }
+
+    @Test
+    public void completingWithTheCustomersCodeClosesTheOrder() throws Exception {
+        DingDan_WanCheng activity = complete(5401, 54011);
+        ((EditText) activity.findViewById(R.id.zhifu_yijingzhifu)).setText("100");
+        activity.findViewById(R.id.yes).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.zhifu_kaishi).performClick();
+        waitFor(() -> dialogWithTitle("消单成功") != null);
+        assertEquals("26", status(54011));
+    }
+
+    @Test
+    public void askingForTheCompletionCodeSendsTheReason() throws Exception {
+        DingDan_WanCheng activity = complete(5601, 56011);
+        activity.findViewById(R.id.dingdan_wancheng_yao).performClick();
+        Wangcheng_suoyao_ma ask = Robolectric.buildActivity(Wangcheng_suoyao_ma.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((EditText) ask.findViewById(R.id.get_code_remark)).setText("客户不在现场");
+        ask.findViewById(R.id.get_code_btn).performClick();
+        waitFor(() -> backend.rows("OrderCompletionCode").stream().anyMatch(r -> "56011".equals(r.getString("OrderId")) && "客户不在现场".equals(r.getString("Reason"))));
+    }
+
+    @Test
+    public void moneyStillDueByWeChatGoesToPaymentAndAWrongCodeIsRefused() throws Exception {
+        DingDan_WanCheng activity = complete(5501, 55011);
+        ((EditText) activity.findViewById(R.id.zhifu)).setText("50");
+        activity.findViewById(R.id.yes).performClick();
+        assertNotNull(dialogWithTitle("请选择支付方式"));
+        activity.findViewById(R.id.dingdan_wancheng_weixin).performClick();
+        activity.findViewById(R.id.yes).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.zhifu_kaishi).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        ZhiFu zhiFu = Robolectric.buildActivity(ZhiFu.class, pay).setup().get();
+        assertEquals("50", ((EditText) zhiFu.findViewById(R.id.charge_price)).getText().toString());
+
+        DingDan_WanCheng.pinEntryEditText.setText("000000");
+        activity.findViewById(R.id.yes).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.zhifu_kaishi).performClick();
+        waitFor(() -> dialogWithTitle("核销码错误") != null);
+        assertEquals("8", status(55011));
+    }
+
+    @Test
+    public void filesAndDrawingsOfAnOrderAreListedAndShown() throws Exception {
+        Gup.ordersList_tuzhi = new String[]{backend.url() + "UploadFiles/none.png"};
+        Gup.ordersList_file = new String[]{"", backend.url() + "UploadFiles/x?a&b=c.pdf"};
+        DingDan_LookFile files = Robolectric.buildActivity(DingDan_LookFile.class).setup().get();
+        RecyclerView list = files.findViewById(R.id.aty_file_recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals("c.pdf", ((TextView) list.getChildAt(0).findViewById(R.id.item_file_tv_name)).getText().toString());
+        files.findViewById(R.id.aty_file_tv_look).performClick();
+        ChaKan_img drawings = Robolectric.buildActivity(ChaKan_img.class, shadowOf(files).getNextStartedActivity()).setup().get();
+        waitFor(() -> "1/1".equals(((TextView) drawings.findViewById(R.id.chakan_img_shuzi)).getText().toString()));
     }
 }
