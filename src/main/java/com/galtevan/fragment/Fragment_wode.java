@@ -36,7 +36,7 @@ import com.galtevan.wode.shifuzhaomu.ErWeiMa;
 import com.galtevan.wode.wodezhiliao.CEO_fankui;
 import com.galtevan.wode.wodezhiliao.GeRenZhiLiao;
 import com.galtevan.wode.xiaoxizhongxin.XiaoXiZhongXin;
-import com.galtevan.wode.zengzhiyewu.ZengZhiYeWu;
+import com.galtevan.view.activity.AddValueBusinessActivity;
 import com.galtevan.wode.zhuangxiu.ZhuangXiuActivity;
 import com.galtevan.zidingyi.GlideCircleTransform;
 
@@ -172,7 +172,7 @@ public class Fragment_wode extends Fragment implements View.OnClickListener{
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.zenghzi:
-                startActivity(new Intent(getActivity(), ZengZhiYeWu.class));
+                startActivity(new Intent(getActivity(), AddValueBusinessActivity.class));
                 break;
             case R.id.wode_zhanji:
                 startActivity(new Intent(getActivity(), GeRenZhanJi.class));

@@ -16,7 +16,7 @@ import com.galtevan.wode.OA.qingjia.QingJia;
 import com.galtevan.wode.OA.shenpi_xinxi_tijiao.ShenPi_tijiao;
 import com.galtevan.wode.OA.shenpi_xinxi_tijiao.shenpi_pigai.ShenPi_PiGai;
 import com.galtevan.wode.OA.tongji.StatisticalActivity;
-import com.galtevan.wode.yuedushouru.YueDuShouRu;
+import com.galtevan.view.activity.oa.MonthIncomeActivity;
 import com.galtevan.zidingyi.SPUtil;
 
 import java.util.HashMap;
@@ -132,7 +132,7 @@ public class OA_banggong extends BaseActivity{
             }
         });
         findViewById(R.id.oa_ydsr).setOnClickListener(v -> {
-            startActivity(new Intent(this, YueDuShouRu.class));
+            startActivity(new Intent(this, MonthIncomeActivity.class));
         });
     }
     private View atyOaMessageOa;

@@ -21,6 +21,7 @@ import com.galtevan.fragment.Gup;
 import com.galtevan.login.BaseActivity;
 import com.galtevan.okhttp_util.JsonResponseHandler;
 import com.galtevan.okhttp_util.OkHttpUtils;
+import com.galtevan.view.activity.pay.WalletActivity;
 import com.galtevan.wode.qiaobao.details.EarningsDetails;
 import com.galtevan.zidingyi.ParamUtil;
 import com.galtevan.zidingyi.SPUtil;
@@ -93,7 +94,7 @@ public class Money extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.money_tixian_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(Money.this, Wallet.class);
+                Intent intent = new Intent(Money.this, WalletActivity.class);
                 intent.putExtra("money", textView_surplusAmount.getText().toString());
                 startActivity(intent);
             }

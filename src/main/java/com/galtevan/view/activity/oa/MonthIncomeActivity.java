@@ -1,4 +1,4 @@
-package com.galtevan.wode.yuedushouru;
+package com.galtevan.view.activity.oa;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -21,12 +21,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.google.gson.Gson;
 import com.galtevan.R;
+import com.galtevan.adapter.IncomeParentAdapter;
 import com.galtevan.fragment.Gup;
 import com.galtevan.login.BaseActivity;
 import com.galtevan.okhttp_util.JsonResponseHandler;
 import com.galtevan.okhttp_util.OkHttpUtils;
+import com.galtevan.wode.yuedushouru.SelectTimeAdapter;
+import com.galtevan.wode.yuedushouru.WageBean;
+import com.galtevan.wode.yuedushouru.WageDetails;
 import com.galtevan.zidingyi.ParamUtil;
 import com.galtevan.zidingyi.SPUtil;
 import com.galtevan.zidingyi.Time_utls;
@@ -43,13 +49,13 @@ import org.json.JSONObject;
 /**
  * 月度收入（工资流水）
  */
-public class YueDuShouRu extends BaseActivity implements View.OnClickListener {
+public class MonthIncomeActivity extends BaseActivity implements View.OnClickListener {
 
     private LinearLayout llTime;
     private TextView tvTime;
     private ImageView imgReturn;
     private RecyclerView recyclerView;
-    private WageAdapter adapter;
+    private IncomeParentAdapter adapter;
     private List<WageDetails> beanList= new ArrayList<>();
     // 选择时间dialog
     private Dialog dialog;
@@ -70,7 +76,7 @@ public class YueDuShouRu extends BaseActivity implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            OkHttpUtils.progressDialog = new ProgressDialog(YueDuShouRu.this, R.style.AppTheme_Dark_Dialog);
+            OkHttpUtils.progressDialog = new ProgressDialog(MonthIncomeActivity.this, R.style.AppTheme_Dark_Dialog);
             OkHttpUtils.progressDialog.setIndeterminate(true);
             WindowManager.LayoutParams lp = OkHttpUtils.progressDialog.getWindow().getAttributes();
             lp.x = 30;// 新位置X坐标
@@ -120,7 +126,7 @@ public class YueDuShouRu extends BaseActivity implements View.OnClickListener {
         imgReturn.setOnClickListener(this);
         llTime.setOnClickListener(this);
 
-        adapter = new WageAdapter(this,R.layout.item_ydsr_list1,beanList);
+        adapter = new IncomeParentAdapter((JSONArray) JSON.toJSON(beanList), this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
     }
@@ -262,13 +268,13 @@ public class YueDuShouRu extends BaseActivity implements View.OnClickListener {
                             }
                         }
                     }
-                    adapter.notifyDataSetChanged();
+                    adapter.setDatas((JSONArray) JSON.toJSON(beanList));
                 } else {
                     // With no table row the total shows 0 and the list stays empty, since it was
                     // cleared before the request.
                     tvMoney.setText("0");
-                    Toast.makeText(YueDuShouRu.this, "当前选择暂无数据", Toast.LENGTH_SHORT).show();
-                    adapter.notifyDataSetChanged();
+                    Toast.makeText(MonthIncomeActivity.this, "当前选择暂无数据", Toast.LENGTH_SHORT).show();
+                    adapter.setDatas((JSONArray) JSON.toJSON(beanList));
                 }
                 OkHttpUtils.progressDialog.dismiss();
             }

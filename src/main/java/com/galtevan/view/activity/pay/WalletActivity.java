@@ -1,4 +1,4 @@
-package com.galtevan.wode.qiaobao;
+package com.galtevan.view.activity.pay;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -17,6 +17,8 @@ import com.galtevan.login.BaseActivity;
 import com.galtevan.okhttp_util.JsonResponseHandler;
 import com.galtevan.okhttp_util.OkHttpUtils;
 import com.galtevan.utli.Utlit_Dialog;
+import com.galtevan.view.activity.wallet.WithdrawalActivity;
+import com.galtevan.wode.qiaobao.Money;
 import com.galtevan.zidingyi.Time_utls;
 
 import java.util.HashMap;
@@ -25,7 +27,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class Wallet extends BaseActivity{
+public class WalletActivity extends BaseActivity{
     private Intent intent;
     private TextView textView_surplusAmount;//余额
 
@@ -43,7 +45,11 @@ public class Wallet extends BaseActivity{
             }
         });
         textView_surplusAmount = findViewById(R.id.wallet_surplusAmount);
-        textView_surplusAmount.setText(intent.getStringExtra("money"));
+        textView_surplusAmount.setText(intent.hasExtra("money") ? intent.getStringExtra("money") : String.valueOf(intent.getDoubleExtra("price", 0)));
+        findViewById(R.id.wallet_bank_card).setOnClickListener(v -> startActivity(new Intent(this, BankCardActivity.class)));
+        findViewById(R.id.wallet_withdrawal).setOnClickListener(v -> startActivity(new Intent(this, WithdrawalActivity.class).putExtra("price", textView_surplusAmount.getText().toString())));
+        findViewById(R.id.wallet_set_pwd).setOnClickListener(v -> startActivity(new Intent(this, WalletSetPasswordActivity.class)));
+        findViewById(R.id.wallet_change_pwd).setOnClickListener(v -> startActivity(new Intent(this, WalletOldPasswordActivity.class)));
         editText = findViewById(R.id.wallet_editext);
         findViewById(R.id.wallet_quanbutixian).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,7 +79,7 @@ public class Wallet extends BaseActivity{
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             try {
-                OkHttpUtils.progressDialog = new ProgressDialog(Wallet.this, R.style.AppTheme_Dark_Dialog);
+                OkHttpUtils.progressDialog = new ProgressDialog(WalletActivity.this, R.style.AppTheme_Dark_Dialog);
                 OkHttpUtils.progressDialog.setIndeterminate(true);
                 WindowManager.LayoutParams params = OkHttpUtils.progressDialog.getWindow().getAttributes();
                 params.x = 30;
@@ -91,7 +97,7 @@ public class Wallet extends BaseActivity{
         map.put("UserId", Gup.UserId);
         map.put("money", editText.getText().toString());
         map.put("Source", "1");
-        OkHttpUtils.get().post(Wallet.this, Gup.Http, map, new JsonResponseHandler() {
+        OkHttpUtils.get().post(WalletActivity.this, Gup.Http, map, new JsonResponseHandler() {
             @Override
             public void onSuccess(int i, JSONObject jsonObject) {
                 OkHttpUtils.progressDialog.dismiss();
@@ -113,7 +119,7 @@ public class Wallet extends BaseActivity{
     //提现申请结果
     private void show_dialog(String message,final String types){
         try {
-            Utlit_Dialog dialog = new Utlit_Dialog(Wallet.this, false, false);
+            Utlit_Dialog dialog = new Utlit_Dialog(WalletActivity.this, false, false);
             dialog.setDialogTitle(message, false);
             dialog.setDialogMessage("");
             dialog.setDialogButton("确定",

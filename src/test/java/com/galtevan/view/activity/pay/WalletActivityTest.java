@@ -1,0 +1,62 @@
+package com.galtevan.view.activity.pay;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galtevan.AppTestCase;
+import com.galtevan.R;
+import com.galtevan.fragment.Gup;
+import com.galtevan.view.activity.wallet.WithdrawalActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class WalletActivityTest extends AppTestCase {
+
+    private static WalletActivity open() {
+        Intent intent = new Intent().putExtra("username", "王五").putExtra("price", 88.5);
+        return Robolectric.buildActivity(WalletActivity.class, intent).setup().get();
+    }
+
+    private static String started(WalletActivity a, int id) {
+        a.findViewById(id).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        return next.getComponent().getClassName() + (next.hasExtra("price") ? " " + next.getStringExtra("price") : "");
+    }
+
+    private static String dialogTitle() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView title = dialog == null ? null : dialog.findViewById(R.id.utlit_dialog_title);
+        return title == null ? null : title.getText().toString();
+    }
+
+    @Test
+    public void walletShowsBalanceAndOpensItsScreens() {
+        WalletActivity activity = open();
+        assertEquals("88.5", ((TextView) activity.findViewById(R.id.wallet_surplusAmount)).getText().toString());
+        assertEquals(WithdrawalActivity.class.getName() + " 88.5", started(activity, R.id.wallet_withdrawal));
+        assertEquals(BankCardActivity.class.getName(), started(activity, R.id.wallet_bank_card));
+        assertEquals(WalletSetPasswordActivity.class.getName(), started(activity, R.id.wallet_set_pwd));
+        assertEquals(WalletOldPasswordActivity.class.getName(), started(activity, R.id.wallet_change_pwd));
+    }
+
+    @Test
+    public void withdrawalUpToTheBalanceIsRecorded() throws Exception {
+        Gup.UserId = "4701";
+        WalletActivity activity = open();
+        ((EditText) activity.findViewById(R.id.wallet_editext)).setText("100");
+        activity.findViewById(R.id.wallet_tixian_button).performClick();
+        assertEquals("提现金额必须小于或等于账户余额", dialogTitle());
+        activity.findViewById(R.id.wallet_quanbutixian).performClick();
+        activity.findViewById(R.id.wallet_tixian_button).performClick();
+        waitFor(() -> "提现申请已提交".equals(dialogTitle()));
+        assertTrue(backend.rows("UserWithdrawalRecord").stream().anyMatch(r -> "4701".equals(r.getString("UserId")) && "88.5".equals(r.getString("money"))));
+    }
+}
