@@ -46,9 +46,7 @@ public abstract class AppTestCase {
     @After
     public void finishActivities() throws Exception {
         // let answers still on their way reach the main looper while this test's app is alive
-        Field client = RequestCenter.class.getDeclaredField("CLIENT");
-        client.setAccessible(true);
-        waitFor(() -> ((OkHttpClient) client.get(null)).dispatcher().runningCallsCount() == 0);
+        waitForNetwork();
         ActivityCollector.removeAll();
         Glide.tearDown();
         shadowOf(Looper.getMainLooper()).idle();
@@ -68,6 +66,13 @@ public abstract class AppTestCase {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until every request the app has sent is answered and handled. */
+    protected static void waitForNetwork() throws Exception {
+        Field client = RequestCenter.class.getDeclaredField("CLIENT");
+        client.setAccessible(true);
+        waitFor(() -> ((OkHttpClient) client.get(null)).dispatcher().runningCallsCount() == 0);
     }
 
     protected interface Condition {

@@ -44,6 +44,7 @@ public class GoodsDetailsActivityTest extends AppTestCase {
         GoodsDetailsActivity activity = Robolectric.buildActivity(GoodsDetailsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GoodsDetailsActivity.class).putExtra("data", goods.toString())).setup().get();
         waitFor(() -> ((TextView) activity.findViewById(R.id.goods_details_inventory)).getText().toString().equals(inventory));
+        waitForNetwork();
         return activity;
     }
 
