@@ -1,4 +1,4 @@
-// Stand-in for BRVAH's BaseQuickAdapter: one row layout per item, with child-view clicks.
+// Stand-in for BRVAH v2 (com.github.CymChad:BaseRecyclerViewAdapterHelper): one layout per row, bound by convert, row taps and child-view taps.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -8,23 +8,33 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     protected Context mContext;
-    protected List<T> mData;
     private final int layoutResId;
-    OnItemChildClickListener listener;
+    private final List<T> mData;
+    private OnItemClickListener listener;
+    OnItemChildClickListener childListener;
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.layoutResId = layoutResId;
-        this.mData = data;
+        this.mData = data == null ? new ArrayList<>() : data;
     }
 
     protected abstract void convert(K helper, T item);
 
-    @Override
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    public void setOnItemChildClickListener(OnItemChildClickListener listener) {
+        this.childListener = listener;
+    }
+
     @SuppressWarnings("unchecked")
+    @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
         K holder = (K) new BaseViewHolder(LayoutInflater.from(mContext).inflate(layoutResId, parent, false));
@@ -35,15 +45,20 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public void onBindViewHolder(K holder, int position) {
         convert(holder, mData.get(position));
+        holder.itemView.setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onItemClick(this, v, holder.getAdapterPosition());
+            }
+        });
     }
 
     @Override
     public int getItemCount() {
-        return mData == null ? 0 : mData.size();
+        return mData.size();
     }
 
-    public void setOnItemChildClickListener(OnItemChildClickListener listener) {
-        this.listener = listener;
+    public interface OnItemClickListener {
+        void onItemClick(BaseQuickAdapter adapter, View view, int position);
     }
 
     public interface OnItemChildClickListener {

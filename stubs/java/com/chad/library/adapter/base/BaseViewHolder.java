@@ -1,4 +1,4 @@
-// Stand-in for BRVAH's BaseViewHolder: finds the row's views; child clicks go to the adapter's listener.
+// Stand-in for BRVAH v2's BaseViewHolder: finds the row's views, sets texts; child clicks go to the adapter's listener.
 package com.chad.library.adapter.base;
 
 import android.view.View;
@@ -25,8 +25,8 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     public BaseViewHolder addOnClickListener(int viewId) {
         getView(viewId).setOnClickListener(v -> {
-            if (adapter.listener != null) {
-                adapter.listener.onItemChildClick(adapter, v, getAdapterPosition());
+            if (adapter.childListener != null) {
+                adapter.childListener.onItemChildClick(adapter, v, getAdapterPosition());
             }
         });
         return this;
