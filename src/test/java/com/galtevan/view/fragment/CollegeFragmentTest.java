@@ -44,6 +44,7 @@ public class CollegeFragmentTest extends AppTestCase {
         home.findViewById(R.id.home_tab_college).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         waitFor(() -> !((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) view(home).findViewById(R.id.custom_refresh_view_sr)).isRefreshing());
+        waitForNetwork();
         return home;
     }
 
