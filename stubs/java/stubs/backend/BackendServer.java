@@ -214,6 +214,10 @@ public class BackendServer {
         if (wallet != null) {
             return wallet;
         }
+        String me = me(name, p);
+        if (me != null) {
+            return me;
+        }
         String oa = leave(name, p);
         if (oa != null) {
             return oa;
@@ -362,6 +366,50 @@ public class BackendServer {
                 res.put("YearDay", BigDecimal.valueOf(year).stripTrailingZeros().toPlainString());
                 res.put("MonthDay", BigDecimal.valueOf(month).stripTrailingZeros().toPlainString());
                 return answer(1, "查询成功", res);
+            }
+            default:
+                return null;
+        }
+    }
+
+    // Me tab: daily check-in (+5 growth value once a day), a staff member's skills (each chosen skill after its
+    // parent category) and the version check (an update when the newest AppVersionInfo row is above the posted one).
+    private String me(String name, JSONObject p) {
+        switch (name == null ? "" : name) {
+            case "insert_System_Userinfo_LogByusername": {
+                JSONObject staff = rows("Staff").stream().filter(r -> str(r.get("Phone")).equals(p.getString("UserName"))).findFirst().orElse(null);
+                String today = LocalDate.now().toString();
+                if (staff == null || rows("GradeLog").stream().anyMatch(r -> str(r.get("UserId")).equals(str(staff.get("UserId"))) && today.equals(r.get("LogDate")) && "每日签到".equals(r.get("describe")))) {
+                    return answer(0, staff == null ? NO_DATA : "今日已签到");
+                }
+                insert("GradeLog", row("UserId", staff.get("UserId"), "growthvalue", 5, "describe", "每日签到", "createtime", now(), "LogDate", today));
+                rows("UserinfoGrade").stream().filter(r -> str(r.get("UserId")).equals(str(staff.get("UserId")))).forEach(r -> r.put("growthvalue", r.getIntValue("growthvalue") + 5));
+                return answer(1, "签到成功", status(1, "签到成功"));
+            }
+            case "select_Personnel_Staff_bySkillId": {
+                Set<String> mine = rows("StaffSkill").stream().filter(r -> str(r.get("StaffId")).equals(p.getString("StaffId"))).map(r -> str(r.get("SkillId"))).collect(Collectors.toSet());
+                List<JSONObject> chosen = rows("InstallationSkills").stream().filter(r -> mine.contains(str(r.get("Id"))) && !"0".equals(str(r.get("pid")))).collect(Collectors.toList());
+                List<Object> out = new ArrayList<>();
+                rows("InstallationSkills").stream().filter(r -> "0".equals(str(r.get("pid"))) && chosen.stream().anyMatch(c -> str(c.get("pid")).equals(str(r.get("Id"))))).forEach(out::add);
+                out.addAll(chosen);
+                return out.isEmpty() ? answer(0, NO_DATA) : answer(1, "查询成功", out.toArray());
+            }
+            case "update_Personnel_Staff_bySkillId": {
+                rows("StaffSkill").removeIf(r -> str(r.get("StaffId")).equals(p.getString("StaffId")));
+                for (String id : p.getString("SkillId").split(",")) {
+                    insert("StaffSkill", row("StaffId", p.getString("StaffId"), "SkillId", id));
+                }
+                return answer(1, "修改成功", status(1, "修改成功"));
+            }
+            case "select_appversioninfo": {
+                JSONObject newest = rows("AppVersionInfo").stream().max((x, y) -> x.getIntValue("VersionCode") - y.getIntValue("VersionCode")).orElse(null);
+                if (newest == null || newest.getIntValue("VersionCode") <= p.getIntValue("appersion")) {
+                    return answer(1, "已是最新版本", status(0, "已是最新版本"));
+                }
+                JSONObject res = status(1, "有新版本");
+                res.put("Remark", newest.get("Remark"));
+                res.put("isforce", str(newest.get("isforce")));
+                return answer(1, "有新版本", res);
             }
             default:
                 return null;

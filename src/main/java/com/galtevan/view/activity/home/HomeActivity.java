@@ -13,6 +13,7 @@ import com.galtevan.base.BaseActivity;
 import com.galtevan.utils.YMDUtils;
 import com.galtevan.view.activity.login.AuthenticationActivity;
 import com.galtevan.view.fragment.MarketFragment;
+import com.galtevan.view.fragment.MeFragment;
 import com.galtevan.view.fragment.CollegeFragment;
 import com.galtevan.view.fragment.OrderFragment;
 import com.galtevan.widget.dialog.DoubleButtonDialogBuilder;
@@ -65,6 +66,8 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 return new MarketFragment();
             case R.id.home_tab_college:
                 return new CollegeFragment();
+            case R.id.home_tab_me:
+                return new MeFragment();
         }
         return null;
     }

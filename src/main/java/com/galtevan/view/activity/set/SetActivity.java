@@ -270,7 +270,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, F
         params.put("appersion", getVersionCode() + "");
         params.put("datatype", "json");
         params.put("sqlname", "select_appversioninfo");
-        builder = AllenVersionChecker.getInstance().requestVersion().setRequestMethod(HttpRequestMethod.POST).setRequestParams(params).setRequestUrl("https://erp.example/HandlerApp.ashx").request(new RequestVersionListener() {
+        builder = AllenVersionChecker.getInstance().requestVersion().setRequestMethod(HttpRequestMethod.POST).setRequestParams(params).setRequestUrl(RequestCenter.getHost() + "HandlerApp.ashx").request(new RequestVersionListener() {
             @Override
             public UIData onRequestVersionSuccess(DownloadBuilder downloadBuilder, String result) {
                 // The loading indicator started in onClick is stopped on both the success and the

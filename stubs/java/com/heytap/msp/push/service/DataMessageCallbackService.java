@@ -1,0 +1,13 @@
+// Stand-in for OPPO (HeyTap) Push's DataMessageCallbackService: the service the push host delivers messages to.
+package com.heytap.msp.push.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class DataMessageCallbackService extends Service {
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

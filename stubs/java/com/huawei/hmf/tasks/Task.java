@@ -1,0 +1,27 @@
+// Stand-in for Huawei's hmf Task: an already finished task that tells its listeners how it ended.
+package com.huawei.hmf.tasks;
+
+public class Task<T> {
+    private final Exception exception;
+
+    private Task(Exception exception) {
+        this.exception = exception;
+    }
+
+    public static <T> Task<T> failed(Exception exception) {
+        return new Task<>(exception);
+    }
+
+    public boolean isSuccessful() {
+        return exception == null;
+    }
+
+    public Exception getException() {
+        return exception;
+    }
+
+    public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
+        listener.onComplete(this);
+        return this;
+    }
+}

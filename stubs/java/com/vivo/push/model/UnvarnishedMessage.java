@@ -1,0 +1,5 @@
+// Stand-in for vivo Push's UnvarnishedMessage.
+package com.vivo.push.model;
+
+public class UnvarnishedMessage {
+}
