@@ -218,6 +218,7 @@ public class BackendServer {
         if (me != null) {
             return me;
         }
+        orderMoves(name, p);
         String oa = leave(name, p);
         if (oa != null) {
             return oa;
@@ -413,6 +414,23 @@ public class BackendServer {
             }
             default:
                 return null;
+        }
+    }
+
+    // Grabbing an order (Source 1) makes it the grabbing master's waiting order and takes it off the new-order lists;
+    // accepting a reassignment hands the order to the accepting master (share records hold user ids).
+    private void orderMoves(String name, JSONObject p) {
+        if ("insert_Order_Push_Message_APP".equals(name) && "1".equals(p.getString("Source"))) {
+            rows("Order_OrderInfo").stream().filter(o -> str(o.get("OrderId")).equals(p.getString("OrderId"))).forEach(o -> {
+                o.put("MasterWorkerId", p.getString("SUserId"));
+                o.put("OrderStatusId", 6);
+            });
+            rows("Order_Push_Message").removeIf(m -> str(m.get("OrderId")).equals(p.getString("OrderId")));
+        } else if ("update_Order_Share_Record_ByState2".equals(name)) {
+            rows("Order_Share_Record").stream().filter(s -> str(s.get("ShareId")).equals(p.getString("Id"))).findFirst().ifPresent(share ->
+                    rows("Staff").stream().filter(st -> str(st.get("UserId")).equals(str(share.get("MasterWorkerIdAfter")))).findFirst().ifPresent(st ->
+                            rows("Order_OrderInfo").stream().filter(o -> str(o.get("OrderId")).equals(str(share.get("ORDER_ID"))))
+                                    .forEach(o -> o.put("MasterWorkerId", st.get("StaffId")))));
         }
     }
 

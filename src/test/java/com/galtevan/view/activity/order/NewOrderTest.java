@@ -48,6 +48,7 @@ public class NewOrderTest extends AppTestCase {
 
     @Test
     public void grabbingAnOrderBySliding() throws Exception {
+        OrderFragmentTest.order(31011, 0, 5);
         Intent intent = openFromList(3101, 31011, 1);
         assertTrue(intent.getBooleanExtra("isGrab", false));
         OrderGrabOfferDetailsActivity details = Robolectric.buildActivity(OrderGrabOfferDetailsActivity.class, intent).setup().get();
@@ -63,6 +64,9 @@ public class NewOrderTest extends AppTestCase {
         assertEquals("抢单成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_single_button_dialog_title)).getText().toString());
         assertEquals("1", quotation(31011).getString("Source"));
         assertEquals("3101", quotation(31011).getString("StaffId"));
+        assertEquals("3101", OrderTests.orderRow(31011).getString("MasterWorkerId"));
+        assertEquals("6", OrderTests.orderRow(31011).getString("OrderStatusId"));
+        assertTrue(backend.rows("Order_Push_Message").stream().noneMatch(r -> "31011".equals(r.getString("OrderId"))));
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_single_button_dialog_btn).performClick();
         assertEquals(10002, shadowOf(details).getResultCode());
     }

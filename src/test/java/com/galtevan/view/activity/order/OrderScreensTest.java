@@ -75,5 +75,6 @@ public class OrderScreensTest extends OrderTests {
         sure();
         waitFor(() -> "2".equals(share.getString("State")));
         waitFor(() -> received.getAdapter().getItemCount() == 0);
+        assertEquals("3503", orderRow(35022).getString("MasterWorkerId"));
     }
 }
