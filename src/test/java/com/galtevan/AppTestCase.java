@@ -1,6 +1,9 @@
 package com.galtevan;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
@@ -15,9 +18,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
 
 import okhttp3.OkHttpClient;
 import stubs.backend.BackendServer;
@@ -32,8 +39,34 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestCase {
     protected static BackendServer backend;
 
+    private final List<Activity> activities = new ArrayList<>();
+
     @Before
     public void startBackend() throws Exception {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle state) {
+                activities.add(activity);
+            }
+
+            public void onActivityStarted(Activity activity) {
+            }
+
+            public void onActivityResumed(Activity activity) {
+            }
+
+            public void onActivityPaused(Activity activity) {
+            }
+
+            public void onActivityStopped(Activity activity) {
+            }
+
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
         if (backend == null) {
             backend = BackendServer.start(0);
         }
@@ -45,6 +78,21 @@ public abstract class AppTestCase {
 
     @After
     public void finishActivities() throws Exception {
+        // countdown timers keep posting to the main looper after the test; stop them first
+        for (Activity activity : activities) {
+            for (Class<?> c = activity.getClass(); c != Activity.class; c = c.getSuperclass()) {
+                for (Field field : c.getDeclaredFields()) {
+                    if (field.getType() == Timer.class) {
+                        field.setAccessible(true);
+                        Timer timer = (Timer) field.get(activity);
+                        if (timer != null) {
+                            timer.cancel();
+                        }
+                    }
+                }
+            }
+        }
+        Thread.sleep(20);
         // let answers still on their way reach the main looper while this test's app is alive
         waitForNetwork();
         ActivityCollector.removeAll();
