@@ -210,6 +210,10 @@ public class BackendServer {
         if ("insert_App_Forum_Like".equals(name) || "return_App_Forum_ThemeNew".equals(name) || "return_App_Forum_Theme_info".equals(name)) {
             return forum(name, p);
         }
+        String wode = wode(name, p);
+        if (wode != null) {
+            return wode;
+        }
         String wallet = walletProc(name, p);
         if (wallet != null) {
             return wallet;
@@ -622,6 +626,43 @@ public class BackendServer {
         JSONObject res = new JSONObject();
         res.put("res", String.join(",", urls));
         return res.toJSONString();
+    }
+
+    // Old "me" tab: notice readers, account cancellation and the insurance record lists, in the shapes those screens read.
+    private String wode(String name, JSONObject p) {
+        JSONObject res = new JSONObject(true);
+        switch (name == null ? "" : name) {
+            case "select_NoticeIsSee":
+                List<JSONObject> seen = rows("NoticeInfo_Issee").stream().filter(r -> str(r.get("NoticeId")).equals(p.getString("NoticeId"))).collect(Collectors.toList());
+                res.put("Count", seen.size());
+                res.put("ResultObj", seen);
+                return res.toJSONString();
+            case "return_system_userinfo_cancellation":
+                boolean gone = rows("Staff").removeIf(r -> str(r.get("Phone")).equals(p.getString("UserName")));
+                res.put("Table", List.of(status(gone ? 1 : 0, gone ? "注销成功" : "账号不存在")));
+                return res.toJSONString();
+            case "return_MiDuoBaoReports_APP":
+            case "return_MiDuoBaoInsure_APP":
+                List<JSONObject> out = new ArrayList<>();
+                for (JSONObject r : rows("Insurance_Report")) {
+                    if (str(r.get("StaffId")).equals(p.getString("StaffId")) && List.of("1", "2").contains(str(r.get("TypeId"))) == name.contains("Reports")) {
+                        JSONObject row = new JSONObject(new LinkedHashMap<>(r));
+                        row.put("RowNumber", out.size() + 1);
+                        row.put("TypeName", r.get("RiskCategory"));
+                        row.put("Mailbox", r.get("MailBox"));
+                        row.put("IdentityIdImg", r.get("IdentityIDImg"));
+                        row.putIfAbsent("Remarks", "");
+                        out.add(row);
+                    }
+                }
+                int from = Math.min(out.size(), (Integer.parseInt(p.getString("PageIndex")) - 1) * 10);
+                res.putAll(status(out.isEmpty() ? 0 : 1, out.isEmpty() ? NO_DATA : "查询成功"));
+                res.put("Table", out.subList(from, Math.min(from + 10, out.size())));
+                res.put("Table1", List.of(Map.of("Counts", out.size())));
+                return res.toJSONString();
+            default:
+                return null;
+        }
     }
 
     private String walletProc(String name, JSONObject p) {

@@ -483,7 +483,7 @@ public class Baoan extends Fragment implements ImagePickerAdapter.OnRecyclerView
         map.put("EmployeesCard", Annex_gongzuozheng);
         map.put("RiskPhoto", Annex_shigu_img);
         MyLog.logE("okhttpPost_dianzan: " + map.toString());
-        OkHttpUtils.get().post(getActivity(), "https://erp.shop.example/MiDuoBao.ashx", map, new JsonResponseHandler() {
+        OkHttpUtils.get().post(getActivity(), Gup.hppt_img + "MiDuoBao.ashx", map, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 progressDialog.dismiss();

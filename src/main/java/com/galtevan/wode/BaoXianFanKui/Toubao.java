@@ -452,7 +452,7 @@ public class Toubao extends Fragment implements ImagePickerAdapter_one.OnRecycle
         params.put("MailBox", editText_email.getText().toString());
         params.put("IdentityIDImg", Annex_shengfenzheng);
         params.put("DrivingLicenseImg", Annex_xingshizheng);
-        OkHttpUtils.get().post(getActivity(), "https://insurance.example/MiDuoBao.ashx", params, new JsonResponseHandler() {
+        OkHttpUtils.get().post(getActivity(), Gup.hppt_img + "MiDuoBao.ashx", params, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 progressDialog.dismiss();

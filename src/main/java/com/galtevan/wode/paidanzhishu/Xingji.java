@@ -142,6 +142,7 @@ public class Xingji extends BaseActivity implements View.OnClickListener{
             case R.id.caifuzhi_wenhao://我的财富
                 Intent intent = new Intent(this,XiaoXiZhongXin_xiangqing.class);
                 intent.putExtra("id","15");
+                intent.putExtra("state","0");
                 startActivity(intent);
                 break;
             default:
@@ -162,7 +163,7 @@ public class Xingji extends BaseActivity implements View.OnClickListener{
                 handlerset.sendEmptyMessage(0);
             }
             else{
-                handlerset.sendEmptyMessage(0);
+                handlerset.removeMessages(0);
             }
             // pp is summed in steps of 0.01, so this exact comparison depends on floating-point
             // accumulation.

@@ -394,13 +394,13 @@ public class Money extends BaseActivity implements View.OnClickListener {
         mCalendarView.setTypeface(Typeface.SERIF);//设置字体样式
         mCalendarView.setOnDateChangeListener((view1, isClick, year, month, day) -> {
             if (isClick) {
-                if (month < 10 && day < 10) {
+                if (month < 9 && day < 10) {
                     dates.add(year + "0" + (month + 1) + "0" + day);
-                } else if (month < 10 && day >= 10) {
+                } else if (month < 9 && day >= 10) {
                     dates.add(year + "0" + (month + 1) + day);
-                } else if (month >= 10 && day < 10) {
+                } else if (month >= 9 && day < 10) {
                     dates.add(year + "" + (month + 1) + "0" + day);
-                } else if (month >= 10 && day >= 10) {
+                } else if (month >= 9 && day >= 10) {
                     dates.add(year + "" + (month + 1) + day);
                 }
                 dates_set.add(year + "-" + (month + 1) + "-" + day);

@@ -73,7 +73,7 @@ public class GongGao extends BaseActivity {
             @Override
             public void run() {
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpGet httpGet = new HttpGet("http://oa.example/OANotice/GetNotice?UserId=" + name+"&pageIndex="+Page+"&pageSize="+PageNum);
+                HttpGet httpGet = new HttpGet(Gup.hppt_img + "OANotice/GetNotice?UserId=" + name+"&pageIndex="+Page+"&pageSize="+PageNum);
                 try {
                     HttpResponse httpResponse = httpClient.execute(httpGet);
                     if (httpResponse.getStatusLine().getStatusCode() == 200) {

@@ -70,7 +70,7 @@ public class XiaoXiZhongXin_xiangqing extends BaseActivity {
             atyXioaxiRl.setVisibility(View.GONE);
 
         }else {
-            webView.loadUrl("http://oa.example/OANotice/Display?UserId=" + Gup.Phone + "&NoticeId=" + intent.getStringExtra("id") + "&UserName=" + Gup.UserName);
+            webView.loadUrl(Gup.hppt_img + "OANotice/Display?UserId=" + Gup.Phone + "&NoticeId=" + intent.getStringExtra("id") + "&UserName=" + Gup.UserName);
             atyXioaxiRl.setVisibility(View.VISIBLE);
             read(intent.getStringExtra("id"));
             Handler handler=new Handler();
@@ -117,7 +117,7 @@ public class XiaoXiZhongXin_xiangqing extends BaseActivity {
             @Override
             public void run() {
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpGet httpGet = new HttpGet("http://oa.example/OANotice/GetNoticeIsSee?NoticeId="+id);
+                HttpGet httpGet = new HttpGet(Gup.hppt_img + "OANotice/GetNoticeIsSee?NoticeId="+id);
                 try {
                     HttpResponse httpResponse = httpClient.execute(httpGet);
                     if (httpResponse.getStatusLine().getStatusCode() == 200) {

@@ -1,4 +1,4 @@
-// Stand-in for BRVAH v2's BaseViewHolder: sets texts on the row's views.
+// Stand-in for BRVAH v2's BaseViewHolder: finds the row's views and sets their texts.
 package com.chad.library.adapter.base;
 
 import android.view.View;
@@ -14,5 +14,10 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     public BaseViewHolder setText(int viewId, CharSequence value) {
         ((TextView) itemView.findViewById(viewId)).setText(value);
         return this;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends View> T getView(int viewId) {
+        return (T) itemView.findViewById(viewId);
     }
 }
