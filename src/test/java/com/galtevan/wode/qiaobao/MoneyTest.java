@@ -1,0 +1,62 @@
+package com.galtevan.wode.qiaobao;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.galtevan.AppTestCase;
+import com.galtevan.R;
+import com.galtevan.fragment.Gup;
+import com.galtevan.view.activity.pay.WalletActivity;
+import com.galtevan.wode.qiaobao.details.EarningsDetails;
+import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MoneyTest extends AppTestCase {
+
+    @Test
+    public void balanceEarningsAnomalyReportAndWithdraw() throws Exception {
+        long n = System.nanoTime() % 1000000;
+        Gup.UserId = String.valueOf(7000000 + n);
+        String staffId = String.valueOf(8000000 + n);
+        RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).edit().putString("StaffId", staffId).commit();
+        backend.insert("UserWallet", row("UserId", Gup.UserId, "SurplusAmount", "88.50", "Withdrawals", "20"));
+        JSONObject commission = backend.insert("Personnel_Commission", row("id", 9000000 + n, "staffid", staffId, "ordernumber", "DD" + n,
+                "backamount", "300", "accrual", "30", "checkaccrual", "30", "backtime", "2024-03-01T10:00:00.000", "staffname", "吴十", "accountperiod", "2024-03-31T00:00:00.000", "reason", ""));
+        Money money = Robolectric.buildActivity(Money.class).setup().get();
+        waitFor(() -> ((TextView) money.findViewById(R.id.money_yue)).getText().toString().equals("88.50"));
+        assertEquals("累计提现: 20元", ((TextView) money.findViewById(R.id.money_tixian)).getText().toString());
+        RecyclerView list = ((PullLoadMoreRecyclerView) money.findViewById(R.id.money_pullLoadMoreRecyclerView)).getRecyclerView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.getChildAt(0).performClick();
+        Intent intent = shadowOf(money).getNextStartedActivity();
+        assertEquals(EarningsDetails.class.getName(), intent.getComponent().getClassName());
+        EarningsDetails details = Robolectric.buildActivity(EarningsDetails.class, intent).setup().get();
+        waitFor(() -> ((TextView) details.findViewById(R.id.aty_earnings_tv_orderNumber)).getText().toString().equals("DD" + n));
+        details.findViewById(R.id.aty_earnings_tv_subimt).performClick();
+        assertTrue(ShadowToast.showedToast("请输入异常原因"));
+        ((EditText) details.findViewById(R.id.aty_earnings_et_remark)).setText("金额不对");
+        details.findViewById(R.id.aty_earnings_tv_subimt).performClick();
+        waitFor(details::isFinishing);
+        assertTrue(ShadowToast.showedToast("反馈成功！"));
+        assertEquals("金额不对", commission.getString("reason"));
+        money.findViewById(R.id.money_tixian_button).performClick();
+        intent = shadowOf(money).getNextStartedActivity();
+        assertEquals(WalletActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("88.50", intent.getStringExtra("money"));
+    }
+}

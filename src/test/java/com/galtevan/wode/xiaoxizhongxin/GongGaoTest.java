@@ -1,0 +1,58 @@
+package com.galtevan.wode.xiaoxizhongxin;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galtevan.AppTestCase;
+import com.galtevan.R;
+import com.galtevan.fragment.Gup;
+import com.galtevan.wode.xiaoxizhongxin.look.LookActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class GongGaoTest extends AppTestCase {
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void noticeListOpensNoticeWithReadersAndReaderList() throws Exception {
+        Gup.Phone = String.format("136%08d", System.nanoTime() % 100000000);
+        Gup.UserName = "钱七";
+        long id = 900000 + System.nanoTime() % 100000;
+        backend.insert("OANotice", row("Id", id, "UserId", Gup.Phone, "Title", "安全培训通知", "CreatePeople", "行政部", "CreateTime", "2024-03-01", "IsSee", "0"));
+        backend.insert("NoticeInfo_Issee", row("NoticeId", id, "UserName", "孙八", "Column1", ""));
+        backend.insert("NoticeInfo_Issee", row("NoticeId", id, "UserName", "周九", "Column1", ""));
+        GongGao list = Robolectric.buildActivity(GongGao.class).setup().get();
+        ListView listView = list.findViewById(R.id.xiaoxizhongxin_list);
+        waitFor(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 1);
+        shadowOf(listView).populateItems();
+        assertEquals("安全培训通知", ((TextView) listView.getChildAt(0).findViewById(R.id.xiaoxizhongxin_title)).getText().toString());
+        shadowOf(listView).performItemClick(0);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals("0", intent.getStringExtra("state"));
+        XiaoXiZhongXin_xiangqing page = Robolectric.buildActivity(XiaoXiZhongXin_xiangqing.class, intent).setup().get();
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl()
+                .startsWith(Gup.hppt_img + "OANotice/Display?UserId=" + Gup.Phone + "&NoticeId=" + id));
+        waitFor(() -> text(page, R.id.aty_xiaoxi_tv_yidu).equals("已阅读人数：2人"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(() -> text(page, R.id.xiaoxizhongxin_Count).equals("2人已读"));
+        page.findViewById(R.id.aty_xiaoxi_tv_look).performClick();
+        LookActivity look = Robolectric.buildActivity(LookActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        RecyclerView readers = look.findViewById(R.id.aty_look_recyclerView);
+        waitFor(() -> readers.getAdapter().getItemCount() == 2);
+    }
+}
