@@ -660,6 +660,20 @@ public class BackendServer {
                 res.put("Table", out.subList(from, Math.min(from + 10, out.size())));
                 res.put("Table1", List.of(Map.of("Counts", out.size())));
                 return res.toJSONString();
+            case "select_Order_OrderQuotation":
+                // a quotation for another client has no order: its OrderNumber is null
+                List<JSONObject> quotes = new ArrayList<>();
+                for (JSONObject r : rows("Order_OrderQuotation")) {
+                    if (str(r.get("StaffId")).equals(p.getString("StaffId"))) {
+                        JSONObject row = new JSONObject(new LinkedHashMap<>(r));
+                        row.put("OrderNumber", rows("Order_OrderInfo").stream().filter(o -> str(o.get("OrderId")).equals(str(r.get("OrderId"))))
+                                .map(o -> o.get("OrderNumber")).findFirst().orElse(null));
+                        quotes.add(row);
+                    }
+                }
+                res.putAll(status(quotes.isEmpty() ? 0 : 1, quotes.isEmpty() ? NO_DATA : "查询成功"));
+                res.put("ResultObj", quotes);
+                return JSON.toJSONString(res, com.alibaba.fastjson.serializer.SerializerFeature.WriteMapNullValue);
             default:
                 return null;
         }

@@ -37,7 +37,7 @@ public class Zengzhi_lleibiao_adapter extends CommonAdapter<Zengzhi_lleibiao_itm
         if(item.getZhuangtai().equals("0")){
             ((TextView) viewHolder.getView(R.id.itme_zhuangtai)).setText("未处理");
         }else if(item.getZhuangtai().equals("1")){
-            ((TextView) viewHolder.getView(R.id.itme_zhuangtai)).setText("更进中");
+            ((TextView) viewHolder.getView(R.id.itme_zhuangtai)).setText("跟进中");
         }else if(item.getZhuangtai().equals("2")){
             ((TextView) viewHolder.getView(R.id.itme_zhuangtai)).setText("成功");
         }else if(item.getZhuangtai().equals("3")){
