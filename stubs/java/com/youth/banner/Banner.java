@@ -66,4 +66,10 @@ public class Banner extends FrameLayout {
         for (int i = 0; i < getChildCount(); i++) getChildAt(i).setVisibility(i == current ? VISIBLE : GONE);
         if (getChildCount() > 1) postDelayed(turn, delay);
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        removeCallbacks(turn);
+        super.onDetachedFromWindow();
+    }
 }
