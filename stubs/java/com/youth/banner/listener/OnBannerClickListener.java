@@ -1,4 +1,4 @@
-// Stand-in for youth banner 1.x's click listener (positions from 1).
+// Stand-in for youth banner 1.4's OnBannerClickListener (positions count from 1).
 package com.youth.banner.listener;
 
 public interface OnBannerClickListener {

@@ -1,4 +1,4 @@
-// Stand-in for youth banner 1.x's ImageLoader: an ImageView-based loader.
+// Stand-in for youth banner 1.4's ImageLoader: an ImageView per banner page.
 package com.youth.banner.loader;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for youth banner 1.x's ImageLoaderInterface: draws one banner image.
+// Stand-in for youth banner 1.4's ImageLoaderInterface: draws one banner image.
 package com.youth.banner.loader;
 
 import android.content.Context;

@@ -1,8 +1,7 @@
-// Stand-in for zhy base-rvadapter's MultiItemTypeAdapter: a RecyclerView adapter over a list with item clicks.
+// Stand-in for hongyang base-rvadapter's MultiItemTypeAdapter: a RecyclerView adapter over a list with a row click listener.
 package com.zhy.adapter.recyclerview;
 
 import android.content.Context;
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,23 +20,25 @@ public abstract class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewH
         mDatas = datas;
     }
 
-    protected abstract View createItemView(ViewGroup parent);
+    protected abstract int layoutId();
 
     protected abstract void convert(ViewHolder holder, T t, int position);
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final ViewHolder holder = new ViewHolder(createItemView(parent));
-        holder.itemView.setOnClickListener(v -> {
-            if (mOnItemClickListener != null) mOnItemClickListener.onItemClick(v, holder, holder.getAdapterPosition());
-        });
-        holder.itemView.setOnLongClickListener(v -> mOnItemClickListener != null && mOnItemClickListener.onItemLongClick(v, holder, holder.getAdapterPosition()));
-        return holder;
+        return ViewHolder.createViewHolder(mContext, parent, layoutId());
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         convert(holder, mDatas.get(position), position);
+        holder.itemView.setOnClickListener(v -> {
+            if (mOnItemClickListener != null) {
+                mOnItemClickListener.onItemClick(v, holder, holder.getAdapterPosition());
+            }
+        });
+        holder.itemView.setOnLongClickListener(v -> mOnItemClickListener != null
+                && mOnItemClickListener.onItemLongClick(v, holder, holder.getAdapterPosition()));
     }
 
     @Override
@@ -45,17 +46,13 @@ public abstract class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewH
         return mDatas == null ? 0 : mDatas.size();
     }
 
-    public List<T> getDatas() {
-        return mDatas;
-    }
-
-    public void setOnItemClickListener(OnItemClickListener l) {
-        mOnItemClickListener = l;
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        mOnItemClickListener = onItemClickListener;
     }
 
     public interface OnItemClickListener {
-        void onItemClick(View view, RecyclerView.ViewHolder holder, int position);
+        void onItemClick(android.view.View view, RecyclerView.ViewHolder holder, int position);
 
-        boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position);
+        boolean onItemLongClick(android.view.View view, RecyclerView.ViewHolder holder, int position);
     }
 }
