@@ -141,6 +141,7 @@ public class OldOrdersTest extends AppTestCase {
         DingDan_WanCheng activity = Robolectric.buildActivity(DingDan_WanCheng.class, new Intent().putExtra("OrderNumber", "DD" + id).putExtra("OrderId", "" + id)
                 .putExtra("IsellNumber", "IS" + id).putExtra("MyIsellNumber", "IS" + id).putExtra("ReceivedInstallationCost", "0")).setup().get();
         waitFor(() -> DingDan_WanCheng.pinEntryEditText.getText().length() == 6);
+        waitForNetwork();
         return activity;
     }
 
