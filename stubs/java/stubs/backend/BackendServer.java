@@ -207,7 +207,7 @@ public class BackendServer {
             boolean ok = code != null && code.equals(p.getString("Code"));
             return answer(1, "", status(ok ? 1 : 0, ok ? "验证成功" : "验证码不正确或已失效"));
         }
-        if ("insert_App_Forum_Like".equals(name) || "return_App_Forum_ThemeNew".equals(name) || "return_App_Forum_Theme_info".equals(name)) {
+        if ("insert_App_Forum_Like".equals(name) || "return_App_Forum_ThemeNew".equals(name) || "return_App_Forum_Theme_info".equals(name) || "return_App_Forum_Theme".equals(name)) {
             return forum(name, p);
         }
         String wallet = walletProc(name, p);
@@ -217,6 +217,9 @@ public class BackendServer {
         String oa = leave(name, p);
         if (oa != null) {
             return oa;
+        }
+        if (name != null && name.startsWith("insert_App_Exam_UserTestPaper")) {
+            return exam(name, p);
         }
         if ("insert_CommodityOrders_APP".equals(name)) {
             return placeOrder(p);
@@ -405,6 +408,38 @@ public class BackendServer {
         JSONObject res = status(1, "下单成功");
         res.put("OrderId", orderId);
         return answer(1, "下单成功", res);
+    }
+
+    // Old exam: the last answer per question is logged and checked against its Answer; handing in scores the
+    // paper in percent (60 passes: ResponseNum 2) and clears the answers for the next attempt.
+    private String exam(String name, JSONObject p) {
+        String user = p.getString("UserId"), paper = p.getString("TestPaperid");
+        boolean answer = name.endsWith("AnswerLog");
+        List<JSONObject> questions = rows("App_Exam_Questions").stream().filter(q -> str(q.get("TestPaperid")).equals(paper)).collect(Collectors.toList());
+        List<JSONObject> log = rows("App_Exam_AnswerLog");
+        if (answer) {
+            log.removeIf(r -> str(r.get("UserId")).equals(user) && str(r.get("Questionsid")).equals(p.getString("Questionsid")));
+            insert("App_Exam_AnswerLog", row("UserId", user, "TestPaperid", paper, "Questionsid", p.getString("Questionsid"), "UserAnswer", p.getString("UserAnswer")));
+        }
+        long done = 0, correct = 0;
+        for (JSONObject q : questions) {
+            for (JSONObject r : log) {
+                if (str(r.get("UserId")).equals(user) && str(r.get("Questionsid")).equals(str(q.get("Questionsid")))) {
+                    done++;
+                    correct += str(r.get("UserAnswer")).equals(str(q.get("Answer"))) ? 1 : 0;
+                }
+            }
+        }
+        long fraction = questions.isEmpty() ? 0 : correct * 100 / questions.size();
+        JSONObject res = answer ? status(1, "提交成功") : status(fraction >= 60 ? 2 : 1, fraction >= 60 ? "考试合格" : "考试不合格");
+        if (answer) {
+            res.putAll(Map.of("Correct", correct, "Error", done - correct, "NotDat", questions.size() - done, "Done", done, "Total", questions.size()));
+        } else {
+            log.removeIf(r -> str(r.get("UserId")).equals(user) && str(r.get("TestPaperid")).equals(paper));
+            insert("App_Exam_UserTestPaperLog", row("UserId", user, "TestPaperid", paper, "UserName", p.getString("UserName"), "Fraction", fraction));
+            res.put("Fraction", fraction);
+        }
+        return answer(1, res.getString("Message"), res);
     }
 
     private String insertRow(JSONObject e, List<JSONObject> rows, JSONObject p) {

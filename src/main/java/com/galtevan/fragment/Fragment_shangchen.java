@@ -39,7 +39,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Fragment_shangchen extends android.support.v4.app.Fragment {
+public class Fragment_shangchen extends Fragment {
 
     private View parentView;
     /**
@@ -144,7 +144,7 @@ public class Fragment_shangchen extends android.support.v4.app.Fragment {
             Class tabClass = tabAt.getClass();//获取tab的class
 
             try {
-                Field declaredField = tabClass.getDeclaredField("mView");//使用getDeclaredField获取指定名字的view
+                Field declaredField = tabClass.getDeclaredField("view");//使用getDeclaredField获取指定名字的view
                 declaredField.setAccessible(true);//禁止安全监测
                 View tabView = (View) declaredField.get(tabAt);//获取tab对应的view
                 if (tabView == null) {

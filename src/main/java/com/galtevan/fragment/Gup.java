@@ -27,6 +27,10 @@ public class Gup extends AppCompatActivity {
 
     private static Fragment tab(int position) {
         switch (position) {
+            case 2:
+                return new Fragment_shequ();
+            case 3:
+                return new Fragment_shangchen();
             default:
                 return new Fragment();
         }

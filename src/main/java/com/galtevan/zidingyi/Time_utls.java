@@ -93,4 +93,12 @@ public class Time_utls {
         });
         dialog.show();
     }
+
+    /** 轮播图片加载 */
+    public static class MyLoader extends com.youth.banner.loader.ImageLoader {
+        @Override
+        public void displayImage(Context context, Object path, android.widget.ImageView imageView) {
+            com.bumptech.glide.Glide.with(context).load(path).into(imageView);
+        }
+    }
 }

@@ -37,7 +37,7 @@ public class WoDeDingDan_Adapter extends CommonAdapter<WoDeDingDan_itme> {
     protected void convert(ViewHolder viewHolder, WoDeDingDan_itme woDeDingDan_itme, int position) {
         ((TextView) viewHolder.getView(R.id.zhifu_Price)).setText("¥ " + woDeDingDan_itme.getPrice());//价钱
         ((TextView) viewHolder.getView(R.id.zhifu_SpName)).setText(woDeDingDan_itme.getSpName());//描述
-        ((TextView) viewHolder.getView(R.id.zhifu_Counts)).setText("×"+woDeDingDan_itme.getRowNumber());//数量
+        ((TextView) viewHolder.getView(R.id.zhifu_Counts)).setText("×"+woDeDingDan_itme.getNumber());//数量
         ((TextView) viewHolder.getView(R.id.zhifu_GName)).setText(woDeDingDan_itme.getGName());//类别
         ((TextView) viewHolder.getView(R.id.zhifu_Integral_price)).setText("(所需积分 " + woDeDingDan_itme.getIntegral_price() + ")");//所需积分
         Glide.with(mContext).load(woDeDingDan_itme.getPict_url()).into(((ImageView) viewHolder.getView(R.id.zhifu_Pict_url)));//图片

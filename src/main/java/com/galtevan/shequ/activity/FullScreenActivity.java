@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galtevan.R;
+import com.galtevan.fragment.Gup;
 import com.galtevan.login.BaseActivity;
 import com.galtevan.shequ.adapter.PingJia_Adapters;
 import com.galtevan.shequ.adapter.PingJia_Itmes;
@@ -92,6 +93,7 @@ public class FullScreenActivity extends BaseActivity {
                     intent.getStringExtra("UserAvatar"),
                     month + "-" + date + " " + hour + ":" + minute));
             adapters = new PingJia_Adapters(FullScreenActivity.this, list);
+            listView.setAdapter(adapters);
             adapters.notifyDataSetChanged();
             pingjia_mp4_etxt.setText("");
 
@@ -244,7 +246,7 @@ public class FullScreenActivity extends BaseActivity {
             public void run() {
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet(
-                        "http://video.example/Video/GetVideoReply?VideoId="
+                        Gup.hppt_img + "Video/GetVideoReply?VideoId="
                                 + VideoId);
                 String response = "";
                 try {
@@ -288,7 +290,7 @@ public class FullScreenActivity extends BaseActivity {
                 HttpParams params = httpClient.getParams();
                 HttpConnectionParams.setConnectionTimeout(params, 6 * 1000);
                 HttpConnectionParams.setSoTimeout(params, 6 * 1000);
-                String path = "http://video.example/Video/ReplyMyVideo";
+                String path = Gup.hppt_img + "Video/ReplyMyVideo";
                 HttpPost post = new HttpPost(path);
                 List<NameValuePair> parames = new ArrayList<NameValuePair>();
                 parames.add(new BasicNameValuePair("VideoId", videoId));

@@ -16,7 +16,8 @@ public class XueXi_TiKu_Adapter extends CommonAdapters<XueXi_TiKu_Itme>{
     }
 
     @Override
-    public void convert(ViewHolder holder, XueXi_TiKu_Itme itme, int position) {
+    public void convert(ViewHolder holder, Object item, int position) {
+        XueXi_TiKu_Itme itme = (XueXi_TiKu_Itme) item;
         // Both texts are set on every call, so a row view shown again never keeps an earlier
         // item's values.
         TextView name = holder.getView(R.id.xuexi_tiku_itme_name);
