@@ -372,12 +372,12 @@ public class ShangPingXianQing extends BaseActivity {
             public void onClick(View view) {
                 for (int i = 0; i < jineng_listview.size(); i++) {
                     if(jineng_listview.get(i).is_xuanzhong()){
-                        // The cart request is sent first, then the progress dialog is built
-                        // through dengluzhaungtai. onSuccess of this request dismisses that shared
+                        // The progress dialog is queued through dengluzhaungtai before the cart
+                        // request is sent. onSuccess of this request dismisses that shared
                         // static dialog, while onFailure leaves it alone.
+                        dengluzhaungtai.sendEmptyMessage(0);
                         okhttpPost_add_gouwuche(editText.getText().toString(),jineng_listview.get(i).getItemId(),jineng_listview.get(i).getSpecId());
                         mPopWindow.dismiss();
-                        dengluzhaungtai.sendEmptyMessage(0);
                         break;
                     }
                 }

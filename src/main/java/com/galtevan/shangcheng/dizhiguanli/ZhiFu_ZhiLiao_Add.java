@@ -269,7 +269,7 @@ public class ZhiFu_ZhiLiao_Add extends BaseActivity {
         mparams.put("ParentId",ParentId);
         mparams.put("datatype","json");
         mparams.put("sqlname","select_System_Code_ProvinceAndCityByParentId");
-        OkHttpUtils.get().post(ZhiFu_ZhiLiao_Add.this, "http://erp.shop.example/HandlerApp.ashx", mparams, new JsonResponseHandler() {
+        OkHttpUtils.get().post(ZhiFu_ZhiLiao_Add.this, Gup.Http, mparams, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 try {
@@ -312,7 +312,7 @@ public class ZhiFu_ZhiLiao_Add extends BaseActivity {
         mparams.put("ParentId",ParentId);
         mparams.put("datatype","json");
         mparams.put("sqlname","select_System_Code_ProvinceAndCityByParentId");
-        OkHttpUtils.get().post(ZhiFu_ZhiLiao_Add.this, "http://erp.shop.example/HandlerApp.ashx", mparams, new JsonResponseHandler() {
+        OkHttpUtils.get().post(ZhiFu_ZhiLiao_Add.this, Gup.Http, mparams, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 try {
@@ -492,7 +492,7 @@ public class ZhiFu_ZhiLiao_Add extends BaseActivity {
         mparams.put("ParentId",ParentId);
         mparams.put("datatype","json");
         mparams.put("sqlname","select_System_Code_ProvinceAndCityByParentId");
-        OkHttpUtils.get().post(ZhiFu_ZhiLiao_Add.this, "http://erp.shop.example/HandlerApp.ashx", mparams, new JsonResponseHandler() {
+        OkHttpUtils.get().post(ZhiFu_ZhiLiao_Add.this, Gup.Http, mparams, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 try {
