@@ -32,11 +32,11 @@ public abstract class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewH
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
+        if (listener != null) {
+            holder.itemView.setOnClickListener(v -> listener.onItemClick(v, holder, holder.getAdapterPosition()));
+            holder.itemView.setOnLongClickListener(v -> listener.onItemLongClick(v, holder, holder.getAdapterPosition()));
+        }
         convert(holder, mDatas.get(position), position);
-        holder.itemView.setOnClickListener(v -> {
-            if (listener != null) listener.onItemClick(v, holder, holder.getAdapterPosition());
-        });
-        holder.itemView.setOnLongClickListener(v -> listener != null && listener.onItemLongClick(v, holder, holder.getAdapterPosition()));
     }
 
     @Override
