@@ -157,8 +157,8 @@ public class OldMallTest extends AppTestCase {
         assertEquals("×3", text(rv.getChildAt(0), R.id.zhifu_Counts));
         assertEquals("待发货", text(rv.getChildAt(0), R.id.wodedingdan_FreightBillNo));
         activity.findViewById(R.id.wodedingdan_cheng).performClick();
-        rows(activity.findViewById(R.id.wodedingdan_pullLoadMoreRecyclerView), 0);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.wodedingdan_layout).getVisibility());
+        waitFor(() -> activity.findViewById(R.id.wodedingdan_layout).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((PullLoadMoreRecyclerView) activity.findViewById(R.id.wodedingdan_pullLoadMoreRecyclerView)).getRecyclerView().getAdapter().getItemCount());
         activity.findViewById(R.id.wodedingdan_qushangcheng).performClick();
         assertEquals(3, Gup.pager.getCurrentItem());
         assertTrue(activity.isFinishing());

@@ -131,8 +131,8 @@ public class OldCommunityTest extends AppTestCase {
         ((EditText) activity.findViewById(R.id.pingjia_mp4_etxt)).setText("学会了");
         activity.findViewById(R.id.pingjia_mp4_fabu).performClick();
         waitFor(() -> ShadowToast.showedToast("评价成功"));
+        waitFor(() -> list.getAdapter().getCount() == 3);
         assertTrue(backend.rows("VideoReply").stream().anyMatch(r -> "961".equals(r.getString("VideoId")) && "赵六".equals(r.getString("CreatePeople"))));
-        assertEquals(3, list.getAdapter().getCount());
     }
 
     @Test
