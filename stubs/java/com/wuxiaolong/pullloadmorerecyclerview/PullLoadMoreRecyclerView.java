@@ -1,36 +1,38 @@
-// Stand-in for PullLoadMoreRecyclerView: a RecyclerView in a SwipeRefreshLayout that asks for more at the list end.
+// Stand-in for PullLoadMoreRecyclerView: a RecyclerView in a SwipeRefreshLayout; pull down refreshes, reaching the end loads more.
 package com.wuxiaolong.pullloadmorerecyclerview;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 public class PullLoadMoreRecyclerView extends LinearLayout {
-    private final SwipeRefreshLayout refresh;
+    private final SwipeRefreshLayout swipe;
     private final RecyclerView recyclerView;
     private PullLoadMoreListener listener;
-    private boolean loading, loadMore = true;
+    private boolean pushRefreshEnable = true, loading;
 
     public PullLoadMoreRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        refresh = new SwipeRefreshLayout(context);
+        swipe = new SwipeRefreshLayout(context);
         recyclerView = new RecyclerView(context);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        refresh.addView(recyclerView);
-        addView(refresh, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        refresh.setOnRefreshListener(() -> {
-            loading = true;
-            if (listener != null) listener.onRefresh();
+        swipe.addView(recyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(swipe, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        swipe.setOnRefreshListener(() -> {
+            if (listener != null) {
+                listener.onRefresh();
+            }
         });
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrolled(RecyclerView rv, int dx, int dy) {
-                if (dy > 0 && loadMore && !loading && listener != null && !rv.canScrollVertically(1)) {
+            public void onScrolled(@NonNull RecyclerView rv, int dx, int dy) {
+                if (dy > 0 && pushRefreshEnable && !loading && listener != null && !rv.canScrollVertically(1)) {
                     loading = true;
                     listener.onLoadMore();
                 }
@@ -54,28 +56,28 @@ public class PullLoadMoreRecyclerView extends LinearLayout {
     }
 
     public void setPushRefreshEnable(boolean enable) {
-        loadMore = enable;
+        pushRefreshEnable = enable;
     }
 
     public void setIsLoadMore(boolean isLoadMore) {
-        loadMore = isLoadMore;
+        pushRefreshEnable = isLoadMore;
     }
 
     public void setRefreshing(boolean refreshing) {
-        refresh.setRefreshing(refreshing);
+        swipe.setRefreshing(refreshing);
     }
 
     public void setPullLoadMoreCompleted() {
         loading = false;
-        refresh.setRefreshing(false);
-    }
-
-    public void setAdapter(RecyclerView.Adapter adapter) {
-        recyclerView.setAdapter(adapter);
+        swipe.setRefreshing(false);
     }
 
     public void setOnPullLoadMoreListener(PullLoadMoreListener listener) {
         this.listener = listener;
+    }
+
+    public void setAdapter(RecyclerView.Adapter adapter) {
+        recyclerView.setAdapter(adapter);
     }
 
     public interface PullLoadMoreListener {

@@ -1,4 +1,4 @@
-// Stand-in for youth banner 1.4.x: a pager of images shown by the given loader, turning every delay; clicks report 1-based positions.
+// Stand-in for youth banner 1.4's Banner: a ViewPager of images that turns every delay; a tap reports the page counting from 1.
 package com.youth.banner;
 
 import android.content.Context;
@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
+import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -26,14 +26,17 @@ public class Banner extends FrameLayout {
     private final Runnable turn = new Runnable() {
         @Override
         public void run() {
-            if (images.size() > 1) pager.setCurrentItem((pager.getCurrentItem() + 1) % images.size());
-            postDelayed(this, delay);
+            if (images.size() > 1) {
+                pager.setCurrentItem((pager.getCurrentItem() + 1) % images.size());
+                postDelayed(this, delay);
+            }
         }
     };
 
     public Banner(Context context, AttributeSet attrs) {
         super(context, attrs);
         pager = new ViewPager(context);
+        pager.setId(View.generateViewId());
         addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
@@ -57,6 +60,11 @@ public class Banner extends FrameLayout {
         return this;
     }
 
+    public ViewPager getViewPager() {
+        return pager;
+    }
+
+    @SuppressWarnings("unchecked")
     public Banner start() {
         pager.setAdapter(new PagerAdapter() {
             @Override
@@ -65,24 +73,26 @@ public class Banner extends FrameLayout {
             }
 
             @Override
-            public boolean isViewFromObject(View view, Object object) {
+            public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
                 return view == object;
             }
 
+            @NonNull
             @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                ImageView view = new ImageView(getContext());
-                view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                if (loader != null) loader.displayImage(getContext(), images.get(position), view);
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                View view = loader.createImageView(getContext());
+                loader.displayImage(getContext(), images.get(position), view);
                 view.setOnClickListener(v -> {
-                    if (listener != null) listener.OnBannerClick(position + 1);
+                    if (listener != null) {
+                        listener.OnBannerClick(position + 1);
+                    }
                 });
                 container.addView(view);
                 return view;
             }
 
             @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
+            public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
                 container.removeView((View) object);
             }
         });

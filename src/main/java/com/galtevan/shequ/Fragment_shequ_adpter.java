@@ -44,6 +44,6 @@ public class Fragment_shequ_adpter extends CommonAdapter<ThreeFragment_Itme> {
         ((TextView) holder.getView(R.id.shequ_itme_count)).setText("评论 " + itme.getReplyCount() + "  赞 " + itme.getLikeCount());
         img.setOnClickListener(v -> mContext.startActivity(new Intent(mContext, TieZi_XiangQing.class)
                 .putExtra("UserImg", itme.getUserImg()).putExtra("StaffId", itme.getStaffId())));
-        holder.itemView.setOnClickListener(v -> mContext.startActivity(new Intent(mContext, PingJia.class).putExtra("id", itme.getId())));
+        holder.getView(R.id.shequ_itme_content).setOnClickListener(v -> mContext.startActivity(new Intent(mContext, PingJia.class).putExtra("id", itme.getId())));
     }
 }

@@ -66,7 +66,7 @@ public class OldCommunityTest extends AppTestCase {
         rv.layout(0, 0, 1000, 3000);
         assertEquals("你好", text(rv.getChildAt(0), R.id.shequ_itme_content));
         assertEquals("赵六", text(rv.getChildAt(0), R.id.shequ_itme_name));
-        rv.getChildAt(0).performClick();
+        rv.getChildAt(0).findViewById(R.id.shequ_itme_content).performClick();
         assertEquals("9611", shadowOf(gup).getNextStartedActivity().getStringExtra("id"));
         tab.getView().findViewById(R.id.fragment3_layout3).performClick();
         Intent bank = shadowOf(gup).getNextStartedActivity();

@@ -1,4 +1,4 @@
-// Stand-in for youth banner 1.4.x OnBannerClickListener (1-based position).
+// Stand-in for youth banner 1.4's OnBannerClickListener (positions count from 1).
 package com.youth.banner.listener;
 
 public interface OnBannerClickListener {

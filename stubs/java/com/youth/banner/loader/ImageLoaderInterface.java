@@ -1,4 +1,4 @@
-// Stand-in for youth banner 1.4.x ImageLoaderInterface.
+// Stand-in for youth banner 1.4's ImageLoaderInterface: draws one banner image.
 package com.youth.banner.loader;
 
 import android.content.Context;
@@ -6,4 +6,6 @@ import android.view.View;
 
 public interface ImageLoaderInterface<T extends View> {
     void displayImage(Context context, Object path, T imageView);
+
+    T createImageView(Context context);
 }

@@ -1,4 +1,4 @@
-// Stand-in for hongyang's base-rvadapter CommonAdapter: one row layout for every item.
+// Stand-in for hongyang base-rvadapter's CommonAdapter: one row layout for every item.
 package com.zhy.adapter.recyclerview;
 
 import android.content.Context;
@@ -6,15 +6,15 @@ import android.content.Context;
 import java.util.List;
 
 public abstract class CommonAdapter<T> extends MultiItemTypeAdapter<T> {
-    private final int layoutId;
+    protected int mLayoutId;
 
     public CommonAdapter(Context context, int layoutId, List<T> datas) {
         super(context, datas);
-        this.layoutId = layoutId;
+        mLayoutId = layoutId;
     }
 
     @Override
     protected int layoutId() {
-        return layoutId;
+        return mLayoutId;
     }
 }

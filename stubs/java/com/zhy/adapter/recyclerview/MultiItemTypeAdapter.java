@@ -1,8 +1,7 @@
-// Stand-in for hongyang's base-rvadapter MultiItemTypeAdapter: binds rows and reports item clicks.
+// Stand-in for hongyang base-rvadapter's MultiItemTypeAdapter: a RecyclerView adapter over a list with a row click listener.
 package com.zhy.adapter.recyclerview;
 
 import android.content.Context;
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,7 +13,7 @@ import java.util.List;
 public abstract class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
     protected Context mContext;
     protected List<T> mDatas;
-    private OnItemClickListener listener;
+    protected OnItemClickListener mOnItemClickListener;
 
     public MultiItemTypeAdapter(Context context, List<T> datas) {
         mContext = context;
@@ -27,16 +26,19 @@ public abstract class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewH
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(android.view.LayoutInflater.from(mContext).inflate(layoutId(), parent, false));
+        return ViewHolder.createViewHolder(mContext, parent, layoutId());
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        if (listener != null) {
-            holder.itemView.setOnClickListener(v -> listener.onItemClick(v, holder, holder.getAdapterPosition()));
-            holder.itemView.setOnLongClickListener(v -> listener.onItemLongClick(v, holder, holder.getAdapterPosition()));
-        }
         convert(holder, mDatas.get(position), position);
+        holder.itemView.setOnClickListener(v -> {
+            if (mOnItemClickListener != null) {
+                mOnItemClickListener.onItemClick(v, holder, holder.getAdapterPosition());
+            }
+        });
+        holder.itemView.setOnLongClickListener(v -> mOnItemClickListener != null
+                && mOnItemClickListener.onItemLongClick(v, holder, holder.getAdapterPosition()));
     }
 
     @Override
@@ -44,13 +46,13 @@ public abstract class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewH
         return mDatas == null ? 0 : mDatas.size();
     }
 
-    public void setOnItemClickListener(OnItemClickListener listener) {
-        this.listener = listener;
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        mOnItemClickListener = onItemClickListener;
     }
 
     public interface OnItemClickListener {
-        void onItemClick(View view, RecyclerView.ViewHolder holder, int position);
+        void onItemClick(android.view.View view, RecyclerView.ViewHolder holder, int position);
 
-        boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position);
+        boolean onItemLongClick(android.view.View view, RecyclerView.ViewHolder holder, int position);
     }
 }

@@ -1,12 +1,12 @@
 package com.galtevan.zidingyi.rili;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
-import android.view.View;
+import android.view.Gravity;
+import android.widget.GridLayout;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -14,29 +14,63 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * 月历: 画出当月日期, 选中的日期 (yyyyMMdd) 画圆标出
+ * 月历: 按月显示日期, 标出选中的日期 (yyyyMMdd), 点击日期回调
  */
-public class CalendarView extends View {
+public class CalendarView extends GridLayout {
     private Calendar calendar = Calendar.getInstance();
-    private List<String> selected = new ArrayList<>();
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private List<String> selectDates = new ArrayList<>();
+    private Typeface typeface = Typeface.DEFAULT;
+    private boolean changeDateStatus;
+    private OnDateChangeListener onDateChangeListener;
+    private OnDataClickListener onDataClickListener;
 
     public CalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setTextAlign(Paint.Align.CENTER);
+        setColumnCount(7);
+        build();
+    }
+
+    private void build() {
+        removeAllViews();
+        Calendar c = (Calendar) calendar.clone();
+        c.set(Calendar.DAY_OF_MONTH, 1);
+        for (int i = 1; i < c.get(Calendar.DAY_OF_WEEK); i++) {
+            addView(new TextView(getContext()));
+        }
+        final int year = getYear(), month = getMonth();
+        for (int d = 1; d <= c.getActualMaximum(Calendar.DAY_OF_MONTH); d++) {
+            final int day = d;
+            final String date = String.format(Locale.CHINA, "%d%02d%02d", year, month + 1, day);
+            TextView cell = new TextView(getContext());
+            cell.setText(String.valueOf(day));
+            cell.setGravity(Gravity.CENTER);
+            cell.setTypeface(typeface);
+            cell.setPadding(12, 12, 12, 12);
+            cell.setBackgroundColor(selectDates.contains(date) ? Color.parseColor("#fbc601") : Color.TRANSPARENT);
+            cell.setOnClickListener(v -> {
+                if (changeDateStatus && onDateChangeListener != null) {
+                    onDateChangeListener.onSelectedDayChange(this, !selectDates.contains(date), year, month, day);
+                }
+                if (onDataClickListener != null) {
+                    onDataClickListener.onDataClick(this, year, month, day);
+                }
+            });
+            addView(cell);
+        }
     }
 
     public Calendar getCalendar() {
-        return (Calendar) calendar.clone();
+        return calendar;
     }
 
     public void setCalendar(Calendar calendar) {
         this.calendar = calendar;
-        invalidate();
+        build();
     }
 
     public void setTypeface(Typeface typeface) {
-        paint.setTypeface(typeface);
+        this.typeface = typeface;
+        build();
     }
 
     public int getYear() {
@@ -47,31 +81,38 @@ public class CalendarView extends View {
         return calendar.get(Calendar.MONTH);
     }
 
+    public void lastMonth() {
+        calendar.add(Calendar.MONTH, -1);
+        build();
+    }
+
+    public void nextMonth() {
+        calendar.add(Calendar.MONTH, 1);
+        build();
+    }
+
     public void setSelectDate(List<String> dates) {
-        selected = dates;
-        invalidate();
+        selectDates = new ArrayList<>(dates);
+        build();
     }
 
-    private boolean isSelected(int day) {
-        return selected.contains(String.format(Locale.US, "%04d%02d%02d", getYear(), getMonth() + 1, day));
+    public void setChangeDateStatus(boolean changeDateStatus) {
+        this.changeDateStatus = changeDateStatus;
     }
 
-    @Override
-    protected void onDraw(Canvas canvas) {
-        Calendar c = getCalendar();
-        c.set(Calendar.DAY_OF_MONTH, 1);
-        int first = c.get(Calendar.DAY_OF_WEEK) - 1, days = c.getActualMaximum(Calendar.DAY_OF_MONTH);
-        float w = getWidth() / 7f, h = getHeight() / 6f;
-        paint.setTextSize(h / 2.5f);
-        for (int d = 1; d <= days; d++) {
-            int cell = first + d - 1;
-            float x = (cell % 7 + 0.5f) * w, y = (cell / 7 + 0.5f) * h;
-            if (isSelected(d)) {
-                paint.setColor(Color.rgb(251, 198, 1));
-                canvas.drawCircle(x, y, Math.min(w, h) / 2.2f, paint);
-            }
-            paint.setColor(Color.DKGRAY);
-            canvas.drawText(String.valueOf(d), x, y + paint.getTextSize() / 3, paint);
-        }
+    public void setOnDateChangeListener(OnDateChangeListener listener) {
+        onDateChangeListener = listener;
+    }
+
+    public void setOnDataClickListener(OnDataClickListener listener) {
+        onDataClickListener = listener;
+    }
+
+    public interface OnDateChangeListener {
+        void onSelectedDayChange(CalendarView view, boolean isSelect, int year, int month, int dayOfMonth);
+    }
+
+    public interface OnDataClickListener {
+        void onDataClick(CalendarView view, int year, int month, int day);
     }
 }

@@ -1,6 +1,7 @@
-// Stand-in for BRVAH v2 (com.github.CymChad:BaseRecyclerViewAdapterHelper): one layout per row, bound by convert, row taps.
+// Stand-in for BRVAH v2 (com.github.CymChad:BaseRecyclerViewAdapterHelper): one layout per row, bound by convert, row taps and child-view taps.
 package com.chad.library.adapter.base;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,9 +12,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
+    protected Context mContext;
     private final int layoutResId;
     private final List<T> mData;
     private OnItemClickListener listener;
+    OnItemChildClickListener childListener;
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.layoutResId = layoutResId;
@@ -26,10 +29,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this.listener = listener;
     }
 
+    public void setOnItemChildClickListener(OnItemChildClickListener listener) {
+        this.childListener = listener;
+    }
+
     @SuppressWarnings("unchecked")
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
-        return (K) new BaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false));
+        mContext = parent.getContext();
+        K holder = (K) new BaseViewHolder(LayoutInflater.from(mContext).inflate(layoutResId, parent, false));
+        holder.adapter = this;
+        return holder;
     }
 
     @Override
@@ -49,5 +59,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public interface OnItemClickListener {
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
+    }
+
+    public interface OnItemChildClickListener {
+        void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
     }
 }

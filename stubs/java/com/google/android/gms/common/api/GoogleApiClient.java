@@ -1,9 +1,13 @@
-// Stand-in for Play services' GoogleApiClient: a device without Play services; connect does nothing.
+// Stand-in for Play services' GoogleApiClient on a device without Google Play services: it never connects.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
 
 public class GoogleApiClient {
+    public boolean isConnected() {
+        return false;
+    }
+
     public void connect() {
     }
 
