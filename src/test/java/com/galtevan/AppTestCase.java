@@ -121,6 +121,9 @@ public abstract class AppTestCase {
         Field client = RequestCenter.class.getDeclaredField("CLIENT");
         client.setAccessible(true);
         waitFor(() -> ((OkHttpClient) client.get(null)).dispatcher().runningCallsCount() == 0);
+        Field old = com.galtevan.okhttp_util.OkHttpUtils.class.getDeclaredField("client");
+        old.setAccessible(true);
+        waitFor(() -> ((OkHttpClient) old.get(com.galtevan.okhttp_util.OkHttpUtils.get())).dispatcher().runningCallsCount() == 0);
     }
 
     protected interface Condition {
