@@ -177,7 +177,7 @@ public class OldOrdersTest extends AppTestCase {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent pay = shadowOf(activity).getNextStartedActivity();
         ZhiFu zhiFu = Robolectric.buildActivity(ZhiFu.class, pay).setup().get();
-        assertEquals("50", ((EditText) zhiFu.findViewById(R.id.charge_price)).getText().toString());
+        waitFor(() -> "50".equals(((EditText) zhiFu.findViewById(R.id.charge_price)).getText().toString()));
 
         DingDan_WanCheng.pinEntryEditText.setText("000000");
         activity.findViewById(R.id.yes).performClick();

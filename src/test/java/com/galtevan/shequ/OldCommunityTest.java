@@ -56,6 +56,7 @@ public class OldCommunityTest extends AppTestCase {
 
     @Test
     public void communityTabListsPostsAndOpensThem() throws Exception {
+        backend.rows("ForumTheme").clear();
         backend.insert("ForumTheme", row("Id", 9611, "StaffId", 3601, "Content", "%E4%BD%A0%E5%A5%BD".replace("%", "`"), "Annex", "", "TypeId", "0", "CreateTime", "2024-05-09 10:00:00"));
         Gup gup = Robolectric.buildActivity(Gup.class, new Intent().putExtra("name", "赵六").putExtra("phone", "13700000061")).setup().get();
         gup.findViewById(R.id.shequ).performClick();
