@@ -214,6 +214,10 @@ public class BackendServer {
         if (wallet != null) {
             return wallet;
         }
+        String general = generalApproval(name, p);
+        if (general != null) {
+            return general;
+        }
         String oa = leave(name, p);
         if (oa != null) {
             return oa;
@@ -295,13 +299,13 @@ public class BackendServer {
                 JSONObject row = new JSONObject(true), type = rows("UseraskForLeaveType").stream()
                         .filter(t -> str(t.get("Id")).equals(p.getString("askForLeaveTypeId"))).findFirst().orElse(new JSONObject());
                 fill(row, new JSONObject(), p, Set.of());
-                row.put("Name", p.get("StaffName"));
+                row.put("Name", p.containsKey("StaffName") ? p.get("StaffName") : staff(p.get("StaffId")).get("StaffName"));
                 row.put("TypeName", type.get("TypeName"));
                 row.put("IsSatte", 0);
                 row.put("CreateTime", today + " " + LocalTime.now().withNano(0));
                 insert("UserLeaveRequest", row);
                 for (JSONObject a : rows("UserLeaveApprover")) {
-                    steps.add(new JSONObject(Map.of("UserLeaveRequestId", row.get("Id"), "StaffId", a.get("StaffId"), "Sort", a.get("Sort"), "IsState", 0, "Remarks", "")));
+                    steps.add(new JSONObject(Map.of("UserLeaveRequestId", row.get("Id"), "StaffId", a.get("StaffId"), "Sort", a.get("Sort"), "IsState", 0, "Remarks", "", "CreateTime", "")));
                 }
                 return answer(1, "提交成功", status(1, "提交成功"));
             }
@@ -319,7 +323,8 @@ public class BackendServer {
                 }
                 return out.isEmpty() ? answer(0, "未查询到数据或请求失败") : answer(1, "查询成功", out.toArray());
             }
-            case "return_UserLeaveApprovalProcessingDetails_APP": {
+            case "return_UserLeaveApprovalProcessingDetails_APP":
+            case "return_UserLeaveRequestDetails_APP": {
                 if (req == null) {
                     return answer(0, NO_DATA);
                 }
@@ -345,6 +350,7 @@ public class BackendServer {
                 }
                 step.put("IsState", p.getIntValue("IsState"));
                 step.put("Remarks", p.getString("Remarks"));
+                step.put("CreateTime", now());
                 List<Integer> states = steps.stream().filter(s -> str(s.get("UserLeaveRequestId")).equals(str(req.get("Id")))).map(s -> s.getIntValue("IsState")).collect(Collectors.toList());
                 req.put("IsSatte", states.contains(2) ? 3 : !states.contains(0) ? 2 : 1);
                 return answer(1, "审批成功", status(1, "审批成功"));
@@ -366,6 +372,65 @@ public class BackendServer {
             default:
                 return null;
         }
+    }
+
+    // General approvals (old OA): each gets one step per row of UserGeneralApprover; its IsState follows its steps
+    // like a leave request's IsSatte (0 pending, 1 in progress, 2 approved, 3 rejected).
+    private String generalApproval(String name, JSONObject p) {
+        List<JSONObject> steps = rows("UserApprovalProcess");
+        String id = p.containsKey("Id") ? p.getString("Id") : p.getString("UserLeaveRequestId");
+        JSONObject ga = rows("UserGeneralApproval").stream().filter(r -> str(r.get("Id")).equals(id)).findFirst().orElse(null);
+        switch (name == null ? "" : name) {
+            case "insert_UserGeneralApproval_APP": {
+                JSONObject row = new JSONObject(true);
+                fill(row, new JSONObject(Map.of("set", Map.of("IsState", 0))), p, Set.of());
+                row.put("CreateTime", now());
+                insert("UserGeneralApproval", row);
+                for (JSONObject a : rows("UserGeneralApprover")) {
+                    steps.add(row("UserGeneralApprovalId", row.get("Id"), "StaffId", a.get("StaffId"), "Sort", a.get("Sort"), "IsState", 0, "Remarks", "", "CreateTime", ""));
+                }
+                return answer(1, "提交成功", status(1, "提交成功"));
+            }
+            case "select_UserGeneralApprovalUserAuditor_APP": {
+                List<Object> out = new ArrayList<>();
+                for (JSONObject r : rows("UserGeneralApproval")) {
+                    if (steps.stream().anyMatch(s -> str(s.get("UserGeneralApprovalId")).equals(str(r.get("Id"))) && str(s.get("StaffId")).equals(p.getString("StaffId")))) {
+                        out.add(withStaff(r));
+                    }
+                }
+                return out.isEmpty() ? answer(0, NO_DATA) : answer(1, "查询成功", out.toArray());
+            }
+            case "return_UserGeneralApprovalDetails_APP": {
+                if (ga == null) {
+                    return answer(0, NO_DATA);
+                }
+                JSONObject res = status(1, "查询成功");
+                res.put("Table", List.of(withStaff(ga)));
+                res.put("Table1", steps.stream().filter(s -> str(s.get("UserGeneralApprovalId")).equals(id)).map(this::withStaff).toArray());
+                return res.toJSONString();
+            }
+            case "insert_UserApprovalProcess": {
+                JSONObject step = steps.stream().filter(s -> ga != null && str(s.get("UserGeneralApprovalId")).equals(id)
+                        && str(s.get("StaffId")).equals(p.getString("Login_StaffId")) && s.getIntValue("IsState") == 0).findFirst().orElse(null);
+                if (step == null) {
+                    return answer(1, "没有待您审批的流程", status(0, "没有待您审批的流程"));
+                }
+                step.putAll(Map.of("IsState", p.getIntValue("IsState"), "Remarks", p.getString("Remarks"), "CreateTime", now()));
+                List<Integer> states = steps.stream().filter(s -> str(s.get("UserGeneralApprovalId")).equals(id)).map(s -> s.getIntValue("IsState")).collect(Collectors.toList());
+                ga.put("IsState", states.contains(2) ? 3 : !states.contains(0) ? 2 : 1);
+                return answer(1, "审批成功", status(1, "审批成功"));
+            }
+            default:
+                return null;
+        }
+    }
+
+    private JSONObject withStaff(JSONObject r) {
+        JSONObject copy = new JSONObject(new LinkedHashMap<>(r)), s = staff(r.get("StaffId"));
+        copy.put("Name", s.get("StaffName"));
+        copy.put("Avatar", str(s.get("UserImg")));
+        copy.put("DName", str(s.get("DepartmentName")));
+        return copy;
     }
 
     private JSONObject staff(Object staffId) {
@@ -443,6 +508,9 @@ public class BackendServer {
                         .allMatch(o -> str(row.get(o.getKey())).equals(str(r.get(o.getValue()))))).findFirst().ifPresent(r -> r.forEach(copy::putIfAbsent));
             }
             list(e, "hide").forEach(copy::remove);
+            if (e.getBooleanValue("rowNumber")) {
+                copy.put("RowNumber", out.size() + 1);
+            }
             out.add(copy);
         }
         String pageIndex = p.containsKey("pageindex") ? p.getString("pageindex") : p.getString("PageIndex");

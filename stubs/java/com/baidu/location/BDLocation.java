@@ -11,4 +11,24 @@ public class BDLocation {
     public double getLongitude() {
         return longitude;
     }
+
+    public float getRadius() {
+        return 0f;
+    }
+
+    public String getCity() {
+        return null;
+    }
+
+    public String getDistrict() {
+        return null;
+    }
+
+    public String getStreet() {
+        return null;
+    }
+
+    public java.util.List<Poi> getPoiList() {
+        return null;
+    }
 }

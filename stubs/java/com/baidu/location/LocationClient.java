@@ -10,6 +10,9 @@ public class LocationClient {
     public void registerLocationListener(BDAbstractLocationListener listener) {
     }
 
+    public void registerLocationListener(BDLocationListener listener) {
+    }
+
     public void setLocOption(LocationClientOption option) {
     }
 

@@ -12,4 +12,25 @@ public class LocationClientOption {
 
     public void setCoorType(String coorType) {
     }
+
+    public void setScanSpan(int v) {
+    }
+
+    public void setIsNeedAddress(boolean v) {
+    }
+
+    public void setOpenGps(boolean v) {
+    }
+
+    public void setLocationNotify(boolean v) {
+    }
+
+    public void setIsNeedLocationDescribe(boolean v) {
+    }
+
+    public void setIsNeedLocationPoiList(boolean v) {
+    }
+
+    public void setIgnoreKillProcess(boolean v) {
+    }
 }

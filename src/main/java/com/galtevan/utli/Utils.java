@@ -69,9 +69,9 @@ public class Utils {
         if (TextUtils.isEmpty(time)){
             return "";
         }
-        // Expects a '.' in the input. Everything from the first '.' is dropped and 'T' becomes a
-        // space, so "yyyy-MM-ddTHH:mm:ss.fff" becomes "yyyy-MM-dd HH:mm:ss".
-        return time.substring(0,time.indexOf(".")).replace("T"," ");
+        // Everything from the first '.' is dropped and 'T' becomes a space, so
+        // "yyyy-MM-ddTHH:mm:ss.fff" becomes "yyyy-MM-dd HH:mm:ss".
+        return (time.contains(".") ? time.substring(0,time.indexOf(".")) : time).replace("T"," ");
     }
 
     /***

@@ -75,7 +75,7 @@ public class OA_banggong extends BaseActivity{
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(OA_banggong.this,QianDao.class);
+                Intent intent = new Intent(OA_banggong.this,QianDao.class).putExtra("name", Gup.UserId).putExtra("srealname", Gup.UserName);
                 startActivity(intent);
             }
         });
@@ -87,16 +87,16 @@ public class OA_banggong extends BaseActivity{
                 String url = "";
                 switch (DepartmentId) {
                     case "2":
-                        url = "http://erp.example/App/Personnel/Personnel_statistics.html?DepartmentId=" + DepartmentId + "&StaffId=" + StaffId;
+                        url = Gup.hppt_img + "App/Personnel/Personnel_statistics.html?DepartmentId=" + DepartmentId + "&StaffId=" + StaffId;
                         break;
                     case "5":
-                        url = "http://erp.example/App/Personnel/Personnel_Operate.html?DepartmentId=" + DepartmentId + "&StaffId=" + StaffId;
+                        url = Gup.hppt_img + "App/Personnel/Personnel_Operate.html?DepartmentId=" + DepartmentId + "&StaffId=" + StaffId;
                         break;
                     case "10":
-                        url = "http://erp.example/App/Personnel/Personnel_Service.html?DepartmentId=" + DepartmentId + "&StaffId=" + StaffId;
+                        url = Gup.hppt_img + "App/Personnel/Personnel_Service.html?DepartmentId=" + DepartmentId + "&StaffId=" + StaffId;
                         break;
                     case "15":
-                        url = "http://erp.example/App/Personnel/Personnel_statistics.html?DepartmentId=" + DepartmentId + "&StaffId=" + StaffId;
+                        url = Gup.hppt_img + "App/Personnel/Personnel_statistics.html?DepartmentId=" + DepartmentId + "&StaffId=" + StaffId;
                         break;
                 }
                 Intent intent = new Intent(OA_banggong.this,StatisticalActivity.class).putExtra("url", url);
@@ -110,7 +110,7 @@ public class OA_banggong extends BaseActivity{
             public void onClick(View v) {
 
 
-                Intent intent = new Intent(OA_banggong.this,DaKa.class);
+                Intent intent = new Intent(OA_banggong.this,DaKa.class).putExtra("name", Gup.UserId).putExtra("srealname", Gup.UserName);
                 startActivity(intent);
             }
         });

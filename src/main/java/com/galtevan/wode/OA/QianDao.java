@@ -35,6 +35,7 @@ import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.UiSettings;
 import com.baidu.mapapi.model.LatLng;
 import com.galtevan.R;
+import com.galtevan.fragment.Gup;
 import com.galtevan.login.BaseActivity;
 import com.galtevan.shequ.adapter.XueXi_TiKu_Itme;
 import com.galtevan.wode.OA.adapter.QianDao_adapter;
@@ -272,7 +273,7 @@ public class QianDao extends BaseActivity implements View.OnClickListener {
                 HttpParams httpParams = httpClient.getParams();
                 HttpConnectionParams.setConnectionTimeout(httpParams, 6000);
                 HttpConnectionParams.setSoTimeout(httpParams, 6000);
-                HttpPost httpPost = new HttpPost("http://oa.example/OASignIn/AddUserSignIn");
+                HttpPost httpPost = new HttpPost(Gup.hppt_img + "OASignIn/AddUserSignIn");
                 List<BasicNameValuePair>list = new ArrayList<>();
                 list.add(new BasicNameValuePair("UserId",intent.getStringExtra("name")));
                 list.add(new BasicNameValuePair("UserName",intent.getStringExtra("srealname")));
@@ -316,7 +317,7 @@ public class QianDao extends BaseActivity implements View.OnClickListener {
             @Override
             public void run() {
                 HttpClient client = new DefaultHttpClient();
-                HttpGet httpGet = new HttpGet("http://oa.example/OASignIn/GetUserAllOASignIn?UserId="+intent.getStringExtra("name")+"&pageIndex="+0+"&pageSize="+100+"");
+                HttpGet httpGet = new HttpGet(Gup.hppt_img + "OASignIn/GetUserAllOASignIn?UserId="+intent.getStringExtra("name")+"&pageIndex="+0+"&pageSize="+100+"");
                 HttpResponse httpResponse;
                 try {
                     httpResponse = client.execute(httpGet);

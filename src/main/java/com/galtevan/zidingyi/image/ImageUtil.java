@@ -4,11 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.util.Base64;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 /**
@@ -35,5 +38,26 @@ public class ImageUtil {
         }
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         return true;
+    }
+
+    public static String getSmallBitmap(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 1280);
+        options.inJustDecodeBounds = false;
+        File file = new File(new File(path).getParentFile(), "small_" + new File(path).getName());
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            BitmapFactory.decodeFile(path, options).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        } catch (IOException e) {
+            return path;
+        }
+        return file.getPath();
+    }
+
+    public static String imgToBase64(String path, Bitmap bitmap) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        return Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);
     }
 }

@@ -516,7 +516,7 @@ public class QingJia extends BaseActivity implements View.OnClickListener, Image
                     }
                     // Uses >=, so an end day is accepted only when it is strictly after today.
                     if (Integer.parseInt("" + Time_utls.getTimeyyyy() + Time_utls.getTime() + Time_utls.getDay()) >= integerTimeEnd) {
-                        Toast.makeText(QingJia.this, "开始时间必须大于今天", Toast.LENGTH_LONG).show();
+                        Toast.makeText(QingJia.this, "结束时间必须大于今天", Toast.LENGTH_LONG).show();
                     } else {
                         if (number_kaishi == 0 && number_jieshu == 0) {
                             timeEnd = integerTimeEnd;

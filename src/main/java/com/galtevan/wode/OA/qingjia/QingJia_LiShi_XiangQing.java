@@ -125,7 +125,7 @@ public class QingJia_LiShi_XiangQing extends BaseActivity {
                     if (jsonObject1.getString("IsSatte").equals("0")) {
                         textView_IsSatte.setText("审核未处理");
                     } else if (jsonObject1.getString("IsSatte").equals("1")) {
-                        textView_IsSatte.setText("审核通处理中");
+                        textView_IsSatte.setText("审核处理中");
                     } else if (jsonObject1.getString("IsSatte").equals("2")) {
                         textView_IsSatte.setText("审核通过");
                     } else if (jsonObject1.getString("IsSatte").equals("3")) {

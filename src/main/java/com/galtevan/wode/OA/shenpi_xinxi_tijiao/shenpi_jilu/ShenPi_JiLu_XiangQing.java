@@ -121,16 +121,16 @@ public class ShenPi_JiLu_XiangQing extends BaseActivity {
                     textView_Title.setText(object.getString("Title"));
                     textView_Content.setText(object.getString("Content"));
                     textView_CreateTime.setText(object.getString("CreateTime"));
-                    // Codes here: 0 unprocessed, 1 approved, 2 rejected, 3 in progress. Other
+                    // Codes here: 0 unprocessed, 1 in progress, 2 approved, 3 rejected. Other
                     // values leave the layout's text.
                     if (object.getString("IsState").equals("0")) {
                         textView_IsState.setText("审核未处理");
                     } else if (object.getString("IsState").equals("1")) {
-                        textView_IsState.setText("审核通过");
-                    } else if (object.getString("IsState").equals("2")) {
-                        textView_IsState.setText("审核未通过");
-                    } else if (object.getString("IsState").equals("3")) {
                         textView_IsState.setText("审核处理中");
+                    } else if (object.getString("IsState").equals("2")) {
+                        textView_IsState.setText("审核通过");
+                    } else if (object.getString("IsState").equals("3")) {
+                        textView_IsState.setText("审核未通过");
                     }
                     // ImgUrl is comma-separated, and an empty string means no images, so the grid
                     // is not set. Example: "a.jpg,b.jpg" gives two URLs.

@@ -230,11 +230,11 @@ public class ShenPi_PiGai_xiangqing extends BaseActivity {
                     if(jsonObject.getString("IsState").equals("0")){
                         textView_IsState.setText("审核未处理");
                     }else if(jsonObject.getString("IsState").equals("1")){
-                        textView_IsState.setText("审核通过");
-                    }else if(jsonObject.getString("IsState").equals("2")){
-                        textView_IsState.setText("审核未通过");
-                    }else if(jsonObject.getString("IsState").equals("3")){
                         textView_IsState.setText("审核处理中");
+                    }else if(jsonObject.getString("IsState").equals("2")){
+                        textView_IsState.setText("审核通过");
+                    }else if(jsonObject.getString("IsState").equals("3")){
+                        textView_IsState.setText("审核未通过");
                     }
 
                     Glide.with(ShenPi_PiGai_xiangqing.this).load(jsonObject.getString("Avatar")).transform(new GlideCircleTransform(ShenPi_PiGai_xiangqing.this)).error (R.mipmap.wode_ymd).into ((ImageView)findViewById(R.id.shenpi_pigai_xiangqing_touxiang));

@@ -1,0 +1,24 @@
+package com.galtevan.wode.OA;
+
+import android.content.Context;
+
+import com.galtevan.AppTestCase;
+import com.galtevan.fragment.Gup;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Signs a staff member in the way the old sign-in does: Gup's session fields and the "data" preferences. */
+public abstract class OATestCase extends AppTestCase {
+    protected static void signIn(int staffId, String name, String departmentId) {
+        if (backend.rows("Staff").stream().noneMatch(r -> staffId == r.getIntValue("StaffId"))) {
+            backend.insert("Staff", row("StaffId", staffId, "UserId", staffId + 1000, "StaffName", name, "Phone", "1390000" + staffId,
+                    "UserPassword", "pw", "StaffTypeId", "1", "AuditState", 2, "UserImg", ""));
+        }
+        Gup.StaffId = String.valueOf(staffId);
+        Gup.UserId = String.valueOf(staffId + 1000);
+        Gup.UserName = name;
+        RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).edit().clear()
+                .putString("StaffId", Gup.StaffId).putString("UserId", Gup.UserId).putString("StaffTypeId", "1")
+                .putString("DepartmentId", departmentId).commit();
+    }
+}

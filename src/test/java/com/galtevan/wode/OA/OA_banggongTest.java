@@ -1,0 +1,56 @@
+package com.galtevan.wode.OA;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.galtevan.R;
+import com.galtevan.fragment.Gup;
+import com.galtevan.wode.OA.qingjia.QingJia;
+import com.galtevan.wode.OA.shenpi_xinxi_tijiao.ShenPi_tijiao;
+import com.galtevan.wode.OA.shenpi_xinxi_tijiao.shenpi_pigai.ShenPi_PiGai;
+import com.galtevan.wode.OA.tongji.StatisticalActivity;
+import com.galtevan.wode.yuedushouru.YueDuShouRu;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class OA_banggongTest extends OATestCase {
+
+    private Intent open(OA_banggong activity, int tile) {
+        activity.findViewById(tile).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void tilesOpenTheOfficeScreens() {
+        signIn(5101, "王五", "2");
+        OA_banggong activity = Robolectric.buildActivity(OA_banggong.class).setup().get();
+        assertEquals(ShenPi_PiGai.class.getName(), open(activity, R.id.oa_layout7).getComponent().getClassName());
+        assertEquals(ShenPi_tijiao.class.getName(), open(activity, R.id.oa_layout6).getComponent().getClassName());
+        assertEquals(QingJia.class.getName(), open(activity, R.id.oa_layout5).getComponent().getClassName());
+        assertEquals(QingJia_LeiBiao.class.getName(), open(activity, R.id.oa_layout1).getComponent().getClassName());
+        assertEquals(YueDuShouRu.class.getName(), open(activity, R.id.oa_ydsr).getComponent().getClassName());
+        for (int tile : new int[]{R.id.oa_layout4, R.id.oa_layout2}) {
+            Intent signIn = open(activity, tile);
+            assertEquals(tile == R.id.oa_layout4 ? QianDao.class.getName() : DaKa.class.getName(), signIn.getComponent().getClassName());
+            assertEquals("6101", signIn.getStringExtra("name"));
+            assertEquals("王五", signIn.getStringExtra("srealname"));
+        }
+        Intent stats = open(activity, R.id.oa_layout10);
+        assertEquals(StatisticalActivity.class.getName(), stats.getComponent().getClassName());
+        assertEquals(Gup.hppt_img + "App/Personnel/Personnel_statistics.html?DepartmentId=2&StaffId=5101", stats.getStringExtra("url"));
+    }
+
+    @Test
+    public void statisticsOnlyForItsDepartmentsAndRedDotForPendingLeave() throws Exception {
+        signIn(5102, "赵六", "3");
+        OA_banggong other = Robolectric.buildActivity(OA_banggong.class).setup().get();
+        assertEquals(View.GONE, other.findViewById(R.id.oa_layout10).getVisibility());
+        backend.rows("UserLeaveApprovalProcessing").add(row("UserLeaveRequestId", 99102, "StaffId", 5102, "Sort", 1, "IsState", 0));
+        OA_banggong approver = Robolectric.buildActivity(OA_banggong.class).setup().get();
+        waitFor(() -> approver.findViewById(R.id.aty_oa_message_oa).getVisibility() == View.VISIBLE);
+    }
+}
