@@ -305,7 +305,7 @@ public class BackendServer {
                 row.put("CreateTime", today + " " + LocalTime.now().withNano(0));
                 insert("UserLeaveRequest", row);
                 for (JSONObject a : rows("UserLeaveApprover")) {
-                    steps.add(new JSONObject(Map.of("UserLeaveRequestId", row.get("Id"), "StaffId", a.get("StaffId"), "Sort", a.get("Sort"), "IsState", 0, "Remarks", "", "CreateTime", "")));
+                    steps.add(row("UserLeaveRequestId", row.get("Id"), "StaffId", a.get("StaffId"), "Sort", a.get("Sort"), "IsState", 0, "Remarks", "", "CreateTime", ""));
                 }
                 return answer(1, "提交成功", status(1, "提交成功"));
             }
