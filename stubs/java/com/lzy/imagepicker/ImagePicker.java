@@ -14,7 +14,7 @@ public class ImagePicker {
     private static final ImagePicker INSTANCE = new ImagePicker();
     private ImageLoader imageLoader;
     private int selectLimit = 9;
-    private boolean multiMode = true, showCamera, crop;
+    private boolean multiMode = true;
 
     public static ImagePicker getInstance() {
         return INSTANCE;
@@ -37,11 +37,9 @@ public class ImagePicker {
     }
 
     public void setShowCamera(boolean showCamera) {
-        this.showCamera = showCamera;
     }
 
     public void setCrop(boolean crop) {
-        this.crop = crop;
     }
 
     public void setSaveRectangle(boolean saveRectangle) {

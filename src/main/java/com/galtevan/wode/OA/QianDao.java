@@ -283,7 +283,7 @@ public class QianDao extends BaseActivity implements View.OnClickListener {
                     list.add(new BasicNameValuePair("Annex",arrayList.get(i)));
                 }
                 try {
-                    httpPost.setEntity(new UrlEncodedFormEntity(list,"utf_8"));
+                    httpPost.setEntity(new UrlEncodedFormEntity(list,"utf-8"));
                     HttpResponse httpResponse = httpClient.execute(httpPost);
                     InputStream inputStream = httpResponse.getEntity().getContent();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.galtevan.R;
 import com.galtevan.fragment.Gup;
+import com.galtevan.utli.MyWebView;
 import com.galtevan.wode.OA.qingjia.QingJia;
 import com.galtevan.wode.OA.shenpi_xinxi_tijiao.ShenPi_tijiao;
 import com.galtevan.wode.OA.shenpi_xinxi_tijiao.shenpi_pigai.ShenPi_PiGai;
@@ -52,5 +53,12 @@ public class OA_banggongTest extends OATestCase {
         backend.rows("UserLeaveApprovalProcessing").add(row("UserLeaveRequestId", 99102, "StaffId", 5102, "Sort", 1, "IsState", 0));
         OA_banggong approver = Robolectric.buildActivity(OA_banggong.class).setup().get();
         waitFor(() -> approver.findViewById(R.id.aty_oa_message_oa).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void statisticsPageShowsTheGivenUrl() {
+        String url = Gup.hppt_img + "App/Personnel/Personnel_Operate.html?DepartmentId=5&StaffId=5103";
+        StatisticalActivity activity = Robolectric.buildActivity(StatisticalActivity.class, new Intent().putExtra("url", url)).setup().get();
+        assertEquals(url, ((MyWebView) activity.findViewById(R.id.aty_statistical_webView)).getUrl());
     }
 }
