@@ -1,4 +1,4 @@
-// Stand-in for lzy ImagePicker's ImagePicker: the picker's settings and the extras/result codes its screens use.
+// Stand-in for lzy ImagePicker's settings holder: the picker screens read the select limit; crop settings are kept but unused.
 package com.lzy.imagepicker;
 
 import com.lzy.imagepicker.loader.ImageLoader;
@@ -6,30 +6,29 @@ import com.lzy.imagepicker.view.CropImageView;
 
 public class ImagePicker {
     public static final String EXTRA_RESULT_ITEMS = "extra_result_items";
-    public static final String EXTRA_IMAGE_ITEMS = "extra_image_items";
     public static final String EXTRA_SELECTED_IMAGE_POSITION = "selected_image_position";
+    public static final String EXTRA_IMAGE_ITEMS = "extra_image_items";
     public static final String EXTRA_FROM_ITEMS = "extra_from_items";
     public static final int RESULT_CODE_ITEMS = 1004;
     public static final int RESULT_CODE_BACK = 1005;
-    private static final ImagePicker INSTANCE = new ImagePicker();
-    private ImageLoader imageLoader;
+    private static final ImagePicker instance = new ImagePicker();
     private int selectLimit = 9;
-    private boolean multiMode = true;
+    private ImageLoader imageLoader;
 
     public static ImagePicker getInstance() {
-        return INSTANCE;
-    }
-
-    public ImageLoader getImageLoader() {
-        return imageLoader;
+        return instance;
     }
 
     public int getSelectLimit() {
         return selectLimit;
     }
 
-    public boolean isMultiMode() {
-        return multiMode;
+    public void setSelectLimit(int selectLimit) {
+        this.selectLimit = selectLimit;
+    }
+
+    public ImageLoader getImageLoader() {
+        return imageLoader;
     }
 
     public void setImageLoader(ImageLoader imageLoader) {
@@ -45,12 +44,7 @@ public class ImagePicker {
     public void setSaveRectangle(boolean saveRectangle) {
     }
 
-    public void setSelectLimit(int selectLimit) {
-        this.selectLimit = selectLimit;
-    }
-
     public void setMultiMode(boolean multiMode) {
-        this.multiMode = multiMode;
     }
 
     public void setStyle(CropImageView.Style style) {

@@ -1,11 +1,13 @@
-// Stand-in for lzy ImagePicker's ImagePreviewDelActivity: shows the chosen image; a tap removes it; back answers
-// RESULT_CODE_BACK with the images that remain.
+// Stand-in for lzy ImagePicker's preview with delete: shows the chosen picture, "删除" removes it; leaving returns the remaining list.
 package com.lzy.imagepicker.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
@@ -24,21 +26,27 @@ public class ImagePreviewDelActivity extends Activity {
         items = (ArrayList<ImageItem>) getIntent().getSerializableExtra(ImagePicker.EXTRA_IMAGE_ITEMS);
         position = getIntent().getIntExtra(ImagePicker.EXTRA_SELECTED_IMAGE_POSITION, 0);
         imageView = new ImageView(this);
-        setContentView(imageView);
-        imageView.setOnClickListener(v -> {
+        Button delete = new Button(this);
+        delete.setText("删除");
+        delete.setOnClickListener(v -> {
             items.remove(position);
-            position = Math.min(position, items.size() - 1);
-            show();
+            if (items.isEmpty()) {
+                onBackPressed();
+            } else {
+                position = Math.min(position, items.size() - 1);
+                show();
+            }
         });
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(delete);
+        layout.addView(imageView);
+        setContentView(layout);
         show();
     }
 
     private void show() {
-        if (position < 0) {
-            onBackPressed();
-        } else if (ImagePicker.getInstance().getImageLoader() != null) {
-            ImagePicker.getInstance().getImageLoader().displayImage(this, items.get(position).path, imageView, 0, 0);
-        }
+        imageView.setImageBitmap(BitmapFactory.decodeFile(items.get(position).path));
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for lzy ImagePicker's CropImageView: only its crop-frame styles are used.
+// Stand-in for lzy ImagePicker's CropImageView: only its crop-shape enum is used.
 package com.lzy.imagepicker.view;
 
 public class CropImageView {

@@ -1,8 +1,7 @@
-// Stand-in for zhy base-rvadapter's MultiItemTypeAdapter: binds each item of mDatas into its row and reports row taps.
+// Stand-in for hongyang base-rvadapter's MultiItemTypeAdapter: a RecyclerView adapter over a list with a row click listener.
 package com.zhy.adapter.recyclerview;
 
 import android.content.Context;
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,30 +13,32 @@ import java.util.List;
 public abstract class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
     protected Context mContext;
     protected List<T> mDatas;
-    private OnItemClickListener listener;
+    protected OnItemClickListener mOnItemClickListener;
 
     public MultiItemTypeAdapter(Context context, List<T> datas) {
         mContext = context;
         mDatas = datas;
     }
 
-    protected abstract ViewHolder create(ViewGroup parent);
+    protected abstract int layoutId();
 
     protected abstract void convert(ViewHolder holder, T t, int position);
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder holder = create(parent);
-        holder.itemView.setOnClickListener(v -> {
-            if (listener != null) listener.onItemClick(v, holder, holder.getAdapterPosition());
-        });
-        holder.itemView.setOnLongClickListener(v -> listener != null && listener.onItemLongClick(v, holder, holder.getAdapterPosition()));
-        return holder;
+        return ViewHolder.createViewHolder(mContext, parent, layoutId());
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         convert(holder, mDatas.get(position), position);
+        holder.itemView.setOnClickListener(v -> {
+            if (mOnItemClickListener != null) {
+                mOnItemClickListener.onItemClick(v, holder, holder.getAdapterPosition());
+            }
+        });
+        holder.itemView.setOnLongClickListener(v -> mOnItemClickListener != null
+                && mOnItemClickListener.onItemLongClick(v, holder, holder.getAdapterPosition()));
     }
 
     @Override
@@ -45,13 +46,13 @@ public abstract class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewH
         return mDatas == null ? 0 : mDatas.size();
     }
 
-    public void setOnItemClickListener(OnItemClickListener l) {
-        listener = l;
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        mOnItemClickListener = onItemClickListener;
     }
 
     public interface OnItemClickListener {
-        void onItemClick(View view, RecyclerView.ViewHolder holder, int position);
+        void onItemClick(android.view.View view, RecyclerView.ViewHolder holder, int position);
 
-        boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position);
+        boolean onItemLongClick(android.view.View view, RecyclerView.ViewHolder holder, int position);
     }
 }

@@ -5,65 +5,57 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.widget.LinearLayout;
+import android.widget.GridLayout;
 import android.widget.TextView;
-
-import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-//月历: 每格一天, 可点选
-public class CalendarView extends LinearLayout {
+/**
+ * 月历: 按月显示日期, 标出选中的日期 (yyyyMMdd), 点击日期回调
+ */
+public class CalendarView extends GridLayout {
     private Calendar calendar = Calendar.getInstance();
-    private Typeface typeface;
+    private List<String> selectDates = new ArrayList<>();
+    private Typeface typeface = Typeface.DEFAULT;
     private boolean changeDateStatus;
-    private List<String> selectDate = new ArrayList<>();
-    private OnDateChangeListener listener;
+    private OnDateChangeListener onDateChangeListener;
+    private OnDataClickListener onDataClickListener;
 
     public CalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(VERTICAL);
-        draw();
+        setColumnCount(7);
+        build();
     }
 
-    private void draw() {
+    private void build() {
         removeAllViews();
         Calendar c = (Calendar) calendar.clone();
         c.set(Calendar.DAY_OF_MONTH, 1);
-        int first = c.get(Calendar.DAY_OF_WEEK) - 1, days = c.getActualMaximum(Calendar.DAY_OF_MONTH);
-        LinearLayout row = null;
-        for (int i = 0; i < first + days; i++) {
-            if (i % 7 == 0) {
-                row = new LinearLayout(getContext());
-                addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-            }
+        for (int i = 1; i < c.get(Calendar.DAY_OF_WEEK); i++) {
+            addView(new TextView(getContext()));
+        }
+        final int year = getYear(), month = getMonth();
+        for (int d = 1; d <= c.getActualMaximum(Calendar.DAY_OF_MONTH); d++) {
+            final int day = d;
+            final String date = String.format(Locale.CHINA, "%d%02d%02d", year, month + 1, day);
             TextView cell = new TextView(getContext());
+            cell.setText(String.valueOf(day));
             cell.setGravity(Gravity.CENTER);
-            cell.setPadding(0, 16, 0, 16);
-            if (i >= first) {
-                final int day = i - first + 1;
-                final String date = String.format(Locale.CHINA, "%d%02d%02d", getYear(), getMonth() + 1, day);
-                cell.setText(String.valueOf(day));
-                cell.setTypeface(typeface);
-                cell.setBackgroundColor(selectDate.contains(date) ? Color.parseColor("#FDC501") : Color.TRANSPARENT);
-                cell.setOnClickListener(v -> {
-                    if (!changeDateStatus) {
-                        return;
-                    }
-                    boolean select = !selectDate.remove(date);
-                    if (select) {
-                        selectDate.add(date);
-                    }
-                    draw();
-                    if (listener != null) {
-                        listener.onSelectedDayChange(this, select, getYear(), getMonth(), day);
-                    }
-                });
-            }
-            row.addView(cell, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+            cell.setTypeface(typeface);
+            cell.setPadding(12, 12, 12, 12);
+            cell.setBackgroundColor(selectDates.contains(date) ? Color.parseColor("#fbc601") : Color.TRANSPARENT);
+            cell.setOnClickListener(v -> {
+                if (changeDateStatus && onDateChangeListener != null) {
+                    onDateChangeListener.onSelectedDayChange(this, !selectDates.contains(date), year, month, day);
+                }
+                if (onDataClickListener != null) {
+                    onDataClickListener.onDataClick(this, year, month, day);
+                }
+            });
+            addView(cell);
         }
     }
 
@@ -73,12 +65,12 @@ public class CalendarView extends LinearLayout {
 
     public void setCalendar(Calendar calendar) {
         this.calendar = calendar;
-        draw();
+        build();
     }
 
     public void setTypeface(Typeface typeface) {
         this.typeface = typeface;
-        draw();
+        build();
     }
 
     public int getYear() {
@@ -91,28 +83,36 @@ public class CalendarView extends LinearLayout {
 
     public void lastMonth() {
         calendar.add(Calendar.MONTH, -1);
-        draw();
+        build();
     }
 
     public void nextMonth() {
         calendar.add(Calendar.MONTH, 1);
-        draw();
+        build();
+    }
+
+    public void setSelectDate(List<String> dates) {
+        selectDates = new ArrayList<>(dates);
+        build();
     }
 
     public void setChangeDateStatus(boolean changeDateStatus) {
         this.changeDateStatus = changeDateStatus;
     }
 
-    public void setSelectDate(List<String> selectDate) {
-        this.selectDate = new ArrayList<>(selectDate);
-        draw();
+    public void setOnDateChangeListener(OnDateChangeListener listener) {
+        onDateChangeListener = listener;
     }
 
-    public void setOnDateChangeListener(OnDateChangeListener listener) {
-        this.listener = listener;
+    public void setOnDataClickListener(OnDataClickListener listener) {
+        onDataClickListener = listener;
     }
 
     public interface OnDateChangeListener {
-        void onSelectedDayChange(@NonNull CalendarView view, boolean select, int year, int month, int day);
+        void onSelectedDayChange(CalendarView view, boolean isSelect, int year, int month, int dayOfMonth);
+    }
+
+    public interface OnDataClickListener {
+        void onDataClick(CalendarView view, int year, int month, int day);
     }
 }

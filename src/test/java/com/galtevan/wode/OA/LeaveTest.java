@@ -39,13 +39,10 @@ public class LeaveTest extends OATestCase {
         while (calendar.getMonth() != day.get(Calendar.MONTH)) {
             dialog.findViewById(R.id.rili_next).performClick();
         }
-        for (int r = 0; r < calendar.getChildCount(); r++) {
-            ViewGroup week = (ViewGroup) calendar.getChildAt(r);
-            for (int c = 0; c < week.getChildCount(); c++) {
-                if (((TextView) week.getChildAt(c)).getText().toString().equals(String.valueOf(day.get(Calendar.DAY_OF_MONTH)))) {
-                    week.getChildAt(c).performClick();
-                    return;
-                }
+        for (int c = 0; c < calendar.getChildCount(); c++) {
+            if (((TextView) calendar.getChildAt(c)).getText().toString().equals(String.valueOf(day.get(Calendar.DAY_OF_MONTH)))) {
+                calendar.getChildAt(c).performClick();
+                return;
             }
         }
     }

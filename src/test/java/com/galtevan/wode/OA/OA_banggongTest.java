@@ -10,7 +10,7 @@ import com.galtevan.wode.OA.qingjia.QingJia;
 import com.galtevan.wode.OA.shenpi_xinxi_tijiao.ShenPi_tijiao;
 import com.galtevan.wode.OA.shenpi_xinxi_tijiao.shenpi_pigai.ShenPi_PiGai;
 import com.galtevan.wode.OA.tongji.StatisticalActivity;
-import com.galtevan.wode.yuedushouru.YueDuShouRu;
+import com.galtevan.view.activity.oa.MonthIncomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,7 +33,7 @@ public class OA_banggongTest extends OATestCase {
         assertEquals(ShenPi_tijiao.class.getName(), open(activity, R.id.oa_layout6).getComponent().getClassName());
         assertEquals(QingJia.class.getName(), open(activity, R.id.oa_layout5).getComponent().getClassName());
         assertEquals(QingJia_LeiBiao.class.getName(), open(activity, R.id.oa_layout1).getComponent().getClassName());
-        assertEquals(YueDuShouRu.class.getName(), open(activity, R.id.oa_ydsr).getComponent().getClassName());
+        assertEquals(MonthIncomeActivity.class.getName(), open(activity, R.id.oa_ydsr).getComponent().getClassName());
         for (int tile : new int[]{R.id.oa_layout4, R.id.oa_layout2}) {
             Intent signIn = open(activity, tile);
             assertEquals(tile == R.id.oa_layout4 ? QianDao.class.getName() : DaKa.class.getName(), signIn.getComponent().getClassName());

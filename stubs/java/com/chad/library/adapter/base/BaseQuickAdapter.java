@@ -1,4 +1,4 @@
-// Stand-in for BRVAH 2.x's BaseQuickAdapter: binds each item into one row layout and reports row taps.
+// Stand-in for BRVAH v2 (com.github.CymChad:BaseRecyclerViewAdapterHelper): one layout per row, bound by convert, row taps and child-view taps.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -13,31 +13,43 @@ import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     protected Context mContext;
-    protected List<T> mData;
     private final int layoutResId;
-    private OnItemClickListener onItemClickListener;
+    private final List<T> mData;
+    private OnItemClickListener listener;
+    OnItemChildClickListener childListener;
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.layoutResId = layoutResId;
-        mData = data == null ? new ArrayList<>() : data;
+        this.mData = data == null ? new ArrayList<>() : data;
     }
 
     protected abstract void convert(K helper, T item);
 
-    @Override
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    public void setOnItemChildClickListener(OnItemChildClickListener listener) {
+        this.childListener = listener;
+    }
+
     @SuppressWarnings("unchecked")
+    @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
         K holder = (K) new BaseViewHolder(LayoutInflater.from(mContext).inflate(layoutResId, parent, false));
-        holder.itemView.setOnClickListener(v -> {
-            if (onItemClickListener != null) onItemClickListener.onItemClick(this, v, holder.getAdapterPosition());
-        });
+        holder.adapter = this;
         return holder;
     }
 
     @Override
     public void onBindViewHolder(K holder, int position) {
         convert(holder, mData.get(position));
+        holder.itemView.setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onItemClick(this, v, holder.getAdapterPosition());
+            }
+        });
     }
 
     @Override
@@ -45,11 +57,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mData.size();
     }
 
-    public void setOnItemClickListener(OnItemClickListener listener) {
-        onItemClickListener = listener;
-    }
-
     public interface OnItemClickListener {
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
+    }
+
+    public interface OnItemChildClickListener {
+        void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
     }
 }

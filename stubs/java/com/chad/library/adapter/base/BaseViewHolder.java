@@ -1,4 +1,4 @@
-// Stand-in for BRVAH 2.x's BaseViewHolder: finds a row's views and sets their texts.
+// Stand-in for BRVAH v2's BaseViewHolder: finds the row's views, sets texts; child clicks go to the adapter's listener.
 package com.chad.library.adapter.base;
 
 import android.view.View;
@@ -7,6 +7,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class BaseViewHolder extends RecyclerView.ViewHolder {
+    BaseQuickAdapter<?, ?> adapter;
+
     public BaseViewHolder(View view) {
         super(view);
     }
@@ -18,6 +20,15 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     public BaseViewHolder setText(int viewId, CharSequence value) {
         ((TextView) getView(viewId)).setText(value);
+        return this;
+    }
+
+    public BaseViewHolder addOnClickListener(int viewId) {
+        getView(viewId).setOnClickListener(v -> {
+            if (adapter.childListener != null) {
+                adapter.childListener.onItemChildClick(adapter, v, getAdapterPosition());
+            }
+        });
         return this;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google App Indexing (play-services-appindexing): a device without Play services indexes nothing.
+// Stand-in for Play services App Indexing: without Google Play services nothing is indexed.
 package com.google.android.gms.appindexing;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -8,12 +8,10 @@ public class AppIndex {
     public static final AppIndexApi AppIndexApi = new AppIndexApi();
 
     public static class AppIndexApi {
-        public Object start(GoogleApiClient client, Action action) {
-            return null;
+        public void start(GoogleApiClient client, Action action) {
         }
 
-        public Object end(GoogleApiClient client, Action action) {
-            return null;
+        public void end(GoogleApiClient client, Action action) {
         }
     }
 }
