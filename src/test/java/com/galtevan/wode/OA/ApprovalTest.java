@@ -45,22 +45,22 @@ public class ApprovalTest extends OATestCase {
 
     @Test
     public void submittedApprovalReachesTheAuditorWhoseDecisionChangesItsState() throws Exception {
-        signIn(5301, "周九", "3");
+        signIn(7301, "周九", "3");
         ShenPi_tijiao form = Robolectric.buildActivity(ShenPi_tijiao.class).setup().get();
         form.findViewById(R.id.shenpi_tijiao_button).performClick();
         assertTrue(ShadowToast.showedToast("请输入审批标题"));
-        ((EditText) form.findViewById(R.id.shenpi_tijiao_title)).setText("采购工具5301");
+        ((EditText) form.findViewById(R.id.shenpi_tijiao_title)).setText("采购工具7301");
         ((EditText) form.findViewById(R.id.shenpi_tijiao_content)).setText("电钻一把");
         form.findViewById(R.id.shenpi_tijiao_button).performClick();
         waitFor(form::isFinishing);
-        JSONObject sent = approval("采购工具5301");
-        assertEquals("5301", sent.getString("StaffId"));
+        JSONObject sent = approval("采购工具7301");
+        assertEquals("7301", sent.getString("StaffId"));
 
         signIn(1001, "张三", "2");
         ShenPi_PiGai toReview = Robolectric.buildActivity(ShenPi_PiGai.class).setup().get();
         RecyclerView list = findRecycler(toReview.findViewById(R.id.shengpi_juli_pullLoadMoreRecyclerView));
-        waitFor(() -> rowWithTitle(list, "采购工具5301") >= 0);
-        list.getChildAt(rowWithTitle(list, "采购工具5301")).performClick();
+        waitFor(() -> rowWithTitle(list, "采购工具7301") >= 0);
+        list.getChildAt(rowWithTitle(list, "采购工具7301")).performClick();
         Intent detail = shadowOf(toReview).getNextStartedActivity();
         ShenPi_PiGai_xiangqing review = Robolectric.buildActivity(ShenPi_PiGai_xiangqing.class, detail).setup().get();
         waitFor(() -> text(review, R.id.shenpi_pigai_xiangqing_Content).equals("电钻一把"));
@@ -72,11 +72,11 @@ public class ApprovalTest extends OATestCase {
         waitFor(() -> sent.getIntValue("IsState") != 0);
         assertEquals(2, sent.getIntValue("IsState"));
 
-        signIn(5301, "周九", "3");
+        signIn(7301, "周九", "3");
         ShenPi_JiLu mine = Robolectric.buildActivity(ShenPi_JiLu.class).setup().get();
         RecyclerView records = findRecycler(mine.findViewById(R.id.shengpi_juli_pullLoadMoreRecyclerView));
-        waitFor(() -> rowWithTitle(records, "采购工具5301") >= 0);
-        assertEquals("审核通过", ((TextView) records.getChildAt(rowWithTitle(records, "采购工具5301")).findViewById(R.id.shenpi_jilu_itme_IsState)).getText().toString());
+        waitFor(() -> rowWithTitle(records, "采购工具7301") >= 0);
+        assertEquals("审核通过", ((TextView) records.getChildAt(rowWithTitle(records, "采购工具7301")).findViewById(R.id.shenpi_jilu_itme_IsState)).getText().toString());
         ShenPi_JiLu_XiangQing record = Robolectric.buildActivity(ShenPi_JiLu_XiangQing.class,
                 new Intent().putExtra("id", sent.getString("Id"))).setup().get();
         waitFor(() -> text(record, R.id.shenpi_jilu_xiangqing_IsSatte).equals("审核通过"));
@@ -84,8 +84,8 @@ public class ApprovalTest extends OATestCase {
 
     @Test
     public void attachmentOpensInTheFileViewer() throws Exception {
-        signIn(5302, "吴十", "3");
-        JSONObject a = backend.insert("UserGeneralApproval", row("StaffId", 5302, "Title", "合同5302", "Content", "见附件", "ImgUrl", "",
+        signIn(7302, "吴十", "3");
+        JSONObject a = backend.insert("UserGeneralApproval", row("StaffId", 7302, "Title", "合同7302", "Content", "见附件", "ImgUrl", "",
                 "FileUrl", backend.url() + "UploadFiles/ht.pdf&_&合同.pdf", "IsState", 0, "CreateTime", "2024-01-02 10:00:00"));
         ShenPi_JiLu_XiangQing record = Robolectric.buildActivity(ShenPi_JiLu_XiangQing.class,
                 new Intent().putExtra("id", a.getString("Id"))).setup().get();

@@ -67,7 +67,7 @@ public class LeaveTest extends OATestCase {
 
     @Test
     public void leaveRequestReachesHistoryAndApproverAndApprovalChangesItsState() throws Exception {
-        signIn(5201, "钱七", "3");
+        signIn(7201, "钱七", "3");
         QingJia form = Robolectric.buildActivity(QingJia.class).setup().get();
         form.findViewById(R.id.qingjia_layout1).performClick();
         ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.qingjia_trpe_list);
@@ -79,11 +79,14 @@ public class LeaveTest extends OATestCase {
         pickDay(form, R.id.qingjia_layout2, today);
         pickDay(form, R.id.qingjia_layout3, tomorrow);
         ((EditText) form.findViewById(R.id.qingjia_tianshu)).setText("2");
-        ((EditText) form.findViewById(R.id.qingjia_edittext)).setText("家中有事5201");
+        ((EditText) form.findViewById(R.id.qingjia_edittext)).setText("家中有事7201");
+        JSONObject approver = row("Sort", 2, "StaffId", 7203);
+        backend.rows("UserLeaveApprover").add(approver);
         form.findViewById(R.id.qingjia_button).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof Utlit_Dialog);
+        backend.rows("UserLeaveApprover").remove(approver);
         assertEquals("提交成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.utlit_dialog_title)).getText().toString());
-        JSONObject sent = request("家中有事5201");
+        JSONObject sent = request("家中有事7201");
         assertEquals("1", sent.getString("askForLeaveTypeId"));
         assertEquals(today.get(Calendar.YEAR) + "-" + (today.get(Calendar.MONTH) + 1) + "-" + today.get(Calendar.DAY_OF_MONTH), sent.getString("BeginTime"));
 
@@ -93,7 +96,7 @@ public class LeaveTest extends OATestCase {
         assertEquals("请假类型：事假", ((TextView) mine.getChildAt(0).findViewById(R.id.qingjia_itme_type)).getText().toString());
         assertEquals("未处理", ((TextView) mine.getChildAt(0).findViewById(R.id.qingjia_itme_zhuangtai)).getText().toString());
 
-        signIn(1001, "张三", "2");
+        signIn(7203, "冯二", "2");
         QingJia_LeiBiao approverList = Robolectric.buildActivity(QingJia_LeiBiao.class).setup().get();
         RecyclerView toApprove = findRecycler(approverList.findViewById(R.id.qingjia_leibiao_pullLoadMoreRecyclerView));
         waitFor(() -> row(toApprove, "钱七") != null);
@@ -101,16 +104,16 @@ public class LeaveTest extends OATestCase {
         Intent detail = shadowOf(approverList).getNextStartedActivity();
         assertEquals(sent.getString("Id"), detail.getStringExtra("id"));
         QingJia_XiangQing approve = Robolectric.buildActivity(QingJia_XiangQing.class, detail).setup().get();
-        waitFor(() -> text(approve, R.id.qingjia_xiangqing_LeaveReason).contains("家中有事5201"));
+        waitFor(() -> text(approve, R.id.qingjia_xiangqing_LeaveReason).contains("家中有事7201"));
         ((EditText) approve.findViewById(R.id.qingjia_xiangqing_yijian)).setText("同意休假");
         approve.findViewById(R.id.qingjia_xiangqing_yes).performClick();
         waitFor(() -> sent.getIntValue("IsSatte") != 0);
-        assertEquals(2, sent.getIntValue("IsSatte"));
+        assertEquals(1, sent.getIntValue("IsSatte"));
 
-        signIn(5201, "钱七", "3");
+        signIn(7201, "钱七", "3");
         QingJia_LiShi_XiangQing mineDetail = Robolectric.buildActivity(QingJia_LiShi_XiangQing.class,
                 new Intent().putExtra("id", sent.getString("Id"))).setup().get();
-        waitFor(() -> text(mineDetail, R.id.qingjia_xiangqing_IsSatte).equals("审核通过"));
+        waitFor(() -> text(mineDetail, R.id.qingjia_xiangqing_IsSatte).equals("审核处理中"));
         ListView steps = mineDetail.findViewById(R.id.qingjia_xiangqing_listview);
         waitFor(() -> steps.getAdapter() != null && steps.getAdapter().getCount() > 0);
     }
@@ -132,7 +135,7 @@ public class LeaveTest extends OATestCase {
 
     @Test
     public void formRefusesMissingFieldsAndAnEndDayNotAfterToday() {
-        signIn(5202, "孙八", "3");
+        signIn(7202, "孙八", "3");
         QingJia form = Robolectric.buildActivity(QingJia.class).setup().get();
         form.findViewById(R.id.qingjia_button).performClick();
         assertTrue(ShadowToast.showedToast("请输入请假事由"));

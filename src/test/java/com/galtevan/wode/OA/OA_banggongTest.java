@@ -27,7 +27,7 @@ public class OA_banggongTest extends OATestCase {
 
     @Test
     public void tilesOpenTheOfficeScreens() {
-        signIn(5101, "王五", "2");
+        signIn(7101, "王五", "2");
         OA_banggong activity = Robolectric.buildActivity(OA_banggong.class).setup().get();
         assertEquals(ShenPi_PiGai.class.getName(), open(activity, R.id.oa_layout7).getComponent().getClassName());
         assertEquals(ShenPi_tijiao.class.getName(), open(activity, R.id.oa_layout6).getComponent().getClassName());
@@ -37,27 +37,27 @@ public class OA_banggongTest extends OATestCase {
         for (int tile : new int[]{R.id.oa_layout4, R.id.oa_layout2}) {
             Intent signIn = open(activity, tile);
             assertEquals(tile == R.id.oa_layout4 ? QianDao.class.getName() : DaKa.class.getName(), signIn.getComponent().getClassName());
-            assertEquals("6101", signIn.getStringExtra("name"));
+            assertEquals("8101", signIn.getStringExtra("name"));
             assertEquals("王五", signIn.getStringExtra("srealname"));
         }
         Intent stats = open(activity, R.id.oa_layout10);
         assertEquals(StatisticalActivity.class.getName(), stats.getComponent().getClassName());
-        assertEquals(Gup.hppt_img + "App/Personnel/Personnel_statistics.html?DepartmentId=2&StaffId=5101", stats.getStringExtra("url"));
+        assertEquals(Gup.hppt_img + "App/Personnel/Personnel_statistics.html?DepartmentId=2&StaffId=7101", stats.getStringExtra("url"));
     }
 
     @Test
     public void statisticsOnlyForItsDepartmentsAndRedDotForPendingLeave() throws Exception {
-        signIn(5102, "赵六", "3");
+        signIn(7102, "赵六", "3");
         OA_banggong other = Robolectric.buildActivity(OA_banggong.class).setup().get();
         assertEquals(View.GONE, other.findViewById(R.id.oa_layout10).getVisibility());
-        backend.rows("UserLeaveApprovalProcessing").add(row("UserLeaveRequestId", 99102, "StaffId", 5102, "Sort", 1, "IsState", 0));
+        backend.rows("UserLeaveApprovalProcessing").add(row("UserLeaveRequestId", 99102, "StaffId", 7102, "Sort", 1, "IsState", 0));
         OA_banggong approver = Robolectric.buildActivity(OA_banggong.class).setup().get();
         waitFor(() -> approver.findViewById(R.id.aty_oa_message_oa).getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void statisticsPageShowsTheGivenUrl() {
-        String url = Gup.hppt_img + "App/Personnel/Personnel_Operate.html?DepartmentId=5&StaffId=5103";
+        String url = Gup.hppt_img + "App/Personnel/Personnel_Operate.html?DepartmentId=5&StaffId=7103";
         StatisticalActivity activity = Robolectric.buildActivity(StatisticalActivity.class, new Intent().putExtra("url", url)).setup().get();
         assertEquals(url, ((MyWebView) activity.findViewById(R.id.aty_statistical_webView)).getUrl());
     }

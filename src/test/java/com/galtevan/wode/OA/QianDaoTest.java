@@ -20,7 +20,7 @@ public class QianDaoTest extends OATestCase {
 
     @Test
     public void signInIsStoredAndListedInTheHistoryTab() throws Exception {
-        signIn(5401, "郑一", "3");
+        signIn(7401, "郑一", "3");
         Intent started = new Intent().putExtra("name", Gup.UserId).putExtra("srealname", Gup.UserName);
         QianDao activity = Robolectric.buildActivity(QianDao.class, started).setup().get();
         activity.findViewById(R.id.qiandao_zj).performClick();
@@ -29,7 +29,7 @@ public class QianDaoTest extends OATestCase {
         ((EditText) activity.findViewById(R.id.qiandao_edittext1)).setText("上门安装");
         activity.findViewById(R.id.qiandao_relativelayout).performClick();
         waitFor(() -> text(activity, R.id.qiandao_text6).equals("签到成功"));
-        JSONObject row = backend.rows("OASignIn").stream().filter(r -> "6401".equals(r.getString("UserId"))).findFirst().get();
+        JSONObject row = backend.rows("OASignIn").stream().filter(r -> "8401".equals(r.getString("UserId"))).findFirst().get();
         assertEquals("郑一", row.getString("UserName"));
         assertEquals("上门安装", row.getString("Remarks"));
         activity.findViewById(R.id.qiandao_zj).performClick();
