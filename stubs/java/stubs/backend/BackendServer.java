@@ -207,8 +207,12 @@ public class BackendServer {
             boolean ok = code != null && code.equals(p.getString("Code"));
             return answer(1, "", status(ok ? 1 : 0, ok ? "验证成功" : "验证码不正确或已失效"));
         }
-        if ("insert_App_Forum_Like".equals(name) || "return_App_Forum_ThemeNew".equals(name) || "return_App_Forum_Theme_info".equals(name)) {
+        if ("insert_App_Forum_Like".equals(name) || "return_App_Forum_ThemeNew".equals(name) || "return_App_Forum_Theme_info".equals(name) || "return_App_Forum_Theme".equals(name)) {
             return forum(name, p);
+        }
+        String wode = wode(name, p);
+        if (wode != null) {
+            return wode;
         }
         String wallet = walletProc(name, p);
         if (wallet != null) {
@@ -222,9 +226,13 @@ public class BackendServer {
         if (me != null) {
             return me;
         }
+        orderMoves(name, p);
         String oa = leave(name, p);
         if (oa != null) {
             return oa;
+        }
+        if (name != null && name.startsWith("insert_App_Exam_UserTestPaper")) {
+            return exam(name, p);
         }
         if ("insert_CommodityOrders_APP".equals(name)) {
             return placeOrder(p);
@@ -481,6 +489,23 @@ public class BackendServer {
         return copy;
     }
 
+    // Grabbing an order (Source 1) makes it the grabbing master's waiting order and takes it off the new-order lists;
+    // accepting a reassignment hands the order to the accepting master (share records hold user ids).
+    private void orderMoves(String name, JSONObject p) {
+        if ("insert_Order_Push_Message_APP".equals(name) && "1".equals(p.getString("Source"))) {
+            rows("Order_OrderInfo").stream().filter(o -> str(o.get("OrderId")).equals(p.getString("OrderId"))).forEach(o -> {
+                o.put("MasterWorkerId", p.getString("SUserId"));
+                o.put("OrderStatusId", 6);
+            });
+            rows("Order_Push_Message").removeIf(m -> str(m.get("OrderId")).equals(p.getString("OrderId")));
+        } else if ("update_Order_Share_Record_ByState2".equals(name)) {
+            rows("Order_Share_Record").stream().filter(s -> str(s.get("ShareId")).equals(p.getString("Id"))).findFirst().ifPresent(share ->
+                    rows("Staff").stream().filter(st -> str(st.get("UserId")).equals(str(share.get("MasterWorkerIdAfter")))).findFirst().ifPresent(st ->
+                            rows("Order_OrderInfo").stream().filter(o -> str(o.get("OrderId")).equals(str(share.get("ORDER_ID"))))
+                                    .forEach(o -> o.put("MasterWorkerId", st.get("StaffId")))));
+        }
+    }
+
     private JSONObject staff(Object staffId) {
         return rows("Staff").stream().filter(r -> str(r.get("StaffId")).equals(str(staffId))).findFirst().orElse(new JSONObject());
     }
@@ -518,6 +543,38 @@ public class BackendServer {
         JSONObject res = status(1, "下单成功");
         res.put("OrderId", orderId);
         return answer(1, "下单成功", res);
+    }
+
+    // Old exam: the last answer per question is logged and checked against its Answer; handing in scores the
+    // paper in percent (60 passes: ResponseNum 2) and clears the answers for the next attempt.
+    private String exam(String name, JSONObject p) {
+        String user = p.getString("UserId"), paper = p.getString("TestPaperid");
+        boolean answer = name.endsWith("AnswerLog");
+        List<JSONObject> questions = rows("App_Exam_Questions").stream().filter(q -> str(q.get("TestPaperid")).equals(paper)).collect(Collectors.toList());
+        List<JSONObject> log = rows("App_Exam_AnswerLog");
+        if (answer) {
+            log.removeIf(r -> str(r.get("UserId")).equals(user) && str(r.get("Questionsid")).equals(p.getString("Questionsid")));
+            insert("App_Exam_AnswerLog", row("UserId", user, "TestPaperid", paper, "Questionsid", p.getString("Questionsid"), "UserAnswer", p.getString("UserAnswer")));
+        }
+        long done = 0, correct = 0;
+        for (JSONObject q : questions) {
+            for (JSONObject r : log) {
+                if (str(r.get("UserId")).equals(user) && str(r.get("Questionsid")).equals(str(q.get("Questionsid")))) {
+                    done++;
+                    correct += str(r.get("UserAnswer")).equals(str(q.get("Answer"))) ? 1 : 0;
+                }
+            }
+        }
+        long fraction = questions.isEmpty() ? 0 : correct * 100 / questions.size();
+        JSONObject res = answer ? status(1, "提交成功") : status(fraction >= 60 ? 2 : 1, fraction >= 60 ? "考试合格" : "考试不合格");
+        if (answer) {
+            res.putAll(Map.of("Correct", correct, "Error", done - correct, "NotDat", questions.size() - done, "Done", done, "Total", questions.size()));
+        } else {
+            log.removeIf(r -> str(r.get("UserId")).equals(user) && str(r.get("TestPaperid")).equals(paper));
+            insert("App_Exam_UserTestPaperLog", row("UserId", user, "TestPaperid", paper, "UserName", p.getString("UserName"), "Fraction", fraction));
+            res.put("Fraction", fraction);
+        }
+        return answer(1, res.getString("Message"), res);
     }
 
     private String insertRow(JSONObject e, List<JSONObject> rows, JSONObject p) {
@@ -738,6 +795,57 @@ public class BackendServer {
         JSONObject res = new JSONObject();
         res.put("res", String.join(",", urls));
         return res.toJSONString();
+    }
+
+    // Old "me" tab: notice readers, account cancellation and the insurance record lists, in the shapes those screens read.
+    private String wode(String name, JSONObject p) {
+        JSONObject res = new JSONObject(true);
+        switch (name == null ? "" : name) {
+            case "select_NoticeIsSee":
+                List<JSONObject> seen = rows("NoticeInfo_Issee").stream().filter(r -> str(r.get("NoticeId")).equals(p.getString("NoticeId"))).collect(Collectors.toList());
+                res.put("Count", seen.size());
+                res.put("ResultObj", seen);
+                return res.toJSONString();
+            case "return_system_userinfo_cancellation":
+                boolean gone = rows("Staff").removeIf(r -> str(r.get("Phone")).equals(p.getString("UserName")));
+                res.put("Table", List.of(status(gone ? 1 : 0, gone ? "注销成功" : "账号不存在")));
+                return res.toJSONString();
+            case "return_MiDuoBaoReports_APP":
+            case "return_MiDuoBaoInsure_APP":
+                List<JSONObject> out = new ArrayList<>();
+                for (JSONObject r : rows("Insurance_Report")) {
+                    if (str(r.get("StaffId")).equals(p.getString("StaffId")) && List.of("1", "2").contains(str(r.get("TypeId"))) == name.contains("Reports")) {
+                        JSONObject row = new JSONObject(new LinkedHashMap<>(r));
+                        row.put("RowNumber", out.size() + 1);
+                        row.put("TypeName", r.get("RiskCategory"));
+                        row.put("Mailbox", r.get("MailBox"));
+                        row.put("IdentityIdImg", r.get("IdentityIDImg"));
+                        row.putIfAbsent("Remarks", "");
+                        out.add(row);
+                    }
+                }
+                int from = Math.min(out.size(), (Integer.parseInt(p.getString("PageIndex")) - 1) * 10);
+                res.putAll(status(out.isEmpty() ? 0 : 1, out.isEmpty() ? NO_DATA : "查询成功"));
+                res.put("Table", out.subList(from, Math.min(from + 10, out.size())));
+                res.put("Table1", List.of(Map.of("Counts", out.size())));
+                return res.toJSONString();
+            case "select_Order_OrderQuotation":
+                // a quotation for another client has no order: its OrderNumber is null
+                List<JSONObject> quotes = new ArrayList<>();
+                for (JSONObject r : rows("Order_OrderQuotation")) {
+                    if (str(r.get("StaffId")).equals(p.getString("StaffId"))) {
+                        JSONObject row = new JSONObject(new LinkedHashMap<>(r));
+                        row.put("OrderNumber", rows("Order_OrderInfo").stream().filter(o -> str(o.get("OrderId")).equals(str(r.get("OrderId"))))
+                                .map(o -> o.get("OrderNumber")).findFirst().orElse(null));
+                        quotes.add(row);
+                    }
+                }
+                res.putAll(status(quotes.isEmpty() ? 0 : 1, quotes.isEmpty() ? NO_DATA : "查询成功"));
+                res.put("ResultObj", quotes);
+                return JSON.toJSONString(res, com.alibaba.fastjson.serializer.SerializerFeature.WriteMapNullValue);
+            default:
+                return null;
+        }
     }
 
     private String walletProc(String name, JSONObject p) {

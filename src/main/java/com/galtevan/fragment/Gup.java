@@ -29,6 +29,10 @@ public class Gup extends AppCompatActivity {
         switch (position) {
             case 0:
                 return new Fragment_dingdan();
+            case 2:
+                return new Fragment_shequ();
+            case 3:
+                return new Fragment_shangchen();
             default:
                 return new Fragment();
         }

@@ -9,20 +9,28 @@ import com.bumptech.glide.Glide;
 
 import java.util.List;
 
-//多图显示
+/**
+ * 多图显示, 每行三张
+ */
 public class MultiImageView extends LinearLayout {
     public MultiImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
     }
 
-    public void setList(List<String> urls) {
+    public void setList(List<String> list) {
         removeAllViews();
-        for (String url : urls) {
+        int size = getResources().getDisplayMetrics().widthPixels / 3;
+        LinearLayout row = null;
+        for (int i = 0; i < list.size(); i++) {
+            if (i % 3 == 0) {
+                row = new LinearLayout(getContext());
+                addView(row);
+            }
             ImageView imageView = new ImageView(getContext());
-            imageView.setAdjustViewBounds(true);
-            addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-            Glide.with(getContext()).load(url).into(imageView);
+            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            row.addView(imageView, new LayoutParams(size, size));
+            Glide.with(getContext()).load(list.get(i)).into(imageView);
         }
     }
 }

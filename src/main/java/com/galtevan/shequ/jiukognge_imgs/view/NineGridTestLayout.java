@@ -2,28 +2,30 @@ package com.galtevan.shequ.jiukognge_imgs.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridLayout;
-import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
+import com.galtevan.widget.ninegrid.ImageInfo;
+import com.galtevan.widget.ninegrid.NineGridAdapter;
+import com.galtevan.widget.ninegrid.NineGridView;
 
+import java.util.ArrayList;
 import java.util.List;
 
-//九宫格图片
-public class NineGridTestLayout extends GridLayout {
+/**
+ * 九宫格图片: 网址列表交给 NineGridView 显示
+ */
+public class NineGridTestLayout extends NineGridView {
     public NineGridTestLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setColumnCount(3);
     }
 
     public void setUrlList(List<String> urlList) {
-        removeAllViews();
-        int size = getResources().getDisplayMetrics().widthPixels / 4;
-        for (int i = 0; i < urlList.size() && i < 9; i++) {
-            ImageView imageView = new ImageView(getContext());
-            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            addView(imageView, new LayoutParams(new MarginLayoutParams(size, size)));
-            Glide.with(getContext()).load(urlList.get(i)).into(imageView);
+        List<ImageInfo> infos = new ArrayList<>();
+        for (String url : urlList) {
+            ImageInfo info = new ImageInfo();
+            info.setThumbnailUrl(url);
+            info.setBigImageUrl(url);
+            infos.add(info);
         }
+        setAdapter(new NineGridAdapter(getContext(), infos));
     }
 }
