@@ -32,8 +32,8 @@ import com.galtevan.wode.feiyongdaishou.FeiYongDaiShou;
 import com.galtevan.wode.gerenzhanji.GeRenZhanJi;
 import com.galtevan.wode.paidanzhishu.Xingji;
 import com.galtevan.wode.qiaobao.Money;
-import com.galtevan.wode.shifuzhaomu.ErWeiMa;
-import com.galtevan.wode.wodezhiliao.CEO_fankui;
+import com.galtevan.view.activity.ShareActivity;
+import com.galtevan.view.activity.FeedbackActivity;
 import com.galtevan.wode.wodezhiliao.GeRenZhiLiao;
 import com.galtevan.wode.xiaoxizhongxin.XiaoXiZhongXin;
 import com.galtevan.view.activity.AddValueBusinessActivity;
@@ -196,7 +196,7 @@ public class Fragment_wode extends Fragment implements View.OnClickListener{
                 startActivity(new Intent(getActivity(), FeiYongDaiShou.class));
                 break;
             case R.id.wode_fenxiang:
-                startActivity(new Intent(getActivity(), ErWeiMa.class));
+                startActivity(new Intent(getActivity(), ShareActivity.class));
                 break;
             case R.id.wode_gouwu:
                 startActivity(new Intent(getActivity(), WoDeDingDan.class));
@@ -212,7 +212,7 @@ public class Fragment_wode extends Fragment implements View.OnClickListener{
                 startActivity(intent1);
                 break;
             case R.id.wode_xinxiang:
-                startActivity(new Intent(getActivity(), CEO_fankui.class));
+                startActivity(new Intent(getActivity(), FeedbackActivity.class));
                 break;
             case R.id.wode_baoxian:
                 startActivity(new Intent(getActivity(), BaoXian.class));

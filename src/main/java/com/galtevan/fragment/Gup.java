@@ -29,10 +29,14 @@ public class Gup extends AppCompatActivity {
         switch (position) {
             case 0:
                 return new Fragment_dingdan();
+            case 1:
+                return new Fragment_qiangdan();
             case 2:
                 return new Fragment_shequ();
             case 3:
                 return new Fragment_shangchen();
+            case 4:
+                return new Fragment_wode();
             default:
                 return new Fragment();
         }
