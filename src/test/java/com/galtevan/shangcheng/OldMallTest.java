@@ -2,6 +2,7 @@ package com.galtevan.shangcheng;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import com.galtevan.R;
 import com.galtevan.fragment.Fragment_shangchen;
 import com.galtevan.fragment.Gup;
 import com.galtevan.shangcheng.dizhiguanli.ZhiFu_ZhiLiao;
+import com.galtevan.shangcheng.dizhiguanli.ZhiFu_ZhiLiao_Add;
 import com.galtevan.shangcheng.gouwuche.GouWuChe;
 import com.galtevan.shangcheng.gouwuzhongxin.WoDeDingDan;
 import com.galtevan.shangcheng.shangcheng_zhifu.ZhiFu_TiJiao;
@@ -162,5 +164,33 @@ public class OldMallTest extends AppTestCase {
         activity.findViewById(R.id.wodedingdan_qushangcheng).performClick();
         assertEquals(3, Gup.pager.getCurrentItem());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void addressIsAddedEditedAndDeleted() throws Exception {
+        ZhiFu_TiJiao.AreaId = "510105";
+        ZhiFu_ZhiLiao_Add add = Robolectric.buildActivity(ZhiFu_ZhiLiao_Add.class, new Intent().putExtra("type", "0")).setup().get();
+        ((EditText) add.findViewById(R.id.zhifu_zhiliao_add_layout_name)).setText("钱七");
+        ((EditText) add.findViewById(R.id.zhifu_zhiliao_add_layout_phone)).setText("13700000071");
+        ((EditText) add.findViewById(R.id.zhifu_zhiliao_add_layout_address)).setText("顺城大街1号");
+        add.findViewById(R.id.zhifu_zhiliao_add_button).performClick();
+        waitFor(() -> address("钱七") != null);
+        waitForNetwork();
+        assertEquals("510105", address("钱七").getString("AreaId"));
+
+        String id = address("钱七").getString("Id");
+        ZhiFu_ZhiLiao_Add edit = Robolectric.buildActivity(ZhiFu_ZhiLiao_Add.class, new Intent().putExtra("type", "1").putExtra("id", id)
+                .putExtra("Name", "钱七").putExtra("Phone", "13700000071").putExtra("Address", "顺城大街1号").putExtra("sheng", "四川省")).setup().get();
+        ((EditText) edit.findViewById(R.id.zhifu_zhiliao_add_layout_address)).setText("顺城大街2号");
+        edit.findViewById(R.id.zhifu_zhiliao_add_button).performClick();
+        waitFor(() -> "顺城大街2号".equals(address("钱七").getString("ReceivingAddress")));
+        waitForNetwork();
+        edit.findViewById(R.id.zhifu_zhiliao_add_layout_del).performClick();
+        waitFor(() -> address("钱七") == null);
+        waitForNetwork();
+    }
+
+    private static com.alibaba.fastjson.JSONObject address(String name) {
+        return backend.rows("CommodityUserAddress").stream().filter(r -> name.equals(r.getString("FullName"))).findFirst().orElse(null);
     }
 }

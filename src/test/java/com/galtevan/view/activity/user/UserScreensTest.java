@@ -143,4 +143,30 @@ public class UserScreensTest extends AppTestCase {
         RuleActivity scoreRules = Robolectric.buildActivity(RuleActivity.class, shadowOf(credit).getNextStartedActivity()).setup().get();
         assertEquals(12, ((RecyclerView) scoreRules.findViewById(R.id.rule_rv)).getAdapter().getItemCount());
     }
+
+    @Test
+    public void avatarIsPickedCroppedUploadedAndSaved() throws Exception {
+        signIn(1941, "13900019410");
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
+        UserActivity user = Robolectric.buildActivity(UserActivity.class).setup().get();
+        user.findViewById(R.id.user_head_image_layout).performClick();
+        assertTrue(shadowOf(user).getNextStartedActivity().getComponent().getClassName().startsWith("com.luck.picture.lib"));
+        java.io.File photo = java.io.File.createTempFile("head", ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+        media.setPath(photo.getPath());
+        media.setCompressPath(photo.getPath());
+        com.luck.picture.lib.config.PictureSelectionConfig.listener.onResult(java.util.Collections.singletonList(media));
+
+        Intent crop = shadowOf(user).getNextStartedActivityForResult().intent;
+        assertEquals(com.yalantis.ucrop.UCropActivity.class.getName(), crop.getComponent().getClassName());
+        shadowOf(user).receiveResult(crop, android.app.Activity.RESULT_OK,
+                new Intent().putExtra(com.yalantis.ucrop.UCrop.EXTRA_OUTPUT_URI, android.net.Uri.fromFile(photo)));
+        waitFor(() -> backend.rows("Staff").stream().anyMatch(r -> r.getIntValue("StaffId") == 1941 && r.getString("UserImg") != null
+                && r.getString("UserImg").startsWith(backend.url())));
+        waitForNetwork();
+    }
 }
