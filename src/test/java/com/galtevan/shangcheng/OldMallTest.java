@@ -37,7 +37,7 @@ public class OldMallTest extends AppTestCase {
     @Before
     public void session() {
         Gup.StaffId = "3501";
-        Gup.UserId = "4501";
+        Gup.UserId = "4551";
         Gup.UserName = "王五";
         Gup.Phone = "13700000051";
     }
@@ -96,7 +96,7 @@ public class OldMallTest extends AppTestCase {
         assertEquals("191", text(popup, R.id.guige_Price));
         popup.findViewById(R.id.guige_jia).performClick();
         popup.findViewById(R.id.guige_gouwuche).performClick();
-        waitFor(() -> backend.rows("CommodityShoppingCart").stream().anyMatch(r -> "4501".equals(r.getString("UserId")) && "9521".equals(r.getString("SpecId")) && "2".equals(r.getString("Counts"))));
+        waitFor(() -> backend.rows("CommodityShoppingCart").stream().anyMatch(r -> "4551".equals(r.getString("UserId")) && "9521".equals(r.getString("SpecId")) && "2".equals(r.getString("Counts"))));
 
         activity.findViewById(R.id.shangpingxianqing_goumai).performClick();
         popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -110,8 +110,8 @@ public class OldMallTest extends AppTestCase {
     @Test
     public void cartSelectionSumsTotalsAndCheckoutWithPickedAddressPlacesOrders() throws Exception {
         backend.insert("CommoditySpecifications", row("SpecId", 9531, "ItemId", 953, "GName", "白色", "SpName", "开关", "Price", "12.5", "Integral_price", "2", "Pict_url", "", "ShopName", "派师傅商城"));
-        backend.insert("CommodityShoppingCart", row("id", 9531, "UserId", "4501", "IsSubordinate", "1", "ItemId", 953, "SpecId", 9531, "Counts", "2"));
-        backend.insert("CommodityUserAddress", row("Id", 9531, "UserId", "4501", "FullName", "王五", "Phone", "13700000051", "AreaId", "110101", "ReceivingAddress", "长安街1号"));
+        backend.insert("CommodityShoppingCart", row("id", 9531, "UserId", "4551", "IsSubordinate", "1", "ItemId", 953, "SpecId", 9531, "Counts", "2"));
+        backend.insert("CommodityUserAddress", row("Id", 9531, "UserId", "4551", "FullName", "王五", "Phone", "13700000051", "AreaId", "110101", "ReceivingAddress", "长安街1号"));
         GouWuChe cart = Robolectric.buildActivity(GouWuChe.class).setup().get();
         ListView list = cart.findViewById(R.id.gouwuche_listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
@@ -142,7 +142,7 @@ public class OldMallTest extends AppTestCase {
         order.get().findViewById(R.id.zhifu_tijiao_button).performClick();
         waitFor(() -> order.get().isFinishing());
         assertEquals("下单成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(backend.rows("CommoditySubOrders").stream().anyMatch(r -> "4501".equals(r.getString("UserId")) && "9531".equals(r.getString("SpecId"))
+        assertTrue(backend.rows("CommoditySubOrders").stream().anyMatch(r -> "4551".equals(r.getString("UserId")) && "9531".equals(r.getString("SpecId"))
                 && "2".equals(r.getString("Number")) && "北京市北京市东城区长安街1号".equals(r.getString("ReceivingAddress"))));
     }
 
@@ -191,6 +191,8 @@ public class OldMallTest extends AppTestCase {
     }
 
     private static com.alibaba.fastjson.JSONObject address(String name) {
-        return backend.rows("CommodityUserAddress").stream().filter(r -> name.equals(r.getString("FullName"))).findFirst().orElse(null);
+        synchronized (backend) {
+            return backend.rows("CommodityUserAddress").stream().filter(r -> name.equals(r.getString("FullName"))).findFirst().orElse(null);
+        }
     }
 }

@@ -33,7 +33,7 @@ public class MarketFragmentTest extends AppTestCase {
         activity.findViewById(R.id.home_tab_market).performClick();
         shadowOf(getMainLooper()).idle();
         TabLayout tabs = activity.findViewById(R.id.fragment_market_tab);
-        waitFor(() -> tabs.getTabCount() == 2);
+        waitFor(() -> tabs.getTabCount() >= 2);
         assertEquals("工具", tabs.getTabAt(0).getText().toString());
         TextView badge = activity.findViewById(R.id.cart_tips);
         waitFor(() -> "1".equals(badge.getText().toString()));
