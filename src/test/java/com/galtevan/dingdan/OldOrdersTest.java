@@ -40,7 +40,7 @@ public class OldOrdersTest extends AppTestCase {
     static void order(int id, int staffId, int status) {
         backend.insert("Order_OrderInfo", row("OrderId", id, "OrderNumber", "DD" + id, "OrderNumberORIsellNumber", "IS" + id, "IsellNumber", "IS" + id,
                 "MasterWorkerId", staffId, "OrderStatusId", status, "Address", "成都市高新区" + id + "号", "OrderSourceName", "宜家", "BeginTime", "2025-02-01",
-                "Name", "柜子安装", "CompanyName", "派师傅", "OtherOneNumber", "S" + id, "MasterAmount", "50", "ReceivedInstallationCost", "0",
+                "Name", "柜子安装", "CompanyName", "装修公司", "OtherOneNumber", "S" + id, "MasterAmount", "50", "ReceivedInstallationCost", "0",
                 "ClientName", "孙女士", "ClientPhone", "13600000001", "ClientSparePhone", "", "capacityallocated", "上午", "ClientPemark", "", "CustomerServicePemark", "",
                 "IsConfirmationOfAmountPayable", "0", "EstimatedCost", "100", "GenerationCharges", "0", "Annexes_Image", "", "Annexes_File", "",
                 "DispatchedName", "调度", "DispatchedPhone", "13600000002"));

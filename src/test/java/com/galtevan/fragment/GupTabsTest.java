@@ -11,6 +11,7 @@ import com.galtevan.qiangdan.qiangdan_list;
 import com.galtevan.view.activity.FeedbackActivity;
 import com.galtevan.view.activity.ShareActivity;
 import com.galtevan.wode.OA.OA_banggong;
+import com.galtevan.wode.celiang.CeLiangActivity;
 import com.galtevan.wode.xiaoxizhongxin.XiaoXiZhongXin;
 
 import org.junit.Before;
@@ -50,6 +51,7 @@ public class GupTabsTest extends AppTestCase {
         assertEquals(OA_banggong.class.getName(), opened(gup, R.id.wode_OA));
         assertEquals(FeedbackActivity.class.getName(), opened(gup, R.id.wode_xinxiang));
         assertEquals(ShareActivity.class.getName(), opened(gup, R.id.wode_fenxiang));
+        assertEquals(CeLiangActivity.class.getName(), opened(gup, R.id.wode_celiang));
         Robolectric.buildActivity(XiaoXiZhongXin.class).setup();
         waitForNetwork();
     }

@@ -58,7 +58,7 @@ public class OldMallTest extends AppTestCase {
         backend.insert("CommodityTypes", row("Id", 951, "TypeName", "灯具"));
         backend.insert("CommodityInfo", row("Id", 9511, "TypeId", 951, "SpName", "吸顶灯", "RowNumber", 1, "Pict_url", "", "Small_images", "",
                 "OriginalPrice", "99", "Price", "79", "Integral_price", "5", "Details_images", "", "Describe", "", "MonthVolume", "12", "Volume", "3",
-                "Residual", "8", "TotalNumber", "11", "PurchaseType", "1", "ShopId", "1", "ShopName", "派师傅商城", "Free_shipment", "1", "Freight", "0"));
+                "Residual", "8", "TotalNumber", "11", "PurchaseType", "1", "ShopId", "1", "ShopName", "自营商城", "Free_shipment", "1", "Freight", "0"));
         Gup gup = Robolectric.buildActivity(Gup.class).setup().get();
         gup.findViewById(R.id.shangcheng).performClick();
         Fragment tab = gup.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof Fragment_shangchen).findFirst().get();
@@ -77,7 +77,7 @@ public class OldMallTest extends AppTestCase {
     @Test
     public void detailsShowProductAndSpecsAddToCartAndBuy() throws Exception {
         backend.insert("CommodityInfo", row("Id", 9521, "TypeId", 952, "SpName", "冲击钻", "Small_images", "a.jpg", "Details_images", "b.jpg",
-                "Describe", "家用", "Price", "199", "Integral_price", "0", "OriginalPrice", "259", "ShopName", "派师傅商城", "Freight", "0", "Residual", "5", "Volume", "7"));
+                "Describe", "家用", "Price", "199", "Integral_price", "0", "OriginalPrice", "259", "ShopName", "自营商城", "Freight", "0", "Residual", "5", "Volume", "7"));
         for (int i = 1; i <= 2; i++) {
             backend.insert("CommoditySpecifications", row("SpecId", 9520 + i, "ItemId", 9521, "Counts", "1", "GName", "款式" + i, "Integral_price", "0",
                     "IsSelection", "0", "MonthVolume", "1", "Number", "9", "OriginalPrice", "259", "Pict_url", "", "Price", String.valueOf(190 + i),
@@ -109,7 +109,7 @@ public class OldMallTest extends AppTestCase {
 
     @Test
     public void cartSelectionSumsTotalsAndCheckoutWithPickedAddressPlacesOrders() throws Exception {
-        backend.insert("CommoditySpecifications", row("SpecId", 9531, "ItemId", 953, "GName", "白色", "SpName", "开关", "Price", "12.5", "Integral_price", "2", "Pict_url", "", "ShopName", "派师傅商城"));
+        backend.insert("CommoditySpecifications", row("SpecId", 9531, "ItemId", 953, "GName", "白色", "SpName", "开关", "Price", "12.5", "Integral_price", "2", "Pict_url", "", "ShopName", "自营商城"));
         backend.insert("CommodityShoppingCart", row("id", 9531, "UserId", "4551", "IsSubordinate", "1", "ItemId", 953, "SpecId", 9531, "Counts", "2"));
         backend.insert("CommodityUserAddress", row("Id", 9531, "UserId", "4551", "FullName", "王五", "Phone", "13700000051", "AreaId", "110101", "ReceivingAddress", "长安街1号"));
         GouWuChe cart = Robolectric.buildActivity(GouWuChe.class).setup().get();
@@ -149,7 +149,7 @@ public class OldMallTest extends AppTestCase {
     @Test
     public void myMallOrdersListByStatusAndGoToMall() throws Exception {
         Gup.UserId = "4502";
-        backend.insert("CommoditySpecifications", row("SpecId", 9541, "ItemId", 954, "GName", "黑色", "SpName", "插座", "Price", "30", "Integral_price", "0", "Pict_url", "", "ShopName", "派师傅商城"));
+        backend.insert("CommoditySpecifications", row("SpecId", 9541, "ItemId", 954, "GName", "黑色", "SpName", "插座", "Price", "30", "Integral_price", "0", "Pict_url", "", "ShopName", "自营商城"));
         backend.insert("CommoditySubOrders", row("UserId", "4502", "SpecId", 9541, "ItemId", 954, "Number", "3", "OrderStatus", 1, "RowNumber", 1,
                 "OrderTime", "2024-05-01 10:00:00", "ExpressNumber", "", "OrderNumber", "SC1", "FreightBillNo", "null"));
         Gup gup = Robolectric.buildActivity(Gup.class).setup().get();

@@ -1,6 +1,10 @@
 package com.galtevan.wode.BaoXianFanKui;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -10,14 +14,22 @@ import androidx.viewpager.widget.ViewPager;
 import com.galtevan.AppTestCase;
 import com.galtevan.R;
 import com.galtevan.fragment.Gup;
+import com.lzy.imagepicker.ImagePicker;
+import com.lzy.imagepicker.bean.ImageItem;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BaoXianTest extends AppTestCase {
@@ -50,5 +62,49 @@ public class BaoXianTest extends AppTestCase {
         BaoAn_jilu_xiangping detail = Robolectric.buildActivity(BaoAn_jilu_xiangping.class, intent).setup().get();
         waitFor(() -> ((TextView) detail.findViewById(R.id.baoxian_jilu_xiangqing_RiskDescription)).getText().toString().equals("划伤地板"));
         assertEquals("DD77", ((TextView) detail.findViewById(R.id.baoxian_jilu_xiangqing_number)).getText().toString());
+    }
+
+    @Test
+    public void applicationUploadsTheIdCardAndIsSaved() throws Exception {
+        Gup.StaffId = String.valueOf(6500000 + System.nanoTime() % 100000);
+        BaoXian page = Robolectric.buildActivity(BaoXian.class).setup().get();
+        ((ViewPager) page.findViewById(R.id.baoxian_pager)).setCurrentItem(1);
+        View form = page.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof Toubao).findFirst().get().getView();
+        ((EditText) form.findViewById(R.id.baoxian_toubao_name)).setText("王五");
+        ((EditText) form.findViewById(R.id.baoxian_toubao_phone)).setText("13900000005");
+        ((EditText) form.findViewById(R.id.baoxian_toubao_email)).setText("wang@example.com");
+        form.findViewById(R.id.baoxian_toubao_button).performClick();
+        waitFor(() -> ShadowToast.showedToast("信息不全"));
+
+        RecyclerView idCard = form.findViewById(R.id.baoxian_toubao_recyclerView1);
+        idCard.measure(0, 0);
+        idCard.layout(0, 0, 1000, 1000);
+        idCard.getChildAt(0).findViewById(R.id.iv_img).performClick();
+        Dialog choose = ShadowDialog.getLatestDialog();
+        ((ListView) choose.findViewById(R.id.select_dialog_list)).performItemClick(null, 1, 1);
+        Intent grid = shadowOf(page).getNextStartedActivityForResult().intent;
+        File photo = new File(page.getCacheDir(), "idcard.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageItem item = new ImageItem();
+        item.path = photo.getPath();
+        ArrayList<ImageItem> items = new ArrayList<>();
+        items.add(item);
+        shadowOf(page).receiveResult(grid, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
+        waitForNetwork();
+
+        form.findViewById(R.id.baoxian_toubao_button).performClick();
+        waitFor(() -> backend.rows("Insurance_Report").stream().anyMatch(r -> Gup.StaffId.equals(r.getString("StaffId"))));
+        com.alibaba.fastjson.JSONObject saved = backend.rows("Insurance_Report").stream().filter(r -> Gup.StaffId.equals(r.getString("StaffId"))).findFirst().get();
+        assertEquals("车险", saved.getString("RiskCategory"));
+        assertEquals("3", saved.getString("TypeId"));
+        assertEquals("wang@example.com", saved.getString("MailBox"));
+        assertTrue(saved.getString("IdentityIDImg").endsWith(".png"));
+        waitForNetwork();
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertFalse(page.isFinishing());
+        done.findViewById(R.id.utlit_dialog_ok).performClick();
+        assertTrue(page.isFinishing());
     }
 }

@@ -58,5 +58,12 @@ public class MoneyTest extends AppTestCase {
         intent = shadowOf(money).getNextStartedActivity();
         assertEquals(WalletActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("88.50", intent.getStringExtra("money"));
+        backend.insert("UserWithdrawalRecord", row("UserId", Gup.UserId, "money", "20", "CreateTime", "2024-03-02 09:00", "Remarks", "", "IsDelete", "1", "Source", "1"));
+        money.findViewById(R.id.money_tixianmingxi).performClick();
+        waitFor(() -> list.getAdapter() instanceof Money_adapter && list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        assertEquals("审核通过", ((TextView) list.getChildAt(0).findViewById(R.id.money_IsDelete)).getText().toString());
+        assertEquals("¥20", ((TextView) list.getChildAt(0).findViewById(R.id.wallet_Money)).getText().toString());
     }
 }

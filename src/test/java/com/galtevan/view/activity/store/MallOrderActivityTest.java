@@ -20,7 +20,7 @@ public class MallOrderActivityTest extends AppTestCase {
     public void confirmingReceiptMovesTheOrderToCompleted() throws Exception {
         CraftsmanPreferences.setLoginInfo(row("StaffId", 3501, "UserId", 4501).toJSONString());
         backend.insert("CommoditySubOrders", row("OrderId", 951, "OrderNumber", "SC951", "OrderTime", "2024-05-01T10:20:30.000", "OrderStatus", 2, "UserId", "4501",
-                "ShopName", "派师傅商城", "SpName", "电钻", "Price", "199.00", "Integral_price", "0", "Number", "1", "GName", "标准款", "Pict_url", ""));
+                "ShopName", "自营商城", "SpName", "电钻", "Price", "199.00", "Integral_price", "0", "Number", "1", "GName", "标准款", "Pict_url", ""));
         MallOrderActivity activity = Robolectric.buildActivity(MallOrderActivity.class).setup().get();
         ViewPager pager = activity.findViewById(R.id.shopping_list_viewpager);
         RecyclerView going = pager.getChildAt(0).findViewById(R.id.custom_refresh_view_rv);
