@@ -263,8 +263,12 @@ public class BackendServer {
             return res.getJSONArray("Table").isEmpty() ? answer(0, NO_DATA) : res.toJSONString();
         }
         JSONObject where = e.containsKey("where") ? e.getJSONObject("where") : new JSONObject();
+        // "between": [date column, posted first day, posted last day]: only the rows dated within those days
+        JSONArray between = e.getJSONArray("between");
         for (JSONObject row : rows) {
-            if (matches(row, p, keys, select) && where.entrySet().stream().allMatch(w -> str(row.get(w.getKey())).equals(str(w.getValue())))) {
+            if (matches(row, p, keys, select) && where.entrySet().stream().allMatch(w -> str(row.get(w.getKey())).equals(str(w.getValue())))
+                    && (between == null || !LocalDate.parse(str(row.get(between.getString(0))).substring(0, 10)).isBefore(day(p.getString(between.getString(1))))
+                    && !LocalDate.parse(str(row.get(between.getString(0))).substring(0, 10)).isAfter(day(p.getString(between.getString(2)))))) {
                 hits.add(row);
             }
         }

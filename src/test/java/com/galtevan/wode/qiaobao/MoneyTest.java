@@ -1,7 +1,9 @@
 package com.galtevan.wode.qiaobao;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,12 +15,17 @@ import com.galtevan.R;
 import com.galtevan.fragment.Gup;
 import com.galtevan.view.activity.pay.WalletActivity;
 import com.galtevan.wode.qiaobao.details.EarningsDetails;
+import com.galtevan.zidingyi.rili.CalendarView;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,15 +33,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MoneyTest extends AppTestCase {
 
-    @Test
-    public void balanceEarningsAnomalyReportAndWithdraw() throws Exception {
+    private String signIn() {
         long n = System.nanoTime() % 1000000;
         Gup.UserId = String.valueOf(7000000 + n);
-        String staffId = String.valueOf(8000000 + n);
-        RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).edit().putString("StaffId", staffId).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).edit().putString("StaffId", String.valueOf(8000000 + n)).commit();
+        return String.valueOf(8000000 + n);
+    }
+
+    @Test
+    public void balanceEarningsAnomalyReportAndWithdraw() throws Exception {
+        String staffId = signIn();
+        long n = Long.parseLong(staffId) - 8000000;
         backend.insert("UserWallet", row("UserId", Gup.UserId, "SurplusAmount", "88.50", "Withdrawals", "20"));
         JSONObject commission = backend.insert("Personnel_Commission", row("id", 9000000 + n, "staffid", staffId, "ordernumber", "DD" + n,
-                "backamount", "300", "accrual", "30", "checkaccrual", "30", "backtime", "2024-03-01T10:00:00.000", "staffname", "吴十", "accountperiod", "2024-03-31T00:00:00.000", "reason", ""));
+                "backamount", "300", "accrual", "30", "checkaccrual", "30", "backtime", String.format("%tF", new Date()) + "T10:00:00.000", "staffname", "吴十", "accountperiod", "2024-03-31T00:00:00.000", "reason", ""));
         Money money = Robolectric.buildActivity(Money.class).setup().get();
         waitFor(() -> ((TextView) money.findViewById(R.id.money_yue)).getText().toString().equals("88.50"));
         assertEquals("累计提现: 20元", ((TextView) money.findViewById(R.id.money_tixian)).getText().toString());
@@ -65,5 +77,38 @@ public class MoneyTest extends AppTestCase {
         list.layout(0, 0, 1000, 1000);
         assertEquals("审核通过", ((TextView) list.getChildAt(0).findViewById(R.id.money_IsDelete)).getText().toString());
         assertEquals("¥20", ((TextView) list.getChildAt(0).findViewById(R.id.wallet_Money)).getText().toString());
+    }
+
+    @Test
+    public void earningsOfTheDaysPickedInTheCalendarOnly() throws Exception {
+        String staffId = signIn();
+        Calendar last = Calendar.getInstance();
+        last.add(Calendar.MONTH, -1);
+        for (String day : new String[]{"02", "20"}) {
+            backend.insert("Personnel_Commission", row("id", staffId + day, "staffid", staffId, "ordernumber", "DD" + day, "backamount", "300", "accrual", "30",
+                    "checkaccrual", "30", "backtime", String.format("%tY-%<tm-", last) + day + "T10:00:00.000", "staffname", "吴十", "reason", ""));
+        }
+        Money money = Robolectric.buildActivity(Money.class).setup().get();
+        waitForNetwork();
+        money.findViewById(R.id.tablayout4_layout).performClick();
+        Dialog calendar = ShadowDialog.getLatestDialog();
+        calendar.findViewById(R.id.rili_last).performClick();
+        ViewGroup days = (CalendarView) calendar.findViewById(R.id.calendarView);
+        for (String day : new String[]{"1", "3"}) {
+            for (int i = 0; i < days.getChildCount(); i++) {
+                if (((TextView) days.getChildAt(i)).getText().toString().equals(day)) {
+                    days.getChildAt(i).performClick();
+                    break;
+                }
+            }
+        }
+        calendar.findViewById(R.id.rili_queding).performClick();
+        String month = last.get(Calendar.YEAR) + "-" + (last.get(Calendar.MONTH) + 1) + "-";
+        assertEquals(month + "1——" + month + "3", ((TextView) money.findViewById(R.id.tablayout4_editText)).getText().toString());
+        RecyclerView list = ((PullLoadMoreRecyclerView) money.findViewById(R.id.money_pullLoadMoreRecyclerView)).getRecyclerView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        assertEquals("DD02", ((TextView) list.getChildAt(0).findViewById(R.id.wallet_ordernumber)).getText().toString());
     }
 }
