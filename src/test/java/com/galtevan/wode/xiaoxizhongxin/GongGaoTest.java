@@ -2,6 +2,7 @@ package com.galtevan.wode.xiaoxizhongxin;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +27,19 @@ public class GongGaoTest extends AppTestCase {
 
     private static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void messageCentreMarksUnreadNoticesAndOpensThem() throws Exception {
+        Gup.Phone = String.format("137%08d", System.nanoTime() % 100000000);
+        XiaoXiZhongXin read = Robolectric.buildActivity(XiaoXiZhongXin.class).setup().get();
+        waitForNetwork();
+        assertEquals(View.GONE, read.findViewById(R.id.xiaoxi_message_text).getVisibility());
+        backend.insert("OANotice", row("Id", 800000 + System.nanoTime() % 100000, "UserId", Gup.Phone, "Title", "放假通知", "CreatePeople", "行政部", "CreateTime", "2024-03-01", "IsSee", "0"));
+        XiaoXiZhongXin unread = Robolectric.buildActivity(XiaoXiZhongXin.class).setup().get();
+        waitFor(() -> unread.findViewById(R.id.xiaoxi_message_text).getVisibility() == View.VISIBLE);
+        unread.findViewById(R.id.xiaoxizhongxin_LinearLayout1).performClick();
+        assertEquals(GongGao.class.getName(), shadowOf(unread).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
