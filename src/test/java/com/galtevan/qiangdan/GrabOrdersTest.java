@@ -74,7 +74,7 @@ public class GrabOrdersTest extends AppTestCase {
     @Test
     public void historyListsMyQuotes() throws Exception {
         push(63011, 6301, 1);
-        backend.insert("Order_Quotations", row("Id", 63011, "RowNumber", 1, "UserId", 6301, "OrderId", 63011, "Source", "0", "Money", "120", "IsState", "0",
+        backend.insert("Order_Quotations", row("Id", 63011, "UserId", 6301, "OrderId", 63011, "Source", "0", "Money", "120", "IsState", "0",
                 "CreateTime", "2025-03-03", "Remarks", ""));
         FragmentActivity activity = host(6301, new LiShiDingDan());
         RecyclerView list = ((PullLoadMoreRecyclerView) activity.findViewById(R.id.lishidingdan_pullLoadMoreRecyclerView)).getRecyclerView();

@@ -56,7 +56,7 @@ public class OldMallTest extends AppTestCase {
     @Test
     public void mallTabCategoryTabShowsItsProductsAndOpensDetails() throws Exception {
         backend.insert("CommodityTypes", row("Id", 951, "TypeName", "灯具"));
-        backend.insert("CommodityInfo", row("Id", 9511, "TypeId", 951, "SpName", "吸顶灯", "RowNumber", 1, "Pict_url", "", "Small_images", "",
+        backend.insert("CommodityInfo", row("Id", 9511, "TypeId", 951, "SpName", "吸顶灯", "Pict_url", "", "Small_images", "",
                 "OriginalPrice", "99", "Price", "79", "Integral_price", "5", "Details_images", "", "Describe", "", "MonthVolume", "12", "Volume", "3",
                 "Residual", "8", "TotalNumber", "11", "PurchaseType", "1", "ShopId", "1", "ShopName", "自营商城", "Free_shipment", "1", "Freight", "0"));
         Gup gup = Robolectric.buildActivity(Gup.class).setup().get();
@@ -144,13 +144,15 @@ public class OldMallTest extends AppTestCase {
         assertEquals("下单成功", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.rows("CommoditySubOrders").stream().anyMatch(r -> "4551".equals(r.getString("UserId")) && "9531".equals(r.getString("SpecId"))
                 && "2".equals(r.getString("Number")) && "北京市北京市东城区长安街1号".equals(r.getString("ReceivingAddress"))));
+        WoDeDingDan mine = Robolectric.buildActivity(WoDeDingDan.class).setup().get();
+        assertEquals("待发货", text(rows(mine.findViewById(R.id.wodedingdan_pullLoadMoreRecyclerView), 1).getChildAt(0), R.id.wodedingdan_FreightBillNo));
     }
 
     @Test
     public void myMallOrdersListByStatusAndGoToMall() throws Exception {
         Gup.UserId = "4502";
         backend.insert("CommoditySpecifications", row("SpecId", 9541, "ItemId", 954, "GName", "黑色", "SpName", "插座", "Price", "30", "Integral_price", "0", "Pict_url", "", "ShopName", "自营商城"));
-        backend.insert("CommoditySubOrders", row("UserId", "4502", "SpecId", 9541, "ItemId", 954, "Number", "3", "OrderStatus", 1, "RowNumber", 1,
+        backend.insert("CommoditySubOrders", row("UserId", "4502", "SpecId", 9541, "ItemId", 954, "Number", "3", "OrderStatus", 1,
                 "OrderTime", "2024-05-01 10:00:00", "ExpressNumber", "", "OrderNumber", "SC1", "FreightBillNo", "null"));
         Gup gup = Robolectric.buildActivity(Gup.class).setup().get();
         WoDeDingDan activity = Robolectric.buildActivity(WoDeDingDan.class).setup().get();
