@@ -62,6 +62,11 @@ public class BaoXianTest extends AppTestCase {
         BaoAn_jilu_xiangping detail = Robolectric.buildActivity(BaoAn_jilu_xiangping.class, intent).setup().get();
         waitFor(() -> ((TextView) detail.findViewById(R.id.baoxian_jilu_xiangqing_RiskDescription)).getText().toString().equals("划伤地板"));
         assertEquals("DD77", ((TextView) detail.findViewById(R.id.baoxian_jilu_xiangqing_number)).getText().toString());
+        page.findViewById(2).performClick();
+        waitFor(() -> list.getAdapter() instanceof TouBao_JiLu_adapter && list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        assertEquals("车险", ((TextView) list.getChildAt(0).findViewById(R.id.baoan_jilu_itme_RiskCategory)).getText().toString());
     }
 
     @Test
