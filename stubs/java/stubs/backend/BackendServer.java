@@ -260,7 +260,7 @@ public class BackendServer {
                 JSONObject set = e.getJSONArray("sets").getJSONObject(i);
                 res.put(i == 0 ? "Table" : "Table" + i, rows(set.getString("table")).stream().filter(r -> matches(r, p, keys(set), false)).toArray());
             }
-            return res.getJSONArray("Table").isEmpty() ? answer(0, NO_DATA) : res.toJSONString();
+            return res.getJSONArray("Table").isEmpty() && !e.getBooleanValue("empty") ? answer(0, NO_DATA) : res.toJSONString();
         }
         JSONObject where = e.containsKey("where") ? e.getJSONObject("where") : new JSONObject();
         // "between": [date column, posted first day, posted last day]: only the rows dated within those days
@@ -322,6 +322,7 @@ public class BackendServer {
                 insert("UserLeaveRequest", row);
                 for (JSONObject a : rows("UserLeaveApprover")) {
                     steps.add(row("UserLeaveRequestId", row.get("Id"), "StaffId", a.get("StaffId"), "Sort", a.get("Sort"), "IsState", 0, "Remarks", "", "CreateTime", ""));
+                    insert("NoticeInfo", row("StaffId", a.get("StaffId"), "Name", "您有一条请假申请待审批", "TypeId", "2", "MessageId", row.get("Id"), "IsRead", "0"));
                 }
                 return answer(1, "提交成功", status(1, "提交成功"));
             }
@@ -333,7 +334,7 @@ public class BackendServer {
                     if (mine && (str(state).isEmpty() || state.equals(str(r.get("IsSatte"))))
                             && (str(date).isEmpty() || !day(date).isBefore(day(r.getString("BeginTime"))) && !day(date).isAfter(day(r.getString("EndTime"))))) {
                         JSONObject copy = new JSONObject(new LinkedHashMap<>(r));
-                        copy.put("Avatar", staff(r.get("StaffId")).get("UserImg"));
+                        copy.put("Avatar", str(staff(r.get("StaffId")).get("UserImg")));
                         out.add(copy);
                     }
                 }
@@ -349,7 +350,7 @@ public class BackendServer {
                     if (str(s.get("UserLeaveRequestId")).equals(id)) {
                         JSONObject st = new JSONObject(new LinkedHashMap<>(s));
                         st.put("Name", staff(s.get("StaffId")).get("StaffName"));
-                        st.put("Avatar", staff(s.get("StaffId")).get("UserImg"));
+                        st.put("Avatar", str(staff(s.get("StaffId")).get("UserImg")));
                         table1.add(st);
                     }
                 }
@@ -404,6 +405,7 @@ public class BackendServer {
                 insert("UserGeneralApproval", row);
                 for (JSONObject a : rows("UserGeneralApprover")) {
                     steps.add(row("UserGeneralApprovalId", row.get("Id"), "StaffId", a.get("StaffId"), "Sort", a.get("Sort"), "IsState", 0, "Remarks", "", "CreateTime", ""));
+                    insert("NoticeInfo", row("StaffId", a.get("StaffId"), "Name", "您有一条审批待处理", "TypeId", "6", "MessageId", row.get("Id"), "IsRead", "0"));
                 }
                 return answer(1, "提交成功", status(1, "提交成功"));
             }
@@ -493,15 +495,16 @@ public class BackendServer {
         return copy;
     }
 
-    // Grabbing an order (Source 1) makes it the grabbing master's waiting order and takes it off the new-order lists;
+    // Grabbing an order (Source 1, either version) makes it the grabbing master's waiting order and takes it off the
+    // new-order lists (its push rows are marked taken, the quotation history still joins them);
     // accepting a reassignment hands the order to the accepting master (share records hold user ids).
     private void orderMoves(String name, JSONObject p) {
-        if ("insert_Order_Push_Message_APP".equals(name) && "1".equals(p.getString("Source"))) {
+        if (("insert_Order_Push_Message_APP".equals(name) || "insert_OrderQuotations_APP".equals(name)) && "1".equals(p.getString("Source"))) {
             rows("Order_OrderInfo").stream().filter(o -> str(o.get("OrderId")).equals(p.getString("OrderId"))).forEach(o -> {
                 o.put("MasterWorkerId", p.getString("SUserId"));
                 o.put("OrderStatusId", 6);
             });
-            rows("Order_Push_Message").removeIf(m -> str(m.get("OrderId")).equals(p.getString("OrderId")));
+            rows("Order_Push_Message").stream().filter(m -> str(m.get("OrderId")).equals(p.getString("OrderId"))).forEach(m -> m.put("Taken", "1"));
         } else if ("update_Order_Share_Record_ByState2".equals(name)) {
             rows("Order_Share_Record").stream().filter(s -> str(s.get("ShareId")).equals(p.getString("Id"))).findFirst().ifPresent(share ->
                     rows("Staff").stream().filter(st -> str(st.get("UserId")).equals(str(share.get("MasterWorkerIdAfter")))).findFirst().ifPresent(st ->
@@ -540,6 +543,7 @@ public class BackendServer {
             row.putAll(Map.of("OrderId", orderId, "OrderNumber", "SC" + now.format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + orderId,
                     "OrderTime", now.format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS")), "OrderStatus", 1, "UserId", p.getString("UserId"),
                     "Number", counts[i], "FullName", address.get("FullName"), "Phone", address.get("Phone"), "ReceivingAddress", address.get("ReceivingAddress")));
+            row.putAll(Map.of("ExpressNumber", "", "FreightBillNo", "null"));
             insert("CommoditySubOrders", row);
         }
         List<String> cart = Arrays.asList(str(p.getString("ShoppingCartId")).split(","));
@@ -611,10 +615,18 @@ public class BackendServer {
             JSONObject copy = new JSONObject(new LinkedHashMap<>(row));
             JSONObject join = e.getJSONObject("join");
             if (join != null) {
-                // "on": the column both tables share, or {"row column": "joined table's column"}
+                // "on": the column both tables share, or {"row column": "joined table's column"}; no match leaves the
+                // joined columns empty, as a left join would
                 Map<String, Object> on = join.get("on") instanceof String ? Map.of(join.getString("on"), join.getString("on")) : join.getJSONObject("on");
                 rows(join.getString("table")).stream().filter(r -> on.entrySet().stream()
-                        .allMatch(o -> str(row.get(o.getKey())).equals(str(r.get(o.getValue()))))).findFirst().ifPresent(r -> r.forEach(copy::putIfAbsent));
+                        .allMatch(o -> str(row.get(o.getKey())).equals(str(r.get(o.getValue()))))).findFirst()
+                        .or(() -> rows(join.getString("table")).stream().findFirst()
+                                .map(any -> new JSONObject(any.keySet().stream().collect(Collectors.toMap(k -> k, k -> (Object) "")))))
+                        .ifPresent(r -> r.forEach(copy::putIfAbsent));
+            }
+            JSONObject as = e.getJSONObject("as"); // {"column as the caller reads it": "stored column"}
+            if (as != null) {
+                as.forEach((k, v) -> copy.put(k, row.get(v)));
             }
             list(e, "hide").forEach(copy::remove);
             if (e.getBooleanValue("rowNumber")) {

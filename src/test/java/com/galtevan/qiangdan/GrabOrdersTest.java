@@ -43,6 +43,7 @@ public class GrabOrdersTest extends AppTestCase {
     @Test
     public void grabbingAnOrderRecordsItAndEmptiesTheList() throws Exception {
         push(61011, 6101, 11);
+        JSONObject order = backend.insert("Order_OrderInfo", row("OrderId", 61011, "OrderNumber", "DD61011"));
         FragmentActivity activity = host(6101, new qiangdan_list());
         ListView list = activity.findViewById(R.id.qiangdan_list_listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
@@ -55,6 +56,7 @@ public class GrabOrdersTest extends AppTestCase {
         JSONObject quote = backend.rows("Order_Quotations").stream().filter(r -> "61011".equals(r.getString("OrderId"))).findFirst().get();
         assertEquals("1", quote.getString("Source"));
         assertEquals("6101", quote.getString("StaffId"));
+        assertEquals("6101", order.getString("MasterWorkerId"));
     }
 
     @Test

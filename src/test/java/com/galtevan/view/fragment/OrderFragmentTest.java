@@ -26,7 +26,7 @@ public class OrderFragmentTest extends AppTestCase {
 
     /** Signs in a master of the given ids; returns the Staff row. */
     public static void signIn(int staffId) {
-        backend.insert("Staff", row("Id", staffId, "StaffId", staffId, "UserId", staffId, "StaffName", "赵师傅", "Phone", "139" + (10000000 + staffId), "PositionId", 0));
+        backend.insert("Staff", row("StaffId", staffId, "UserId", staffId, "StaffName", "赵师傅", "Phone", "139" + (10000000 + staffId), "PositionId", 0));
         CraftsmanPreferences.setLoginInfo(row("Id", staffId, "StaffId", staffId, "UserId", staffId, "StaffName", "赵师傅", "PositionId", 0).toJSONString());
         CraftsmanPreferences.setMobile("139" + (10000000 + staffId));
     }

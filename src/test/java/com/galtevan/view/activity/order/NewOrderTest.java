@@ -66,7 +66,7 @@ public class NewOrderTest extends AppTestCase {
         assertEquals("3101", quotation(31011).getString("StaffId"));
         assertEquals("3101", OrderTests.orderRow(31011).getString("MasterWorkerId"));
         assertEquals("6", OrderTests.orderRow(31011).getString("OrderStatusId"));
-        assertTrue(backend.rows("Order_Push_Message").stream().noneMatch(r -> "31011".equals(r.getString("OrderId"))));
+        assertTrue(backend.rows("Order_Push_Message").stream().filter(r -> "31011".equals(r.getString("OrderId"))).allMatch(r -> "1".equals(r.getString("Taken"))));
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_single_button_dialog_btn).performClick();
         assertEquals(10002, shadowOf(details).getResultCode());
     }

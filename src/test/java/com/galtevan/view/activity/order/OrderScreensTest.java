@@ -66,6 +66,7 @@ public class OrderScreensTest extends OrderTests {
         assertEquals("申请成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_single_button_dialog_title)).getText().toString());
         JSONObject share = backend.rows("Order_Share_Record").stream().filter(r -> "35022".equals(r.getString("ORDER_ID"))).findFirst().get();
         assertEquals("3503", share.getString("MasterWorkerIdAfter"));
+        assertEquals("赵师傅", share.getString("MasterWorkerNameAfter"));
 
         OrderFragmentTest.signIn(3503);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
