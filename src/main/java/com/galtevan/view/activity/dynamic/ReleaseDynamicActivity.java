@@ -191,8 +191,8 @@ public class ReleaseDynamicActivity extends BaseActivity implements View.OnClick
         }
 
         RequestParams requestParams = new RequestParams();
-        // Both values go into Annex as one comma-separated string, annex first.
-        requestParams.put("Annex", annex + "," + videoUrl);
+        // Both values go into Annex as one comma-separated string, annex first; a post without a video has none.
+        requestParams.put("Annex", YMDUtils.isEmpty(videoUrl) ? "" : annex + "," + videoUrl);
         requestParams.put("Content", s);
         requestParams.put("TypeId", "1");
         requestParams.put("StaffId", YMDUtils.getStaffId());

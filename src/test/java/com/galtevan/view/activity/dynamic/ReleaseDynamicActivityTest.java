@@ -124,6 +124,23 @@ public class ReleaseDynamicActivityTest extends AppTestCase {
     }
 
     @Test
+    public void textOnlyPostFromTheVideoTabShowsInTheFeed() throws Exception {
+        ReleaseDynamicActivity release = Robolectric.buildActivity(ReleaseDynamicActivity.class, open).setup().get();
+        release.findViewById(R.id.release_dynamic_video_layout).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((EditText) release.findViewById(R.id.release_dynamic_et)).setText("收工");
+        release.findViewById(R.id.release_dynamic_send).performClick();
+        waitFor(release::isFinishing);
+        assertEquals("", backend.rows("ForumTheme").get(0).getString("Annex"));
+        shadowOf(home).receiveResult(open, 10003, shadowOf(release).getResultIntent());
+        RecyclerView feed = CollegeFragmentTest.feed(home);
+        waitFor(() -> feed.getAdapter().getItemCount() == 1);
+        feed.measure(0, 0);
+        feed.layout(0, 0, 1000, 2000);
+        assertEquals(1, feed.getChildCount());
+    }
+
+    @Test
     public void videoOver20MbIsRefusedAndEmptyPostIsNotSent() throws Exception {
         File video = File.createTempFile("big", ".mp4");
         try (RandomAccessFile f = new RandomAccessFile(video, "rw")) {
