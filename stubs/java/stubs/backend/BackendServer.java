@@ -18,8 +18,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.time.LocalDateTime;
 import java.time.LocalDate;
@@ -80,10 +78,6 @@ public class BackendServer {
         }
     }
 
-    public static void main(String[] a) {
-        System.out.println(start(a.length > 0 ? Integer.parseInt(a[0]) : 8099).url());
-    }
-
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
@@ -111,11 +105,8 @@ public class BackendServer {
 
     private static String readSeed() throws IOException {
         try (InputStream in = BackendServer.class.getResourceAsStream("/stubs/backend/seed.json")) {
-            if (in != null) {
-                return new String(in.readAllBytes(), UTF_8);
-            }
+            return new String(in.readAllBytes(), UTF_8);
         }
-        return Files.readString(Path.of("stubs/java/stubs/backend/seed.json"));
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -135,11 +126,6 @@ public class BackendServer {
                     answer = unifiedOrder(new String(body, UTF_8));
                 } else if (lower.contains("/api/sign/v1/user/")) {
                     answer = eSign(lower.endsWith("/contract"), form(ex, body));
-                } else if (lower.endsWith("/miduobao.ashx")) {
-                    JSONObject row = form(ex, body);
-                    fill(row, new JSONObject(Map.of("now", List.of("CreateTime"))), new JSONObject(), Set.of());
-                    insert("Insurance_Report", row);
-                    answer = status(1, "提交成功").toJSONString();
                 } else if (procedures.containsKey(lower.substring(lower.lastIndexOf('/') + 1))) {
                     JSONObject f = form(ex, body);
                     f.put("sqlname", procedures.getString(lower.substring(lower.lastIndexOf('/') + 1)));
@@ -698,11 +684,9 @@ public class BackendServer {
     }
 
     private JSONObject withAuthor(JSONObject row) {
-        JSONObject r = new JSONObject(new LinkedHashMap<>(row));
-        rows("Staff").stream().filter(s -> str(s.get("StaffId")).equals(str(row.get("StaffId")))).findFirst().ifPresent(s -> {
-            r.put("Name", s.get("StaffName"));
-            r.put("UserImg", s.get("UserImg"));
-        });
+        JSONObject r = new JSONObject(new LinkedHashMap<>(row)), s = staff(row.get("StaffId"));
+        r.put("Name", s.get("StaffName"));
+        r.put("UserImg", s.get("UserImg"));
         return r;
     }
 
@@ -924,9 +908,7 @@ public class BackendServer {
             w.put("withdrawable", w.getDoubleValue("withdrawable") - sign * money);
         }
         JSONObject row = new JSONObject(true);
-        p.forEach((k, v) -> row.put(k, v));
-        row.keySet().removeAll(RESERVED);
-        row.put("createtime", now());
+        fill(row, new JSONObject(Map.of("now", "createtime")), p, Set.of());
         insert("Bond", row);
         return answer(1, "提交成功", status(1, "提交成功"));
     }

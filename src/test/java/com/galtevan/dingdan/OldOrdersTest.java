@@ -51,7 +51,7 @@ public class OldOrdersTest extends AppTestCase {
         return backend.rows("Order_OrderInfo").stream().filter(r -> String.valueOf(id).equals(r.getString("OrderId"))).findFirst().get().getString("OrderStatusId");
     }
 
-    static Dialog dialogWithTitle(String title) {
+    public static Dialog dialogWithTitle(String title) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             TextView t = d.findViewById(R.id.utlit_dialog_title);
             if (d.isShowing() && t != null && title.equals(t.getText().toString())) {

@@ -1,6 +1,5 @@
 package com.galtevan.fragment;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.RatingBar;
@@ -11,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.alibaba.fastjson.JSONObject;
 import com.galtevan.AppTestCase;
 import com.galtevan.R;
+import com.galtevan.dingdan.OldOrdersTest;
 import com.galtevan.qiangdan.qiangdan_list;
 import com.galtevan.view.activity.FeedbackActivity;
 import com.galtevan.view.activity.ShareActivity;
@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -87,17 +86,12 @@ public class GupTabsTest extends AppTestCase {
         JSONObject notice = backend.insert("NoticeInfo", row("Id", Gup.StaffId, "StaffId", Gup.StaffId, "Name", "您有一条请假待审批", "TypeId", "2", "MessageId", "77", "IsRead", "0"));
         Gup gup = Robolectric.buildActivity(Gup.class).setup().get();
         gup.findViewById(R.id.qiangdan).performClick();
-        waitFor(() -> dialog("请反馈今日体温信息") != null && dialog("您有一条请假待审批") != null);
-        dialog("您有一条请假待审批").findViewById(R.id.utlit_dialog_ok).performClick();
+        waitFor(() -> OldOrdersTest.dialogWithTitle("请反馈今日体温信息") != null && OldOrdersTest.dialogWithTitle("您有一条请假待审批") != null);
+        OldOrdersTest.dialogWithTitle("您有一条请假待审批").findViewById(R.id.utlit_dialog_ok).performClick();
         Intent next = shadowOf(gup).getNextStartedActivity();
         assertEquals(QingJia_XiangQing.class.getName(), next.getComponent().getClassName());
         assertEquals("77", next.getStringExtra("id"));
         waitFor(() -> "1".equals(notice.getString("IsRead")));
-    }
-
-    private static Dialog dialog(String title) {
-        return ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()
-                && title.equals(((TextView) d.findViewById(R.id.utlit_dialog_title)).getText().toString())).findFirst().orElse(null);
     }
 
     @Test
