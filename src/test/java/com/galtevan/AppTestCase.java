@@ -3,8 +3,10 @@ package com.galtevan;
 import android.app.Activity;
 import android.app.Application;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
@@ -128,6 +130,16 @@ public abstract class AppTestCase {
 
     protected interface Condition {
         boolean holds() throws Exception;
+    }
+
+    /** Fails unless a user could see the view at 360x640dp: it has a size and lies in the window, scrolled to if need be. */
+    protected static void assertShown(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view + " is hidden or has no size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect shown = new Rect();
+        assertTrue(view + " lies outside the window", view.getGlobalVisibleRect(shown) && shown.width() > 0 && shown.height() > 0);
     }
 
     protected static JSONObject row(Object... keyValues) {
