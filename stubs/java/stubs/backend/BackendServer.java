@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -63,6 +64,14 @@ public class BackendServer {
             }
         }
         procedures = seed.getJSONObject("procedures");
+        // Areas: each district of Region with its province's and city's names (the address lists join it on AreaId)
+        Map<String, JSONObject> region = rows("Region").stream().collect(Collectors.toMap(r -> str(r.get("Code")), r -> r));
+        for (JSONObject d : rows("Region")) {
+            JSONObject city = region.get(str(d.get("ParentId"))), province = city == null ? null : region.get(str(city.get("ParentId")));
+            if (province != null) {
+                rows("Areas").add(row("AreaId", d.get("Code"), "ProvinceName", province.get("Name"), "cityName", city.get("Name"), "AreaName", d.get("Name")));
+            }
+        }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(pool);
@@ -144,6 +153,10 @@ public class BackendServer {
                         return;
                     }
                     answer = "{\"errcode\":40001,\"errmsg\":\"invalid ticket\"}";
+                } else if (lower.endsWith("/oanotice/display")) {
+                    String page = noticePage(form(ex, body));
+                    send(ex, page == null ? 404 : 200, page == null ? new byte[0] : page.getBytes(UTF_8), "text/html; charset=utf-8");
+                    return;
                 } else if (lower.endsWith("/sendsms_verificationcode.ashx")) {
                     answer = sendSms(form(ex, body).getString("phone"));
                 } else {
@@ -212,7 +225,10 @@ public class BackendServer {
         if (me != null) {
             return me;
         }
-        orderMoves(name, p);
+        String refused = orderMoves(name, p);
+        if (refused != null) {
+            return refused;
+        }
         String oa = leave(name, p);
         if (oa != null) {
             return oa;
@@ -244,17 +260,13 @@ public class BackendServer {
             JSONObject res = status(1, "查询成功");
             for (int i = 0; i < e.getJSONArray("sets").size(); i++) {
                 JSONObject set = e.getJSONArray("sets").getJSONObject(i);
-                res.put(i == 0 ? "Table" : "Table" + i, rows(set.getString("table")).stream().filter(r -> matches(r, p, keys(set), false)).toArray());
+                res.put(i == 0 ? "Table" : "Table" + i, rows(set.getString("table")).stream().filter(r -> matches(r, p, keys(set), false) && within(r, set, p)).toArray());
             }
             return res.getJSONArray("Table").isEmpty() && !e.getBooleanValue("empty") ? answer(0, NO_DATA) : res.toJSONString();
         }
-        JSONObject where = e.containsKey("where") ? e.getJSONObject("where") : new JSONObject();
-        // "between": [date column, posted first day, posted last day]: only the rows dated within those days
-        JSONArray between = e.getJSONArray("between");
+        JSONObject without = e.getJSONObject("without"); // {"table", "on"}: rows that have a match there are left out
         for (JSONObject row : rows) {
-            if (matches(row, p, keys, select) && where.entrySet().stream().allMatch(w -> str(row.get(w.getKey())).equals(str(w.getValue())))
-                    && (between == null || !LocalDate.parse(str(row.get(between.getString(0))).substring(0, 10)).isBefore(day(p.getString(between.getString(1))))
-                    && !LocalDate.parse(str(row.get(between.getString(0))).substring(0, 10)).isAfter(day(p.getString(between.getString(2)))))) {
+            if (matches(row, p, keys, select) && within(row, e, p) && (without == null || match(row, without) == null)) {
                 hits.add(row);
             }
         }
@@ -482,21 +494,29 @@ public class BackendServer {
     }
 
     // Grabbing an order (Source 1, either version) makes it the grabbing master's waiting order and takes it off the
-    // new-order lists (its push rows are marked taken, the quotation history still joins them);
-    // accepting a reassignment hands the order to the accepting master (share records hold user ids).
-    private void orderMoves(String name, JSONObject p) {
+    // new-order lists (its push rows are marked taken, the quotation history still joins them); a taken order is refused.
+    // A quote marks the master's push row quoted (its Money and State). Accepting a reassignment hands the order to the
+    // accepting master (share records hold user ids).
+    private String orderMoves(String name, JSONObject p) {
+        List<JSONObject> pushes = rows("Order_Push_Message").stream().filter(m -> str(m.get("OrderId")).equals(p.getString("OrderId"))).collect(Collectors.toList());
         if (("insert_Order_Push_Message_APP".equals(name) || "insert_OrderQuotations_APP".equals(name)) && "1".equals(p.getString("Source"))) {
+            if (pushes.stream().anyMatch(m -> "1".equals(str(m.get("Taken"))))) {
+                return answer(1, "该订单已被抢", status(1, "手慢了，该订单已被其他师傅抢走"));
+            }
             rows("Order_OrderInfo").stream().filter(o -> str(o.get("OrderId")).equals(p.getString("OrderId"))).forEach(o -> {
                 o.put("MasterWorkerId", p.getString("SUserId"));
                 o.put("OrderStatusId", 6);
             });
-            rows("Order_Push_Message").stream().filter(m -> str(m.get("OrderId")).equals(p.getString("OrderId"))).forEach(m -> m.put("Taken", "1"));
+            pushes.forEach(m -> m.put("Taken", "1"));
+        } else if ("insert_Order_Push_Message_APP".equals(name)) {
+            pushes.stream().filter(m -> str(m.get("UserId")).equals(p.getString("UserId"))).forEach(m -> m.putAll(Map.of("Money", p.getString("Moeny"), "State", "1")));
         } else if ("update_Order_Share_Record_ByState2".equals(name)) {
             rows("Order_Share_Record").stream().filter(s -> str(s.get("ShareId")).equals(p.getString("Id"))).findFirst().ifPresent(share ->
                     rows("Staff").stream().filter(st -> str(st.get("UserId")).equals(str(share.get("MasterWorkerIdAfter")))).findFirst().ifPresent(st ->
                             rows("Order_OrderInfo").stream().filter(o -> str(o.get("OrderId")).equals(str(share.get("ORDER_ID"))))
                                     .forEach(o -> o.put("MasterWorkerId", st.get("StaffId")))));
         }
+        return null;
     }
 
     private JSONObject staff(Object staffId) {
@@ -592,6 +612,17 @@ public class BackendServer {
             res.put((String) col, row.get(col));
         }
         res.put("Id", insert(e.getString("table"), row).get("Id"));
+        // "with": {table: {column: value}}: a row the insert also adds to each of those tables, carrying its "ids"
+        JSONObject with = e.containsKey("with") ? e.getJSONObject("with") : new JSONObject();
+        with.forEach((table, values) -> {
+            JSONObject extra = new JSONObject(new LinkedHashMap<>((JSONObject) values));
+            list(e, "ids").forEach(id -> extra.put((String) id, row.get(id)));
+            insert(table, extra);
+        });
+        JSONObject removes = e.getJSONObject("removes"); // {"table", "keys"}: the rows there that match the posted keys go
+        if (removes != null) {
+            rows(removes.getString("table")).removeIf(r -> matches(r, p, keys(removes), false));
+        }
         return answer(1, msg, res);
     }
 
@@ -599,14 +630,11 @@ public class BackendServer {
         JSONArray out = new JSONArray();
         for (JSONObject row : hits) {
             JSONObject copy = new JSONObject(new LinkedHashMap<>(row));
-            JSONObject join = e.getJSONObject("join");
-            if (join != null) {
-                // "on": the column both tables share, or {"row column": "joined table's column"}; no match leaves the
-                // joined columns empty, as a left join would
-                Map<String, Object> on = join.get("on") instanceof String ? Map.of(join.getString("on"), join.getString("on")) : join.getJSONObject("on");
-                rows(join.getString("table")).stream().filter(r -> on.entrySet().stream()
-                        .allMatch(o -> str(row.get(o.getKey())).equals(str(r.get(o.getValue()))))).findFirst()
-                        .or(() -> rows(join.getString("table")).stream().findFirst()
+            for (Object j : list(e, "join")) {
+                // one join or a list, each on the row as joined so far; no match leaves the joined columns empty, as a
+                // left join would
+                JSONObject join = (JSONObject) j;
+                Optional.ofNullable(match(copy, join)).or(() -> rows(join.getString("table")).stream().findFirst()
                                 .map(any -> new JSONObject(any.keySet().stream().collect(Collectors.toMap(k -> k, k -> (Object) "")))))
                         .ifPresent(r -> r.forEach(copy::putIfAbsent));
             }
@@ -690,6 +718,26 @@ public class BackendServer {
         return r;
     }
 
+    /** The first row of the join's table whose "on" columns (one both share, or {"row column": "its column"}) equal the row's. */
+    private JSONObject match(JSONObject row, JSONObject join) {
+        Map<String, Object> on = join.get("on") instanceof String ? Map.of(join.getString("on"), join.getString("on")) : join.getJSONObject("on");
+        return rows(join.getString("table")).stream().filter(r -> on.entrySet().stream()
+                .allMatch(o -> str(row.get(o.getKey())).equals(str(r.get(o.getValue()))))).findFirst().orElse(null);
+    }
+
+    /**
+     * The row has the procedure's fixed values ("where") and lies in its "between": [date column, posted first day,
+     * posted last day] (all rows when no first day is posted; an undated row never).
+     */
+    private static boolean within(JSONObject row, JSONObject e, JSONObject p) {
+        JSONObject where = e.containsKey("where") ? e.getJSONObject("where") : new JSONObject();
+        JSONArray between = e.getJSONArray("between");
+        String date = between == null ? "" : str(row.get(between.getString(0))).split("[ T]")[0];
+        return where.entrySet().stream().allMatch(w -> str(row.get(w.getKey())).equals(str(w.getValue())))
+                && (between == null || str(p.getString(between.getString(1))).isEmpty() || !date.isEmpty()
+                && !day(date).isBefore(day(p.getString(between.getString(1)))) && !day(date).isAfter(day(p.getString(between.getString(2)))));
+    }
+
     private static boolean matches(JSONObject row, JSONObject p, Map<String, String> keys, boolean select) {
         for (Map.Entry<String, String> k : keys.entrySet()) {
             String v = p.getString(k.getKey());
@@ -714,6 +762,7 @@ public class BackendServer {
             row.putAll(e.getJSONObject("set"));
         }
         list(e, "now").forEach(c -> row.put((String) c, now()));
+        list(e, "nowT").forEach(c -> row.put((String) c, now().replace(' ', 'T'))); // as the server's dates answer: date T time
     }
 
     private static Map<String, String> keys(JSONObject e) {
@@ -850,6 +899,17 @@ public class BackendServer {
 
     private String walletProc(String name, JSONObject p) {
         String user = p.getString(p.containsKey("UserId") ? "UserId" : "userid");
+        if ("insert_UserWithdrawalRecord".equals(name)) {
+            // the wallet home's withdrawal: refused above the balance, else the balance falls and the total withdrawn rises
+            JSONObject w = rows("UserWallet").stream().filter(r -> str(r.get("UserId")).equals(user)).findFirst().orElse(new JSONObject());
+            BigDecimal money = new BigDecimal(p.getString("money")), left = new BigDecimal(str(w.getOrDefault("SurplusAmount", "0"))).subtract(money);
+            if (money.signum() <= 0 || left.signum() < 0) {
+                return answer(1, "账户余额不足", status(0, "账户余额不足"));
+            }
+            w.put("SurplusAmount", left.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
+            w.put("Withdrawals", new BigDecimal(str(w.getOrDefault("Withdrawals", "0"))).add(money).stripTrailingZeros().toPlainString());
+            return null;
+        }
         if ("SELECT_Personnel_Staff_ByIDNumber".equals(name)) {
             JSONObject staff = rows("Staff").stream().filter(r -> str(r.get("StaffId")).equals(p.getString("StaffId"))).findFirst().orElse(null);
             return staff == null ? "<NewDataSet />" : "<NewDataSet><Table><Column1>" + str(staff.get("IDNumber")) + "</Column1></Table></NewDataSet>";
@@ -947,15 +1007,31 @@ public class BackendServer {
     private String eSign(boolean contract, JSONObject p) {
         JSONObject res = new JSONObject(true);
         List<JSONObject> doc = rows("SignContract");
-        boolean ok = !doc.isEmpty() && p.containsKey("mess") && p.containsKey("timestamp");
+        boolean empty = str(p.get("data")).isEmpty() || str(p.get("sign")).isEmpty();
+        boolean ok = !doc.isEmpty() && !empty && p.containsKey("mess") && p.containsKey("timestamp");
         res.put("code", ok ? "0000" : "2002");
-        res.put("message", ok ? "操作成功" : doc.isEmpty() ? "未配置签约协议" : "参数错误");
+        res.put("message", ok ? "操作成功" : doc.isEmpty() ? "未配置签约协议" : empty ? "请求数据或签名为空" : "参数错误");
         if (ok && contract) {
             res.put("data", row("title", doc.get(0).get("title"), "url", doc.get(0).get("url")));
         } else if (ok) {
             insert("UserSign", new JSONObject(new LinkedHashMap<>(p)));
         }
         return res.toJSONString();
+    }
+
+    /** The old notice body: its title and content as a page; reading it marks it read for that user, who joins its readers. */
+    private String noticePage(JSONObject p) {
+        JSONObject notice = rows("OANotice").stream().filter(n -> str(n.get("Id")).equals(p.getString("NoticeId")) && str(n.get("UserId")).equals(p.getString("UserId")))
+                .findFirst().orElse(null);
+        if (notice == null) {
+            return null;
+        }
+        notice.put("IsSee", "1");
+        if (!str(p.getString("UserName")).isEmpty() && rows("NoticeInfo_Issee").stream().noneMatch(r -> str(r.get("NoticeId")).equals(p.getString("NoticeId")) && str(r.get("UserName")).equals(p.getString("UserName")))) {
+            insert("NoticeInfo_Issee", row("NoticeId", notice.get("Id"), "UserName", p.getString("UserName"), "Column1", ""));
+        }
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><h3>" + str(notice.get("Title")).replace("&", "&amp;").replace("<", "&lt;")
+                + "</h3>" + str(notice.get("Content")) + "</body></html>";
     }
 
     private static JSONObject row(Object... kv) {

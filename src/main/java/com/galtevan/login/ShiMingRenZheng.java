@@ -670,7 +670,7 @@ public class ShiMingRenZheng extends BaseActivity implements View.OnClickListene
                             cnp_shi.setValue(i);
                             okhttpPost_qu(newCityArray_id_shi[i]);
                         }
-                        if(newCityArray_shi[i].equals("杭州")){
+                        if(newCityArray_shi[i].equals("杭州市")){
                             cnp_shi.setValue(i);
                             okhttpPost_qu(newCityArray_id_shi[i]);
                         }

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -70,6 +71,19 @@ public class ShiMingRenZhengTest extends AppTestCase {
         assertTrue(staff.getString("IDCardMyPhoto").contains("/UploadFiles/"));
         dialog.findViewById(R.id.utlit_dialog_ok).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void areaPickReadsProvinceCityAndDistrict() throws Exception {
+        ShiMingRenZheng activity = open("3204");
+        assertShown(activity.findViewById(R.id.shimingrenzheng_areas));
+        activity.findViewById(R.id.shimingrenzheng_areas).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        NumberPicker district = picker.findViewById(R.id.login_smrz_qu);
+        waitFor(() -> district.getDisplayedValues() != null);
+        assertEquals(34, ((NumberPicker) picker.findViewById(R.id.login_smrz_sheng)).getDisplayedValues().length);
+        picker.findViewById(R.id.button).performClick();
+        assertEquals("四川省-成都市-青羊区", ((TextView) activity.findViewById(R.id.shimingrenzheng_area)).getText().toString());
     }
 
     @Test

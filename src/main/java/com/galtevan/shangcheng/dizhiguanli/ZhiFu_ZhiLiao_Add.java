@@ -426,7 +426,7 @@ public class ZhiFu_ZhiLiao_Add extends BaseActivity {
                             cnp_shi.setValue(i);
                             okhttpPost_qu(newCityArray_id_shi[i]);
                         }
-                        if (newCityArray_shi[i].equals("杭州")){
+                        if (newCityArray_shi[i].equals("杭州市")){
                             cnp_shi.setValue(i);
                             okhttpPost_qu(newCityArray_id_shi[i]);
                         }

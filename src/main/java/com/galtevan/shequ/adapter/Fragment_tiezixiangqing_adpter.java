@@ -51,15 +51,15 @@ public class Fragment_tiezixiangqing_adpter  extends CommonAdapters<TieZi_XiangQ
          dd = holder.getView(R.id.tiezi_xaingqing_itme_dd);
         mm = holder.getView(R.id.tiezi_xaingqing_itme_mm);
 
-        // Characters 0-1 of createTime are matched against Time_utls.getTime() and characters 3-4
-        // against Time_utls.getDay(). Both must match to show the fixed label and hide mm.
-        // createTime needs at least five characters, or substring throws.
-        if (lsit.getCreateTime().substring(3,5).equals(Time_utls.getDay()) && lsit.getCreateTime().substring(0,2).equals(Time_utls.getTime())){
+        // createTime is "yyyy-MM-dd HH:mm:ss" (the same call serves the new posts list): month and day
+        // are matched against Time_utls.getTime() and Time_utls.getDay(). Both must match to show the
+        // fixed label and hide mm.
+        if (lsit.getCreateTime().substring(8,10).equals(Time_utls.getDay()) && lsit.getCreateTime().substring(5,7).equals(Time_utls.getTime())){
             dd.setText("今天");
             mm.setVisibility(View.GONE);
         }else {
-            dd.setText(lsit.getCreateTime().substring(3,5));
-            mm.setText(lsit.getCreateTime().substring(0,2));
+            dd.setText(lsit.getCreateTime().substring(8,10));
+            mm.setText(lsit.getCreateTime().substring(5,7));
             mm.setVisibility(View.VISIBLE);
         }
 

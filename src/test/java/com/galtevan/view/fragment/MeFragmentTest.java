@@ -4,9 +4,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.galtevan.AppTestCase;
 import com.galtevan.R;
 import com.galtevan.utils.CraftsmanPreferences;
@@ -18,6 +20,7 @@ import com.galtevan.view.activity.InsuranceActivity;
 import com.galtevan.view.activity.ShareActivity;
 import com.galtevan.view.activity.WebActivity;
 import com.galtevan.view.activity.home.HomeActivity;
+import com.galtevan.view.activity.login.RegisterActivity;
 import com.galtevan.view.activity.message.MessageCenter;
 import com.galtevan.view.activity.oa.AuditActivity;
 import com.galtevan.view.activity.oa.LeaveApplyActivity;
@@ -45,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -151,6 +155,28 @@ public class MeFragmentTest extends AppTestCase {
         waitFor(() -> text(view(again), R.id.sigin).equals("已签到"));
         assertEquals("insert_System_Userinfo_LogByusername answers 0 the second time", 1,
                 backend.rows("GradeLog").stream().filter(r -> r.getIntValue("UserId") == 2912).count());
+    }
+
+    @Test
+    public void newlyRegisteredMasterSeesZeroScoresAndRecord() throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((EditText) register.findViewById(R.id.register_et_mobile)).setText("13900019140");
+        ((EditText) register.findViewById(R.id.register_et_pwd)).setText("pass123");
+        register.findViewById(R.id.register_btn_send).performClick();
+        waitFor(() -> backend.smsCode("13900019140") != null);
+        ((EditText) register.findViewById(R.id.register_et_sms_code)).setText(backend.smsCode("13900019140"));
+        register.findViewById(R.id.register_btn_next).performClick();
+        waitFor(() -> dialogWith("注册成功") != null);
+        JSONObject staff = backend.rows("Staff").stream().filter(r -> "13900019140".equals(r.getString("Phone"))).findFirst().get();
+        CraftsmanPreferences.setLoginInfo(row("StaffId", staff.get("StaffId"), "UserId", staff.get("UserId"), "StaffName", "新师傅").toJSONString());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.home_tab_me).performClick();
+        waitFor(() -> text(view(home), R.id.fragment_me_score).equals("信用分:0") && text(view(home), R.id.fragment_me_name).equals("新师傅"));
+        waitForNetwork();
+        assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("网络异常"));
+        view(home).findViewById(R.id.fragment_record_layout).performClick();
+        RecordActivity record = Robolectric.buildActivity(RecordActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        waitFor(() -> ((TextView) record.findViewById(R.id.text_complaints)).getText().toString().equals("投诉个数:  0个"));
     }
 
     @Test

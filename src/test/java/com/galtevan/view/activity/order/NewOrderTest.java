@@ -56,12 +56,7 @@ public class NewOrderTest extends AppTestCase {
         waitFor(() -> "DD31011".equals(number.getText().toString()));
         assertEquals("01", ((TextView) details.findViewById(R.id.offerorder_details_timer_h)).getText().toString());
 
-        SlideButton slide = details.findViewById(R.id.graborder_details_btn);
-        long t = SystemClock.uptimeMillis();
-        slide.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 10, 0));
-        slide.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, slide.getWidth(), 10, 0));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.custom_single_button_dialog_title) != null);
-        assertEquals("抢单成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_single_button_dialog_title)).getText().toString());
+        assertEquals("抢单成功", slide(details));
         assertEquals("1", quotation(31011).getString("Source"));
         assertEquals("3101", quotation(31011).getString("StaffId"));
         assertEquals("3101", OrderTests.orderRow(31011).getString("MasterWorkerId"));
@@ -69,6 +64,33 @@ public class NewOrderTest extends AppTestCase {
         assertTrue(backend.rows("Order_Push_Message").stream().filter(r -> "31011".equals(r.getString("OrderId"))).allMatch(r -> "1".equals(r.getString("Taken"))));
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_single_button_dialog_btn).performClick();
         assertEquals(10002, shadowOf(details).getResultCode());
+    }
+
+    /** Slides the grab button; returns the title of the answer's dialog. */
+    private static String slide(OrderGrabOfferDetailsActivity details) throws Exception {
+        ShadowDialog.reset();
+        SlideButton slide = details.findViewById(R.id.graborder_details_btn);
+        long t = SystemClock.uptimeMillis();
+        slide.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 10, 0));
+        slide.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, slide.getWidth(), 10, 0));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.custom_single_button_dialog_title) != null);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_single_button_dialog_title)).getText().toString();
+    }
+
+    @Test
+    public void aGrabOfAnOrderAlreadyTakenIsRefused() throws Exception {
+        OrderFragmentTest.order(31031, 0, 5);
+        Intent intent = openFromList(3103, 31031, 1);
+        OrderGrabOfferDetailsActivity mine = Robolectric.buildActivity(OrderGrabOfferDetailsActivity.class, intent).setup().get();
+        OrderGrabOfferDetailsActivity other = Robolectric.buildActivity(OrderGrabOfferDetailsActivity.class, intent).setup().get();
+        waitFor(() -> "DD31031".equals(((TextView) other.findViewById(R.id.graborder_details_number)).getText().toString()));
+        assertEquals("抢单成功", slide(mine));
+        OrderFragmentTest.signIn(3104);
+        assertEquals("提示", slide(other));
+        assertEquals("手慢了，该订单已被其他师傅抢走", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_single_button_dialog_message)).getText().toString());
+        assertEquals("3103", OrderTests.orderRow(31031).getString("MasterWorkerId"));
+        Robolectric.buildActivity(OrderGrabOfferDetailsActivity.class, intent).setup();
+        waitFor(() -> "未查询到数据".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -91,5 +113,10 @@ public class NewOrderTest extends AppTestCase {
         assertEquals("0", quotation(31021).getString("Source"));
         waitFor(() -> !backend.rows("WxMessage").isEmpty());
         assertNotNull(backend.rows("WxMessage").stream().filter(r -> "31021".equals(r.getString("OrderId"))).findFirst().orElse(null));
+        // a quoted order leaves the new-order list
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView list = home.findViewById(R.id.custom_refresh_view_rv);
+        waitForNetwork();
+        assertEquals(0, list.getAdapter() == null ? 0 : list.getAdapter().getItemCount());
     }
 }

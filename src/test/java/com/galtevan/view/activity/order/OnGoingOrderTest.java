@@ -53,6 +53,7 @@ public class OnGoingOrderTest extends OrderTests {
         waitFor(() -> "26".equals(orderRow(33011).getString("OrderStatusId")));
         assertEquals("50.0", orderRow(33011).getString("ChargeMoney"));
         assertTrue(orderRow(33011).getString("CompleteImages").contains("/UploadFiles/"));
+        assertTrue(orderRow(33011).getString("CompleteTime").startsWith(java.time.LocalDate.now().toString()));
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.custom_two_right_button) != null);
         sure();
         Intent charge = shadowOf(complete).getNextStartedActivityForResult().intent;

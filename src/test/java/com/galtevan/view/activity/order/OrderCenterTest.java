@@ -14,6 +14,8 @@ import com.galtevan.view.fragment.OrderFragmentTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.LocalDate;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,19 +36,31 @@ public class OrderCenterTest extends OrderTests {
     }
 
     @Test
-    public void orderCentreListsGrabbedQuotedAndCompletedOrders() throws Exception {
+    public void orderCentreListsGrabbedQuotedAndCompletedOrdersOfTheMonth() throws Exception {
         OrderFragmentTest.signIn(3401);
-        backend.insert("Order_Quotations", row("UserId", 3401, "Source", "1", "State", "1", "OrderId", 34012, "OrderNumber", "DD34012", "Money", "0"));
-        backend.insert("Order_Quotations", row("UserId", 3401, "Source", "0", "State", "2", "OrderId", 34013, "OrderNumber", "DD34013", "Money", "88.0"));
+        String today = LocalDate.now().toString();
+        for (int id : new int[]{34012, 34013, 34014}) {
+            OrderFragmentTest.order(id, 0, 5);
+        }
+        backend.insert("Order_Quotations", row("UserId", 3401, "Source", "1", "State", "1", "OrderId", 34012, "Money", "0", "CreateTime", today + " 10:00:00"));
+        backend.insert("Order_Quotations", row("UserId", 3401, "Source", "0", "State", "2", "OrderId", 34013, "Money", "88.0", "CreateTime", today + " 10:00:00"));
+        backend.insert("Order_Quotations", row("UserId", 3401, "Source", "0", "State", "2", "OrderId", 34014, "Money", "90.0", "CreateTime", "2000-01-05 10:00:00"));
         OrderFragmentTest.order(34011, 3401, 26);
+        orderRow(34011).put("CompleteTime", today + " 11:00:00");
+        OrderFragmentTest.order(34015, 3401, 26);
+        orderRow(34015).put("CompleteTime", "2000-01-05 11:00:00");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.fragment_order_more).performClick();
         OrderCenterActivity center = Robolectric.buildActivity(OrderCenterActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 
-        assertEquals("DD34012", text(page(center, 0).getChildAt(0), R.id.item_already_number));
+        View grab = page(center, 0).getChildAt(0);
+        assertEquals("DD34012", text(grab, R.id.item_already_number));
+        assertEquals("成都市武侯区天府大道34012号", text(grab, R.id.item_already_address));
+        assertEquals(1, page(center, 1).getAdapter().getItemCount());
         View offer = page(center, 1).getChildAt(0);
         assertEquals("DD34013", text(offer, R.id.item_already_number));
         assertEquals("失败", text(offer, R.id.item_already_state));
+        assertEquals(1, page(center, 2).getAdapter().getItemCount());
         page(center, 2).getChildAt(0).findViewById(R.id.item_have_master_order_layout).performClick();
         Intent intent = shadowOf(center).getNextStartedActivityForResult().intent;
         assertEquals("26", intent.getStringExtra("orderStatusId"));

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.galtevan.AppTestCase;
 import com.galtevan.R;
 import com.galtevan.fragment.Gup;
@@ -48,15 +49,22 @@ public class WalletActivityTest extends AppTestCase {
     }
 
     @Test
-    public void withdrawalUpToTheBalanceIsRecorded() throws Exception {
+    public void withdrawalUpToTheWalletBalanceIsRecorded() throws Exception {
         Gup.UserId = "4701";
+        JSONObject wallet = backend.insert("UserWallet", row("UserId", 4701, "SurplusAmount", "50.00", "Withdrawals", "10"));
         WalletActivity activity = open();
         ((EditText) activity.findViewById(R.id.wallet_editext)).setText("100");
         activity.findViewById(R.id.wallet_tixian_button).performClick();
         assertEquals("提现金额必须小于或等于账户余额", dialogTitle());
+        // the screen shows 88.5, but the wallet holds 50
         activity.findViewById(R.id.wallet_quanbutixian).performClick();
         activity.findViewById(R.id.wallet_tixian_button).performClick();
+        waitFor(() -> "账户余额不足".equals(dialogTitle()));
+        ((EditText) activity.findViewById(R.id.wallet_editext)).setText("50");
+        activity.findViewById(R.id.wallet_tixian_button).performClick();
         waitFor(() -> "提现申请已提交".equals(dialogTitle()));
-        assertTrue(backend.rows("UserWithdrawalRecord").stream().anyMatch(r -> "4701".equals(r.getString("UserId")) && "88.5".equals(r.getString("money"))));
+        assertTrue(backend.rows("UserWithdrawalRecord").stream().anyMatch(r -> "4701".equals(r.getString("UserId")) && "50".equals(r.getString("money"))));
+        assertEquals("0.00", wallet.getString("SurplusAmount"));
+        assertEquals("60", wallet.getString("Withdrawals"));
     }
 }

@@ -64,14 +64,14 @@ public class AddressListActivityTest extends AppTestCase {
         assertEquals("请输入或选择完整", ShadowToast.getTextOfLatestToast());
         form.findViewById(R.id.add_address_pca).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
-        pick(picker, "四川省");
-        pick(picker, "成都市");
-        pick(picker, "锦江区");
+        pick(picker, "山东省");
+        pick(picker, "烟台市");
+        pick(picker, "芝罘区");
         form.findViewById(R.id.add_address_btn).performClick();
         waitFor(form::isFinishing);
         shadowOf(list).receiveResult(add, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         RecyclerView rv = rows(list, 1);
-        assertEquals("四川省 - 成都市 - 锦江区", ((TextView) rv.getChildAt(0).findViewById(R.id.item_address_pca)).getText().toString());
+        assertEquals("山东省 - 烟台市 - 芝罘区", ((TextView) rv.getChildAt(0).findViewById(R.id.item_address_pca)).getText().toString());
         rv.getChildAt(0).findViewById(R.id.item_address_layout).performClick();
         assertTrue(!list.isFinishing());
 

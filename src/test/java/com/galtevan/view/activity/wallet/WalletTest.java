@@ -77,6 +77,10 @@ public class WalletTest extends AppTestCase {
         waitFor(() -> find("OrderMicCoinLog", "UserId") != null);
         assertEquals("72", find("OrderMicCoinLog", "UserId").getString("MicCoinId"));
         assertEquals("米币少算了", find("OrderMicCoinLog", "UserId").getString("Remark"));
+        // the record opened again shows when the feedback was given
+        MiCoinFeedBackActivity again = Robolectric.buildActivity(MiCoinFeedBackActivity.class, intent).setup().get();
+        waitFor(() -> again.findViewById(R.id.feedback_time).getVisibility() == View.VISIBLE);
+        assertTrue(((TextView) again.findViewById(R.id.time)).getText().toString().matches(LocalDate.now() + " \\d\\d:\\d\\d:\\d\\d"));
     }
 
     @Test
@@ -148,17 +152,14 @@ public class WalletTest extends AppTestCase {
     }
 
     @Test
-    public void userSignsAfterAgreeing() throws Exception {
+    public void signingWithoutDataOrSignatureIsRefused() throws Exception {
+        // the signing keys are scrubbed, so the request carries neither data nor a signature
         UserSignActivity sign = Robolectric.buildActivity(UserSignActivity.class, new Intent().putExtra("id", "510104199001011234")).setup().get();
-        TextView agreement = sign.findViewById(R.id.user_sign_agreement);
-        waitFor(() -> agreement.getText().length() > 0);
-        assertEquals("《共享经济合作伙伴协议》", agreement.getText().toString());
-        sign.findViewById(R.id.user_sign_btn).performClick();
-        assertEquals("请阅读并同意《共享经济合作伙伴协议》", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "请求数据或签名为空".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
         sign.findViewById(R.id.user_sign_select).performClick();
         sign.findViewById(R.id.user_sign_btn).performClick();
-        int signs = backend.rows("UserSign").size();
-        waitFor(() -> backend.rows("UserSign").size() > signs);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> "请求数据或签名为空".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(backend.rows("UserSign").isEmpty());
     }
 }
