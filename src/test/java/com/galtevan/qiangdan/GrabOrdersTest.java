@@ -1,6 +1,7 @@
 package com.galtevan.qiangdan;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -71,6 +72,14 @@ public class GrabOrdersTest extends AppTestCase {
         BaoJia baoJia = Robolectric.buildActivity(BaoJia.class, intent).setup().get();
         TextView number = baoJia.findViewById(R.id.graborder_details_number);
         waitFor(() -> "DD62011".equals(number.getText().toString()));
+        baoJia.findViewById(R.id.offerorder_details_btn).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.custom_bargain_et)).setText("80");
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_bargain_sure).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.custom_single_button_dialog_title) != null);
+        // the tab shows the order quoted
+        ListView again = host(6201, new qiangdan_list()).findViewById(R.id.qiangdan_list_listview);
+        waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 1);
+        assertEquals(android.view.View.VISIBLE, again.getAdapter().getView(0, null, again).findViewById(R.id.qiangdan_yibaojia).getVisibility());
     }
 
     @Test

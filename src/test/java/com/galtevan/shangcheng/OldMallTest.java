@@ -144,6 +144,7 @@ public class OldMallTest extends AppTestCase {
         assertEquals("下单成功", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.rows("CommoditySubOrders").stream().anyMatch(r -> "4551".equals(r.getString("UserId")) && "9531".equals(r.getString("SpecId"))
                 && "2".equals(r.getString("Number")) && "北京市北京市东城区长安街1号".equals(r.getString("ReceivingAddress"))));
+        assertTrue(backend.rows("CommodityShoppingCart").stream().noneMatch(r -> "4551".equals(r.getString("UserId"))));
         WoDeDingDan mine = Robolectric.buildActivity(WoDeDingDan.class).setup().get();
         assertEquals("待发货", text(rows(mine.findViewById(R.id.wodedingdan_pullLoadMoreRecyclerView), 1).getChildAt(0), R.id.wodedingdan_FreightBillNo));
     }

@@ -17,6 +17,10 @@ import com.galtevan.wode.xiaoxizhongxin.look.LookActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.InputStream;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -68,5 +72,13 @@ public class GongGaoTest extends AppTestCase {
         LookActivity look = Robolectric.buildActivity(LookActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         RecyclerView readers = look.findViewById(R.id.aty_look_recyclerView);
         waitFor(() -> readers.getAdapter().getItemCount() == 2);
+
+        // the page the WebView loads (its URL encoded as a WebView sends it) shows the notice and marks it read
+        try (InputStream in = new URL(new URI(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl()).toASCIIString()).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h3>安全培训通知</h3>"));
+        }
+        XiaoXiZhongXin centre = Robolectric.buildActivity(XiaoXiZhongXin.class).setup().get();
+        waitForNetwork();
+        assertEquals(View.GONE, centre.findViewById(R.id.xiaoxi_message_text).getVisibility());
     }
 }

@@ -7,6 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galtevan.R;
+import com.galtevan.view.activity.home.HomeActivity;
+import com.galtevan.view.fragment.OrderFragment;
 import com.galtevan.view.fragment.OrderFragmentTest;
 import com.galtevan.view.fragment.order.WaitOrderFragment;
 import com.luck.picture.lib.config.PictureSelectionConfig;
@@ -43,6 +45,12 @@ public class DeliveredOrderTest extends OrderTests {
         waitFor(details::isFinishing);
         assertEquals("4", backend.rows("shipmentorderstate").stream().filter(r -> "SO36011".equals(r.getString("number"))).findFirst().get().getString("type"));
         assertEquals(10002, shadowOf(details).getResultCode());
+        // a delivered order leaves the waiting list
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.fragment_order_wait_order_layout).performClick();
+        OrderFragment orders = (OrderFragment) home.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> orders.getChildFragmentManager().getFragments().stream().filter(WaitOrderFragment.class::isInstance)
+                .anyMatch(f -> f.getView().findViewById(R.id.custom_refresh_view_no_data).isShown()));
     }
 
     @Test

@@ -72,6 +72,7 @@ public class OrderScreensTest extends OrderTests {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView received = list(home, R.id.fragment_order_new_order_layout, NewOrderFragment.class);
         assertEquals("DD35022", ((TextView) received.getChildAt(0).findViewById(R.id.item_resend_order_number)).getText().toString());
+        assertEquals("赵师傅待开始", ((TextView) received.getChildAt(0).findViewById(R.id.item_resend_order_from)).getText().toString());
         received.getChildAt(0).findViewById(R.id.item_resend_order_accept).performClick();
         sure();
         waitFor(() -> "2".equals(share.getString("State")));
