@@ -98,6 +98,7 @@ public class OldOrdersTest extends AppTestCase {
         signIn(5201);
         order(52011, 5201, 8);
         order(52012, 5201, 26);
+        backend.rows("Order_OrderInfo").stream().filter(r -> "52012".equals(r.getString("OrderId"))).forEach(r -> r.put("CompleteTime", java.time.LocalDate.now() + " 09:00:00"));
         Gup gup = Robolectric.buildActivity(Gup.class).setup().get();
         gup.findViewById(R.id.dingdan_jinxingzhong).performClick();
         waitFor(() -> "1".equals(Fragment_dingdan.textView_jing.getText().toString()));

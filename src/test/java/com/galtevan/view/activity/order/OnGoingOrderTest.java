@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galtevan.R;
+import com.galtevan.utils.CraftsmanPreferences;
 import com.galtevan.view.fragment.OrderFragmentTest;
 import com.galtevan.view.fragment.order.OnGoingOrderFragment;
 import com.galtevan.widget.VerificationCodeView;
@@ -21,6 +22,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class OnGoingOrderTest extends OrderTests {
+
+    @Test
+    public void theSeededOrderOpensItsCompletionScreen() throws Exception {
+        CraftsmanPreferences.setLoginInfo(row("StaffId", 1001, "UserId", 2001, "StaffName", "张三").toJSONString());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        OrderOnGoingDetailsActivity details = Robolectric.buildActivity(OrderOnGoingDetailsActivity.class,
+                new Intent().putExtra("orderId", "501").putExtra("orderStatusId", "8")).setup().get();
+        waitFor(() -> "DD20240101001".equals(((TextView) details.findViewById(R.id.ongoing_order_details_number)).getText().toString()));
+        details.findViewById(R.id.ongoing_order_details_complete).performClick();
+        OrderCompleteActivity complete = Robolectric.buildActivity(OrderCompleteActivity.class, shadowOf(details).getNextStartedActivityForResult().intent).setup().get();
+        assertShown(complete.findViewById(R.id.order_complete_btn));
+    }
 
     @Test
     public void completingAnOrderChecksTheCodeAndGoesToCharge() throws Exception {
