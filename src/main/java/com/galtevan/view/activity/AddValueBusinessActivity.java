@@ -21,6 +21,7 @@ import com.galtevan.R;
 import com.galtevan.adapter.Login_smrz_Adpter;
 import com.galtevan.adapter.Login_smrz_itme;
 import com.galtevan.fragment.Gup;
+import com.galtevan.utils.YMDUtils;
 import com.galtevan.login.BaseActivity;
 import com.galtevan.okhttp_util.JsonResponseHandler;
 import com.galtevan.okhttp_util.OkHttpUtils;
@@ -291,7 +292,7 @@ public class AddValueBusinessActivity extends BaseActivity implements View.OnCli
         params.put("OrderId", orderId);
         // Sends all but the last character. A 6-character jineng_jihe sends its first 5.
         params.put("ServiceCodeList", Login_smrz_Adpter.jineng_jihe.substring(0,Login_smrz_Adpter.jineng_jihe.length() - 1));
-        params.put("StaffId",Gup.StaffId);
+        params.put("StaffId",YMDUtils.getStaffId());
         MyLog.logE(params.toString());
         OkHttpUtils
                 .get()

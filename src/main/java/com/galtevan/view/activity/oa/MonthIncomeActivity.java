@@ -30,11 +30,10 @@ import com.galtevan.fragment.Gup;
 import com.galtevan.login.BaseActivity;
 import com.galtevan.okhttp_util.JsonResponseHandler;
 import com.galtevan.okhttp_util.OkHttpUtils;
+import com.galtevan.utils.YMDUtils;
 import com.galtevan.wode.yuedushouru.SelectTimeAdapter;
 import com.galtevan.wode.yuedushouru.WageBean;
 import com.galtevan.wode.yuedushouru.WageDetails;
-import com.galtevan.zidingyi.ParamUtil;
-import com.galtevan.zidingyi.SPUtil;
 import com.galtevan.zidingyi.Time_utls;
 
 import java.math.BigDecimal;
@@ -65,7 +64,6 @@ public class MonthIncomeActivity extends BaseActivity implements View.OnClickLis
     private List<String> timeList;
     private Map<String, String> map;
 
-    private SPUtil spUtil;
     private TextView tvMoney,tvName,tvDepartment,tvPosition;
     /**
      * Builds and shows a new shared progress dialog in OkHttpUtils.progressDialog. getWageInfo
@@ -95,7 +93,6 @@ public class MonthIncomeActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        spUtil = new SPUtil(this, ParamUtil.SPName);
         imgReturn = findViewById(R.id.aty_ydsr_img_return);
         llTime = findViewById(R.id.aty_ydsr_ll_time);
         tvTime = findViewById(R.id.aty_ydsr_tv_time);
@@ -211,7 +208,7 @@ public class MonthIncomeActivity extends BaseActivity implements View.OnClickLis
         // queries. A phone stored after the first query is not picked up.
         if (map == null){
             map = new HashMap<>();
-            map.put("phone", spUtil.getString("phone", ""));
+            map.put("phone", YMDUtils.getStaffPhone());
             map.put("datatype", "json");
             map.put("sqlname", "return_Personnel_Wages");
         }

@@ -16,6 +16,7 @@ import com.galtevan.fragment.Gup;
 import com.galtevan.login.BaseActivity;
 import com.galtevan.okhttp_util.JsonResponseHandler;
 import com.galtevan.okhttp_util.OkHttpUtils;
+import com.galtevan.utils.YMDUtils;
 import com.galtevan.utli.Utlit_Dialog;
 import com.galtevan.view.activity.wallet.WithdrawalActivity;
 import com.galtevan.wode.qiaobao.Money;
@@ -94,7 +95,7 @@ public class WalletActivity extends BaseActivity{
         Map<String,String> map = new HashMap<>();
         map.put("datatype", "json");
         map.put("sqlname", "insert_UserWithdrawalRecord");
-        map.put("UserId", Gup.UserId);
+        map.put("UserId", YMDUtils.getUserId());
         map.put("money", editText.getText().toString());
         map.put("Source", "1");
         OkHttpUtils.get().post(WalletActivity.this, Gup.Http, map, new JsonResponseHandler() {

@@ -8,11 +8,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtevan.AppTestCase;
 import com.galtevan.R;
-import com.galtevan.zidingyi.SPUtil;
+import com.galtevan.utils.CraftsmanPreferences;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +41,7 @@ public class MonthIncomeActivityTest extends AppTestCase {
         backend.insert("Personnel_Wages", row("Phone", phone, "Date", month, "pname", "应发", "name", "绩效", "datavalue", "300.456"));
         backend.insert("Personnel_Wages", row("Phone", phone, "Date", month, "pname", "扣款", "name", "社保", "datavalue", ""));
         backend.insert("Personnel_Wages", row("Phone", phone, "Date", month, "pname", "实发金额", "name", "实发金额", "datavalue", "5300.456"));
-        new SPUtil(RuntimeEnvironment.getApplication(), "data").putString("phone", phone);
+        CraftsmanPreferences.setMobile(phone);
         MonthIncomeActivity activity = Robolectric.buildActivity(MonthIncomeActivity.class).setup().get();
         assertEquals(month, text(activity, R.id.aty_ydsr_tv_time));
         waitFor(() -> "李四".equals(text(activity, R.id.aty_ydsr_tv_name)));
@@ -59,7 +58,7 @@ public class MonthIncomeActivityTest extends AppTestCase {
     @Test
     public void monthWithoutPaySaysNoDataAndAnotherMonthCanBePicked() throws Exception {
         backend.insert("Personnel_Wages_Staff", row("Phone", "13655550002", "Date", YearMonth.now().toString(), "name", "周九"));
-        new SPUtil(RuntimeEnvironment.getApplication(), "data").putString("phone", "13655550002");
+        CraftsmanPreferences.setMobile("13655550002");
         MonthIncomeActivity activity = Robolectric.buildActivity(MonthIncomeActivity.class).setup().get();
         waitFor(() -> ShadowToast.showedToast("当前选择暂无数据"));
         activity.findViewById(R.id.aty_ydsr_ll_time).performClick();

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.galtevan.AppTestCase;
 import com.galtevan.R;
-import com.galtevan.fragment.Gup;
+import com.galtevan.utils.CraftsmanPreferences;
 import com.galtevan.view.activity.wallet.WithdrawalActivity;
 
 import org.junit.Test;
@@ -49,7 +49,7 @@ public class WalletActivityTest extends AppTestCase {
 
     @Test
     public void withdrawalUpToTheBalanceIsRecorded() throws Exception {
-        Gup.UserId = "4701";
+        CraftsmanPreferences.setLoginInfo(row("StaffId", 3701, "UserId", 4701, "StaffName", "王五").toJSONString());
         WalletActivity activity = open();
         ((EditText) activity.findViewById(R.id.wallet_editext)).setText("100");
         activity.findViewById(R.id.wallet_tixian_button).performClick();
