@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Skill chips that toggle on click; the chosen ids live in static fields shared by every instance.
+ * Skill chips that toggle on click; the chosen ids live in static fields, cleared when a new list is built.
  */
 public class Login_smrz_Adpter extends CommonAdapters<Login_smrz_itme>{
 
@@ -28,6 +28,10 @@ public class Login_smrz_Adpter extends CommonAdapters<Login_smrz_itme>{
 	
 	public Login_smrz_Adpter(Context context, List<Login_smrz_itme> list) {
 		super(context, list, R.layout.login_jineng_itme);
+		// a new list starts with nothing picked
+		jineng_jihe="";
+		id_jienng.clear();
+		number.clear();
 	}
 	@Override
 	public void convert(ViewHolder holder, Object item, int position) {

@@ -139,8 +139,7 @@ public class UserInfoDynamicAdapter extends RecyclerView.Adapter<UserInfoDynamic
 
     /**
      * With TypeId 0, every Annex URL opens as an image preview starting at the first. Otherwise
-     * Annex needs at least two entries, cover then video, e.g. "a.jpg,b.mp4", or indexing [1]
-     * throws.
+     * Annex holds cover then video, e.g. "a.jpg,b.mp4"; a text-only post (Annex "") opens nothing.
      */
     private void jumpActivity(JSONObject jsonObject) {
             String annex = jsonObject.getString("Annex");
@@ -162,7 +161,7 @@ public class UserInfoDynamicAdapter extends RecyclerView.Adapter<UserInfoDynamic
                         //屏幕方向：Activity.SCREEN_ORIENTATION_PORTRAIT竖屏   Activity.SCREEN_ORIENTATION_LANDSCAPE横屏
                         .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                         .openExternalPreview(0, list);
-            }else {
+            }else if (!YMDUtils.isEmpty(annex)) {
                 String img = annex.split(",")[0];
                 context.startActivity(new Intent(context, VideoActivity.class).putExtra("isPlay", false)
                         .putExtra("imgUrl", img)

@@ -5,8 +5,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,10 +51,20 @@ public class ShiMingRenZhengTest extends AppTestCase {
         waitFor(() -> backend.rows("UploadFiles").size() == uploads + 1 && OkHttpUtils.progressDialog != null && !OkHttpUtils.progressDialog.isShowing());
     }
 
+    private static void pickSkill(ShiMingRenZheng activity, int position) throws Exception {
+        GridView skills = activity.findViewById(R.id.shimingrenzheng_listview);
+        waitFor(() -> skills.getChildCount() > position);
+        View tile = skills.getChildAt(position).findViewById(R.id.login_jineng_text);
+        assertShown(tile);
+        tile.performClick();
+    }
+
     @Test
     public void verificationSendsPhotosAndIdentity() throws Exception {
         backend.insert("Staff", row("StaffId", 3201, "Phone", "13700000041", "UserPassword", "p", "AuditState", 0));
+        pickSkill(open("3200"), 1);
         ShiMingRenZheng activity = open("3201");
+        pickSkill(activity, 0);
         pickPhoto(activity, R.id.renzheng_img1);
         pickPhoto(activity, R.id.renzheng_img2);
         pickPhoto(activity, R.id.renzheng_img3);
@@ -67,6 +79,7 @@ public class ShiMingRenZhengTest extends AppTestCase {
         assertEquals("王五", staff.getString("StaffName"));
         assertEquals("11010519491231002X", staff.getString("IDNumber"));
         assertEquals(1, staff.getIntValue("AuditState"));
+        assertEquals("1,", staff.getString("SkillId"));
         assertTrue(staff.getString("IDCardMyPhoto").contains("/UploadFiles/"));
         dialog.findViewById(R.id.utlit_dialog_ok).performClick();
         assertTrue(activity.isFinishing());

@@ -231,7 +231,7 @@ public class ModifyPasswordActivity extends BaseActivity implements ITimerListen
                     if (jsonObject1.getIntValue("ResponseNum") == 1) {
                         CraftsmanPreferences.cancel();
                         SingleButtonDialogBuilder singleButtonDialogBuilder = new SingleButtonDialogBuilder(context);
-                        singleButtonDialogBuilder.title("提示").message("手机号修改成功，请使用新的手机号重新登录APP。").sureText("确定").setSureOnClickListener(v -> ActivityCollector.startCleanActivity(new Intent(context, SplashActivity.class), ModifyPasswordActivity.this.context));
+                        singleButtonDialogBuilder.title("提示").message("密码修改成功，请使用新的密码重新登录APP。").sureText("确定").setSureOnClickListener(v -> ActivityCollector.startCleanActivity(new Intent(context, SplashActivity.class), ModifyPasswordActivity.this.context));
                         singleButtonDialogBuilder.build().show();
                     } else {
                         ToastUtil.showToast(context, jsonObject1.getString("Message"));

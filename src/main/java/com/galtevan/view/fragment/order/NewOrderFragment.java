@@ -46,6 +46,8 @@ public class NewOrderFragment extends BaseFragment implements SwipeRefreshLayout
     private int pageIndex = 1;
     private int countNum = 0;
     private int minusCount = 0;
+    // grab rows already placed in datas; a later page adds only the rows after them
+    private int grabShown = 0;
     private boolean isLoadEnd = true;
     private OrderFragment orderFragment;
     public void setOrderFragment(OrderFragment o){
@@ -338,7 +340,7 @@ public class NewOrderFragment extends BaseFragment implements SwipeRefreshLayout
         }
         // A TypeId 0 grab row with a non-empty, positive Money is left out of the list and counted
         // in minusCount; Money "0" or empty keeps the row.
-        for (int j = 0; j < grabDatas.size(); j++) {
+        for (int j = isRefresh ? 0 : grabShown; j < grabDatas.size(); j++) {
             JSONObject obj2 = grabDatas.getJSONObject(j);
             if (obj2.getIntValue("TypeId") == 0){
                 if (!YMDUtils.isEmpty(obj2.getString("Money")) && obj2.getDouble("Money") > 0){
@@ -354,6 +356,7 @@ public class NewOrderFragment extends BaseFragment implements SwipeRefreshLayout
                 datas.add(obj2);
             }
         }
+        grabShown = grabDatas.size();
         adapter.setDatas(datas);
 
         if (datas.size() > 0){

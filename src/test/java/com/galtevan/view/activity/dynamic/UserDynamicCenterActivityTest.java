@@ -57,6 +57,20 @@ public class UserDynamicCenterActivityTest extends AppTestCase {
     }
 
     @Test
+    public void textOnlyVideoTabPostOpensInTheUserCentre() throws Exception {
+        CollegeFragmentTest.post(1003, "`E6`94`B6`E5`B7`A5", "", 1);
+        HomeActivity home = CollegeFragmentTest.openCollege();
+        CollegeFragmentTest.feedRow(home, 0).findViewById(R.id.item_circle_head_img).performClick();
+        UserDynamicCenterActivity center = Robolectric.buildActivity(UserDynamicCenterActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView rv = center.findViewById(R.id.custom_refresh_view_rv);
+        waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        assertEquals("收工", ((TextView) row(center, 0).findViewById(R.id.item_user_info_dynamic_text)).getText().toString());
+        assertShown(row(center, 0).findViewById(R.id.item_user_info_dynamic_layout));
+        row(center, 0).findViewById(R.id.item_user_info_dynamic_layout).performClick();
+        assertEquals(null, shadowOf(center).getNextStartedActivity());
+    }
+
+    @Test
     public void othersPostsHaveNoDelete() throws Exception {
         CollegeFragmentTest.post(1003, "", "", 0);
         HomeActivity home = CollegeFragmentTest.openCollege();

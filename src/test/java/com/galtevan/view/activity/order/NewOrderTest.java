@@ -2,6 +2,7 @@ package com.galtevan.view.activity.order;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -69,6 +72,25 @@ public class NewOrderTest extends AppTestCase {
         assertTrue(backend.rows("Order_Push_Message").stream().filter(r -> "31011".equals(r.getString("OrderId"))).allMatch(r -> "1".equals(r.getString("Taken"))));
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_single_button_dialog_btn).performClick();
         assertEquals(10002, shadowOf(details).getResultCode());
+    }
+
+    @Test
+    public void nextPageAddsOnlyTheNewRows() throws Exception {
+        OrderFragmentTest.signIn(3103);
+        for (int id = 31031; id <= 31042; id++) {
+            backend.insert("Order_Push_Message", row("Id", id, "OrderId", id, "OrderSourceId", 1, "UserId", 3103, "TypeId", 1, "Money", 0, "OrderNumberORIsellNumber", "DD" + id,
+                    "ClientDetailedAddress", "成都市金牛区一环路1号", "ServiceItemsName", "灯具安装", "ClientReservationTime", "2025-01-02", "daysum", 3700));
+        }
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView list = home.findViewById(R.id.custom_refresh_view_rv);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.smoothScrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> list.getAdapter().getItemCount() > 10);
+        waitForNetwork();
+        assertEquals(12, list.getAdapter().getItemCount());
     }
 
     @Test

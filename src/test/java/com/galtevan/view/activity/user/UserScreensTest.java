@@ -108,7 +108,7 @@ public class UserScreensTest extends AppTestCase {
         ((EditText) password.findViewById(R.id.modify_password_old)).setText("123456");
         password.findViewById(R.id.modify_password_btn).performClick();
         waitFor(() -> "abcdef".equals(backend.rows("Staff").stream().filter(r -> r.getIntValue("StaffId") == 1933).findFirst().get().getString("UserPassword")));
-        waitFor(() -> shadowOf(password).peekNextStartedActivity() != null || dialogWith("重新登录") != null);
+        waitFor(() -> dialogWith("密码修改成功") != null);
     }
 
     @Test
