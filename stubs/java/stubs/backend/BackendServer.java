@@ -144,6 +144,8 @@ public class BackendServer {
                         return;
                     }
                     answer = "{\"errcode\":40001,\"errmsg\":\"invalid ticket\"}";
+                } else if (lower.endsWith("/signin.aspx")) {
+                    answer = communitySignIn(form(ex, body));
                 } else if (lower.endsWith("/sendsms_verificationcode.ashx")) {
                     answer = sendSms(form(ex, body).getString("phone"));
                 } else {
@@ -569,6 +571,18 @@ public class BackendServer {
             res.put("Fraction", fraction);
         }
         return answer(1, res.getString("Message"), res);
+    }
+
+    // Old community check-in: type "add" stores today's sign-in of username; every call answers the user's sign-in
+    // days, oldest first, as the XML rows (<Table><addtime>) the check-in screen parses.
+    private String communitySignIn(JSONObject p) {
+        String user = p.getString("username");
+        if ("add".equals(p.getString("type"))) {
+            insert("SignIn", row("username", user, "addtime", now()));
+        }
+        StringBuilder xml = new StringBuilder("<NewDataSet>");
+        rows("SignIn").stream().filter(r -> str(r.get("username")).equals(user)).forEach(r -> xml.append("<Table><addtime>").append(r.get("addtime")).append("</addtime></Table>"));
+        return xml.append("</NewDataSet>").toString();
     }
 
     private String insertRow(JSONObject e, List<JSONObject> rows, JSONObject p) {

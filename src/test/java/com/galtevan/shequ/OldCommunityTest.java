@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,12 +93,26 @@ public class OldCommunityTest extends AppTestCase {
         waitFor(() -> backend.rows("ForumReply").stream().anyMatch(r -> id.equals(r.getString("ThemeId")) && "%E5%90%8C%E6%84%8F".replace("%", "`").equals(r.getString("Content"))));
     }
 
+    private static void answer(ViewPager pager, int page, int option) {
+        pager.setCurrentItem(page);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            ListView options = pager.getChildAt(i).findViewById(R.id.lv_options);
+            if (text(pager.getChildAt(i), R.id.tv_description).contains(page == 1 ? "先做什么" : "再做什么")) {
+                options.performItemClick(options.getAdapter().getView(option, null, options), option, option);
+                options.getAdapter().getView(option, null, options);
+            }
+        }
+    }
+
     @Test
     public void examFromQuestionBankScoresAnswersAndHandsIn() throws Exception {
         backend.insert("App_Exam_TestPaper", row("Id", 961, "Name", "安全考试", "UserId", 4601));
-        backend.insert("App_Exam_Questions", row("TestPaperid", 961, "Questionsid", 9611, "Content", "先做什么？", "Answer", "A"));
-        backend.insert("App_Exam_Options", row("TestPaperid", 961, "Id", 9611, "Mark", "A", "CContent", "断电"));
-        backend.insert("App_Exam_Options", row("TestPaperid", 961, "Id", 9611, "Mark", "B", "CContent", "直接拆"));
+        for (int q = 9611; q <= 9612; q++) {
+            backend.insert("App_Exam_Questions", row("TestPaperid", 961, "Questionsid", q, "Content", q == 9611 ? "先做什么？" : "再做什么？", "Answer", q == 9611 ? "A" : "B"));
+            backend.insert("App_Exam_Options", row("TestPaperid", 961, "Id", q, "Mark", "A", "CContent", "断电"));
+            backend.insert("App_Exam_Options", row("TestPaperid", 961, "Id", q, "Mark", "B", "CContent", "拆下"));
+        }
         XueXi_TiKu bank = Robolectric.buildActivity(XueXi_TiKu.class).setup().get();
         ListView papers = bank.findViewById(R.id.xuexi_tiku_list);
         waitFor(() -> papers.getAdapter() != null && papers.getAdapter().getCount() == 1);
@@ -109,14 +122,12 @@ public class OldCommunityTest extends AppTestCase {
 
         XueXi exam = Robolectric.buildActivity(XueXi.class, start).setup().get();
         ViewPager pager = exam.findViewById(R.id.xuexi_viewpager);
-        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
-        pager.setCurrentItem(1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        ListView options = pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.lv_options);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        answer(pager, 1, 0);
+        waitFor(() -> backend.rows("App_Exam_AnswerLog").stream().anyMatch(r -> "9611".equals(r.getString("Questionsid")) && "A".equals(r.getString("UserAnswer"))));
         // the hand-in thread dismisses the shared progress dialog, which the main looper may not have built yet
         com.galtevan.okhttp_util.OkHttpUtils.progressDialog = new android.app.ProgressDialog(exam);
-        options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
-        options.getAdapter().getView(0, null, options);
+        answer(pager, 2, 1);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.xuexi_dialog_3) != null);
         assertEquals("100", text(ShadowDialog.getLatestDialog().findViewById(R.id.xuexi_dialog_3).getRootView(), R.id.xuexi_dialog_3));
         assertTrue(backend.rows("App_Exam_UserTestPaperLog").stream().anyMatch(r -> "4601".equals(r.getString("UserId")) && r.getIntValue("Fraction") == 100));
@@ -137,13 +148,16 @@ public class OldCommunityTest extends AppTestCase {
     }
 
     @Test
-    public void signInMarksTodayAndOnlineStudyOpensThePage() throws Exception {
-        QianDao signIn = Robolectric.buildActivity(QianDao.class).setup().get();
+    public void signInIsStoredAndShownOnNextOpenAndOnlineStudyOpensThePage() throws Exception {
+        Intent open = new Intent().putExtra("name", "赵六");
+        QianDao signIn = Robolectric.buildActivity(QianDao.class, open).setup().get();
         Button button = signIn.findViewById(R.id.qiandao_button);
+        assertShown(button);
         button.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertFalse(button.isEnabled());
-        assertEquals("已签到\n获得10分", button.getText().toString());
+        waitFor(() -> backend.rows("SignIn").stream().anyMatch(r -> "赵六".equals(r.getString("username"))));
+        Button again = Robolectric.buildActivity(QianDao.class, open).setup().get().findViewById(R.id.qiandao_button);
+        waitFor(() -> !again.isEnabled());
+        assertEquals("已签到\n获得10分", again.getText().toString());
 
         ZaiXianXueXi study = Robolectric.buildActivity(ZaiXianXueXi.class).setup().get();
         assertTrue(shadowOf((WebView) study.findViewById(R.id.zaixianxuexi_webview)).getLastLoadedUrl().contains("Staff=3601"));

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.galtevan.R;
 import com.galtevan.login.BaseActivity;
+import com.galtevan.net.RequestCenter;
 import com.galtevan.zidingyi.XMLParser;
 import com.galtevan.zidingyi.rili.CalendarView;
 
@@ -43,8 +44,8 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * Sign-in calendar. It marks the days returned by the server and locks the sign-in button once
- * today has been signed.
+ * Sign-in calendar. It loads and marks the days stored on the server, and locks the sign-in
+ * button once today has been signed; a tap stores today's sign-in.
  */
 public class QianDao extends BaseActivity {
     private CalendarView mCalendarView;
@@ -81,12 +82,14 @@ public class QianDao extends BaseActivity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A tap locks the button and marks today on the calendar locally. Both messages go
-                // to main-thread handlers, and the lock is queued first.
+                // A tap locks the button and marks today on the calendar, then stores the sign-in.
+                // Both messages go to main-thread handlers, and the lock is queued first.
                 tuqian.sendEmptyMessage(0);
                 shuaxin.sendEmptyMessage(0);
+                volleyPost_set("add", intent.getStringExtra("name"));
             }
         });
+        volleyPost_set("select", intent.getStringExtra("name"));
     }
     /**
      * Parses the XML reply posted by volleyPost_set. Each Table row's addtime is cut to its first
@@ -117,7 +120,7 @@ public class QianDao extends BaseActivity {
                     if(s_s.equals(getTimeyyyy()+getTime()+getDay())){
                         tuqian.sendEmptyMessage(0);
                     }
-                }catch (ArrayIndexOutOfBoundsException e ){
+                }catch (IndexOutOfBoundsException e ){
 
                 }
             } catch (NullPointerException  | DOMException  e) {
@@ -198,7 +201,7 @@ public class QianDao extends BaseActivity {
                 // 设置读取超时时间
                 HttpConnectionParams.setSoTimeout(httpParameters, 6000);
                 // 指定发送的Url
-                HttpPost httppost = new HttpPost("http://erp.example/signin.aspx");
+                HttpPost httppost = new HttpPost(RequestCenter.getHost() + "signin.aspx");
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 //发送参数
                 params.add(new BasicNameValuePair("username", name));

@@ -56,6 +56,7 @@ public class OptionsListAdapter extends BaseAdapter {
     private CheckedTextView ctv;
     private ImageView imageView;
     private View view;
+    private final int check;
 
     boolean isFirstCheck = true;
     private String Fraction,is_tongguo,Correct;
@@ -67,6 +68,7 @@ public class OptionsListAdapter extends BaseAdapter {
         this.mContext = context;
         this.options = list;
         this.lv = lv;
+        this.check = check;
     }
 
     @Override
@@ -123,10 +125,9 @@ public class OptionsListAdapter extends BaseAdapter {
         // adapter instance.
         if (this.lv.isItemChecked(position)) {
             ctv.setTextColor(R.color.black);
-            // tv_sequence holds a 1-based question number. For example, "3" reads index 2 of
-            // arrayList4 and Questionsid. A non-numeric value throws NumberFormatException, which
-            // is not caught here.
-            int sequence = Integer.parseInt(XueXi.tv_sequence.getText().toString());
+            // check is this adapter's 1-based question number. For example, 3 reads index 2 of
+            // arrayList4 and Questionsid.
+            int sequence = check;
             if (isFirstCheck){
                 try {
                     volleyPost(Gup.Phone,XueXi.arrayList4.get(sequence-1), XueXi.Questionsid.get(sequence-1), ctv.getText().toString());
