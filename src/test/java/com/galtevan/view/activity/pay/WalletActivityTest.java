@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.galtevan.AppTestCase;
 import com.galtevan.R;
-import com.galtevan.fragment.Gup;
+import com.galtevan.utils.CraftsmanPreferences;
 import com.galtevan.view.activity.wallet.WithdrawalActivity;
 
 import org.junit.Test;
@@ -50,7 +50,7 @@ public class WalletActivityTest extends AppTestCase {
 
     @Test
     public void withdrawalUpToTheWalletBalanceIsRecorded() throws Exception {
-        Gup.UserId = "4701";
+        CraftsmanPreferences.setLoginInfo(row("StaffId", 3701, "UserId", 4701, "StaffName", "王五").toJSONString());
         JSONObject wallet = backend.insert("UserWallet", row("UserId", 4701, "SurplusAmount", "50.00", "Withdrawals", "10"));
         WalletActivity activity = open();
         ((EditText) activity.findViewById(R.id.wallet_editext)).setText("100");
