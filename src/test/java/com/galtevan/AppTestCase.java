@@ -142,6 +142,12 @@ public abstract class AppTestCase {
         assertTrue(view + " lies outside the window", view.getGlobalVisibleRect(shown) && shown.width() > 0 && shown.height() > 0);
     }
 
+    /** Fails unless a list row is shown and lower than its list, so that the rows below it get room too. */
+    protected static void assertRowShown(View row) {
+        assertShown(row);
+        assertTrue(row + " fills its list", row.getHeight() < ((View) row.getParent()).getHeight());
+    }
+
     protected static JSONObject row(Object... keyValues) {
         JSONObject row = new JSONObject(true);
         for (int i = 0; i < keyValues.length; i += 2) {

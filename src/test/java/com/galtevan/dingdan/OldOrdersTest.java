@@ -192,8 +192,8 @@ public class OldOrdersTest extends AppTestCase {
         Gup.ordersList_file = new String[]{"", backend.url() + "UploadFiles/x?a&b=c.pdf"};
         DingDan_LookFile files = Robolectric.buildActivity(DingDan_LookFile.class).setup().get();
         RecyclerView list = files.findViewById(R.id.aty_file_recyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertShown(list.getChildAt(0).findViewById(R.id.item_file_tv_download));
         assertEquals("c.pdf", ((TextView) list.getChildAt(0).findViewById(R.id.item_file_tv_name)).getText().toString());
         files.findViewById(R.id.aty_file_tv_look).performClick();
         ChaKan_img drawings = Robolectric.buildActivity(ChaKan_img.class, shadowOf(files).getNextStartedActivity()).setup().get();

@@ -42,6 +42,7 @@ public class GupTabsTest extends AppTestCase {
     }
 
     private static String opened(Gup gup, int id) {
+        assertShown(gup.findViewById(id));
         gup.findViewById(id).performClick();
         Intent next = shadowOf(gup).getNextStartedActivity();
         return next.getComponent().getClassName();

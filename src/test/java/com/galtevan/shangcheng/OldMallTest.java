@@ -44,8 +44,7 @@ public class OldMallTest extends AppTestCase {
 
     private static RecyclerView rows(PullLoadMoreRecyclerView view, int count) throws Exception {
         waitFor(() -> view.getRecyclerView().getAdapter() != null && view.getRecyclerView().getAdapter().getItemCount() == count);
-        view.getRecyclerView().measure(0, 0);
-        view.getRecyclerView().layout(0, 0, 1000, 3000);
+        assertRowShown(view.getRecyclerView().getChildAt(0));
         return view.getRecyclerView();
     }
 
@@ -91,13 +90,17 @@ public class OldMallTest extends AppTestCase {
         json.setAccessible(true);
         waitFor(() -> json.get(activity) != null);
 
+        assertShown(activity.findViewById(R.id.shangpingxianqing_in_gouwuche));
         activity.findViewById(R.id.shangpingxianqing_in_gouwuche).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("191", text(popup, R.id.guige_Price));
+        assertShown(popup.findViewById(R.id.guige_jia));
+        assertShown(popup.findViewById(R.id.guige_gouwuche));
         popup.findViewById(R.id.guige_jia).performClick();
         popup.findViewById(R.id.guige_gouwuche).performClick();
         waitFor(() -> backend.rows("CommodityShoppingCart").stream().anyMatch(r -> "4551".equals(r.getString("UserId")) && "9521".equals(r.getString("SpecId")) && "2".equals(r.getString("Counts"))));
 
+        assertShown(activity.findViewById(R.id.shangpingxianqing_goumai));
         activity.findViewById(R.id.shangpingxianqing_goumai).performClick();
         popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         popup.findViewById(R.id.guige_goumai).performClick();
@@ -117,9 +120,12 @@ public class OldMallTest extends AppTestCase {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         cart.findViewById(R.id.gouwuche_jiesuan).performClick();
         assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
-        View item = list.getAdapter().getView(0, null, list);
+        View item = list.getChildAt(0);
+        assertRowShown(item);
         item.findViewById(R.id.gouwuche_xuanzhong).performClick();
         assertEquals("25.0", GouWuChe.textView_zongjia.getText().toString());
+        assertShown(GouWuChe.textView_jifen);
+        assertTrue(GouWuChe.textView_zongjia.getRight() - GouWuChe.textView_zongjia.getPaddingRight() < GouWuChe.textView_jifen.getLeft() + GouWuChe.textView_jifen.getPaddingLeft());
         assertEquals("去结算(2)", GouWuChe.textView_jiesuan.getText().toString());
         cart.findViewById(R.id.gouwuche_jiesuan).performClick();
         Intent intent = shadowOf(cart).getNextStartedActivity();
@@ -160,6 +166,7 @@ public class OldMallTest extends AppTestCase {
         assertEquals("插座", text(rv.getChildAt(0), R.id.zhifu_SpName));
         assertEquals("×3", text(rv.getChildAt(0), R.id.zhifu_Counts));
         assertEquals("待发货", text(rv.getChildAt(0), R.id.wodedingdan_FreightBillNo));
+        assertShown(activity.findViewById(R.id.wodedingdan_cheng));
         activity.findViewById(R.id.wodedingdan_cheng).performClick();
         waitFor(() -> activity.findViewById(R.id.wodedingdan_layout).getVisibility() == View.VISIBLE);
         assertEquals(0, ((PullLoadMoreRecyclerView) activity.findViewById(R.id.wodedingdan_pullLoadMoreRecyclerView)).getRecyclerView().getAdapter().getItemCount());
@@ -187,6 +194,7 @@ public class OldMallTest extends AppTestCase {
         edit.findViewById(R.id.zhifu_zhiliao_add_button).performClick();
         waitFor(() -> "顺城大街2号".equals(address("钱七").getString("ReceivingAddress")));
         waitForNetwork();
+        assertShown(edit.findViewById(R.id.zhifu_zhiliao_add_layout_del));
         edit.findViewById(R.id.zhifu_zhiliao_add_layout_del).performClick();
         waitFor(() -> address("钱七") == null);
         waitForNetwork();

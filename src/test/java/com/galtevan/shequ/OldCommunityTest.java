@@ -63,12 +63,14 @@ public class OldCommunityTest extends AppTestCase {
         Fragment tab = gup.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof Fragment_shequ).findFirst().get();
         RecyclerView rv = ((PullLoadMoreRecyclerView) tab.getView().findViewById(R.id.shequ_pullLoadMoreRecyclerView)).getRecyclerView();
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 3000);
+        assertRowShown(rv.getChildAt(0));
         assertEquals("你好", text(rv.getChildAt(0), R.id.shequ_itme_content));
         assertEquals("赵六", text(rv.getChildAt(0), R.id.shequ_itme_name));
         rv.getChildAt(0).findViewById(R.id.shequ_itme_content).performClick();
         assertEquals("9611", shadowOf(gup).getNextStartedActivity().getStringExtra("id"));
+        assertShown(tab.getView().findViewById(R.id.fragment3_layout2));
+        assertShown(tab.getView().findViewById(R.id.fragment3_layout5));
+        assertShown(tab.getView().findViewById(R.id.fragment3_layout3));
         tab.getView().findViewById(R.id.fragment3_layout3).performClick();
         Intent bank = shadowOf(gup).getNextStartedActivity();
         assertEquals(XueXi_TiKu.class.getName(), bank.getComponent().getClassName());
@@ -130,6 +132,7 @@ public class OldCommunityTest extends AppTestCase {
         ListView list = activity.findViewById(R.id.zaixianxuexi_listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         ((EditText) activity.findViewById(R.id.pingjia_mp4_etxt)).setText("学会了");
+        assertShown(activity.findViewById(R.id.pingjia_mp4_fabu));
         activity.findViewById(R.id.pingjia_mp4_fabu).performClick();
         waitFor(() -> ShadowToast.showedToast("评价成功"));
         waitFor(() -> list.getAdapter().getCount() == 3);

@@ -41,6 +41,7 @@ public class BaoXianTest extends AppTestCase {
         ((EditText) page.findViewById(R.id.baoxian_number)).setText("DD20240101001");
         waitFor(() -> ((EditText) page.findViewById(R.id.baoxian_name)).getText().toString().equals("王五"));
         assertEquals("13900000005", ((EditText) page.findViewById(R.id.baoxian_phone)).getText().toString());
+        assertShown(page.findViewById(R.id.baoxian_button));
         page.findViewById(R.id.baoxian_button).performClick();
         waitFor(() -> ShadowToast.showedToast("请上传工作证"));
     }
@@ -55,8 +56,7 @@ public class BaoXianTest extends AppTestCase {
         BaoAn_jilu page = Robolectric.buildActivity(BaoAn_jilu.class).setup().get();
         RecyclerView list = ((PullLoadMoreRecyclerView) page.findViewById(R.id.baoan_pullLoadMoreRecyclerView)).getRecyclerView();
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
+        assertRowShown(list.getChildAt(0));
         list.getChildAt(0).performClick();
         Intent intent = shadowOf(page).getNextStartedActivity();
         BaoAn_jilu_xiangping detail = Robolectric.buildActivity(BaoAn_jilu_xiangping.class, intent).setup().get();
@@ -64,8 +64,7 @@ public class BaoXianTest extends AppTestCase {
         assertEquals("DD77", ((TextView) detail.findViewById(R.id.baoxian_jilu_xiangqing_number)).getText().toString());
         page.findViewById(2).performClick();
         waitFor(() -> list.getAdapter() instanceof TouBao_JiLu_adapter && list.getAdapter().getItemCount() == 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
+        assertRowShown(list.getChildAt(0));
         assertEquals("车险", ((TextView) list.getChildAt(0).findViewById(R.id.baoan_jilu_itme_RiskCategory)).getText().toString());
     }
 
@@ -73,17 +72,21 @@ public class BaoXianTest extends AppTestCase {
     public void applicationUploadsTheIdCardAndIsSaved() throws Exception {
         Gup.StaffId = String.valueOf(6500000 + System.nanoTime() % 100000);
         BaoXian page = Robolectric.buildActivity(BaoXian.class).setup().get();
-        ((ViewPager) page.findViewById(R.id.baoxian_pager)).setCurrentItem(1);
+        ((ViewPager) page.findViewById(R.id.baoxian_pager)).setCurrentItem(1, false);
         View form = page.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof Toubao).findFirst().get().getView();
         ((EditText) form.findViewById(R.id.baoxian_toubao_name)).setText("王五");
         ((EditText) form.findViewById(R.id.baoxian_toubao_phone)).setText("13900000005");
         ((EditText) form.findViewById(R.id.baoxian_toubao_email)).setText("wang@example.com");
+        assertShown(form.findViewById(R.id.baoxian_toubao_button));
         form.findViewById(R.id.baoxian_toubao_button).performClick();
         waitFor(() -> ShadowToast.showedToast("信息不全"));
 
         RecyclerView idCard = form.findViewById(R.id.baoxian_toubao_recyclerView1);
-        idCard.measure(0, 0);
-        idCard.layout(0, 0, 1000, 1000);
+        assertShown(((RecyclerView) form.findViewById(R.id.baoxian_toubao_recyclerView)).getChildAt(0));
+        form.findViewById(R.id.baoxian_toubao_yiwaixian).performClick();
+        assertFalse(idCard.isShown());
+        form.findViewById(R.id.baoxian_toubao_chexian).performClick();
+        assertShown(idCard.getChildAt(0).findViewById(R.id.iv_img));
         idCard.getChildAt(0).findViewById(R.id.iv_img).performClick();
         Dialog choose = ShadowDialog.getLatestDialog();
         ((ListView) choose.findViewById(R.id.select_dialog_list)).performItemClick(null, 1, 1);

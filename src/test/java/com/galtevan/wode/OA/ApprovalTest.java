@@ -60,6 +60,7 @@ public class ApprovalTest extends OATestCase {
         ShenPi_PiGai toReview = Robolectric.buildActivity(ShenPi_PiGai.class).setup().get();
         RecyclerView list = findRecycler(toReview.findViewById(R.id.shengpi_juli_pullLoadMoreRecyclerView));
         waitFor(() -> rowWithTitle(list, "采购工具7301") >= 0);
+        assertRowShown(list.getChildAt(rowWithTitle(list, "采购工具7301")));
         list.getChildAt(rowWithTitle(list, "采购工具7301")).performClick();
         Intent detail = shadowOf(toReview).getNextStartedActivity();
         ShenPi_PiGai_xiangqing review = Robolectric.buildActivity(ShenPi_PiGai_xiangqing.class, detail).setup().get();

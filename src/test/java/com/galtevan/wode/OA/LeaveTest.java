@@ -95,11 +95,13 @@ public class LeaveTest extends OATestCase {
         waitFor(() -> mine.getAdapter() != null && mine.getChildCount() == 1);
         assertEquals("请假类型：事假", ((TextView) mine.getChildAt(0).findViewById(R.id.qingjia_itme_type)).getText().toString());
         assertEquals("未处理", ((TextView) mine.getChildAt(0).findViewById(R.id.qingjia_itme_zhuangtai)).getText().toString());
+        assertRowShown(mine.getChildAt(0));
 
         signIn(7203, "冯二", "2");
         QingJia_LeiBiao approverList = Robolectric.buildActivity(QingJia_LeiBiao.class).setup().get();
         RecyclerView toApprove = findRecycler(approverList.findViewById(R.id.qingjia_leibiao_pullLoadMoreRecyclerView));
         waitFor(() -> row(toApprove, "钱七") != null);
+        assertRowShown(row(toApprove, "钱七"));
         row(toApprove, "钱七").performClick();
         Intent detail = shadowOf(approverList).getNextStartedActivity();
         assertEquals(sent.getString("Id"), detail.getStringExtra("id"));

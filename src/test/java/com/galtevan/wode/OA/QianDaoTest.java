@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 
 import static com.galtevan.wode.OA.LeaveTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 public class QianDaoTest extends OATestCase {
 
@@ -25,8 +26,10 @@ public class QianDaoTest extends OATestCase {
         QianDao activity = Robolectric.buildActivity(QianDao.class, started).setup().get();
         activity.findViewById(R.id.qiandao_zj).performClick();
         waitFor(() -> activity.findViewById(R.id.qiandao_relativelayout1).getVisibility() == View.VISIBLE);
+        assertFalse(activity.findViewById(R.id.qiandao_relativelayout).isShown());
         activity.findViewById(R.id.qiandao_qd).performClick();
         ((EditText) activity.findViewById(R.id.qiandao_edittext1)).setText("上门安装");
+        assertShown(activity.findViewById(R.id.qiandao_relativelayout));
         activity.findViewById(R.id.qiandao_relativelayout).performClick();
         waitFor(() -> text(activity, R.id.qiandao_text6).equals("签到成功"));
         JSONObject row = backend.rows("OASignIn").stream().filter(r -> "8401".equals(r.getString("UserId"))).findFirst().get();

@@ -28,10 +28,11 @@ public class XingjiTest extends AppTestCase {
         Xingji page = Robolectric.buildActivity(Xingji.class, start).setup().get();
         ListView list = page.findViewById(R.id.caifuzhi_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        shadowOf(list).populateItems();
+        assertRowShown(list.getChildAt(1));
         assertEquals("+5", ((TextView) list.getChildAt(0).findViewById(R.id.caifuzhi_number)).getText().toString());
         assertEquals("-2", ((TextView) list.getChildAt(1).findViewById(R.id.caifuzhi_number)).getText().toString());
         assertEquals("        击败80%的人", ((TextView) page.findViewById(R.id.zhandouli_jibai)).getText().toString());
+        assertShown(page.findViewById(R.id.caifuzhi_wenhao));
         page.findViewById(R.id.caifuzhi_wenhao).performClick();
         Intent notice = shadowOf(page).getNextStartedActivity();
         assertEquals("15", notice.getStringExtra("id"));

@@ -52,13 +52,13 @@ public class MoneyTest extends AppTestCase {
         assertEquals("累计提现: 20元", ((TextView) money.findViewById(R.id.money_tixian)).getText().toString());
         RecyclerView list = ((PullLoadMoreRecyclerView) money.findViewById(R.id.money_pullLoadMoreRecyclerView)).getRecyclerView();
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
+        assertRowShown(list.getChildAt(0));
         list.getChildAt(0).performClick();
         Intent intent = shadowOf(money).getNextStartedActivity();
         assertEquals(EarningsDetails.class.getName(), intent.getComponent().getClassName());
         EarningsDetails details = Robolectric.buildActivity(EarningsDetails.class, intent).setup().get();
         waitFor(() -> ((TextView) details.findViewById(R.id.aty_earnings_tv_orderNumber)).getText().toString().equals("DD" + n));
+        assertShown(details.findViewById(R.id.aty_earnings_tv_subimt));
         details.findViewById(R.id.aty_earnings_tv_subimt).performClick();
         assertTrue(ShadowToast.showedToast("请输入异常原因"));
         ((EditText) details.findViewById(R.id.aty_earnings_et_remark)).setText("金额不对");
@@ -73,8 +73,7 @@ public class MoneyTest extends AppTestCase {
         backend.insert("UserWithdrawalRecord", row("UserId", Gup.UserId, "money", "20", "CreateTime", "2024-03-02 09:00", "Remarks", "", "IsDelete", "1", "Source", "1"));
         money.findViewById(R.id.money_tixianmingxi).performClick();
         waitFor(() -> list.getAdapter() instanceof Money_adapter && list.getAdapter().getItemCount() == 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
+        assertRowShown(list.getChildAt(0));
         assertEquals("审核通过", ((TextView) list.getChildAt(0).findViewById(R.id.money_IsDelete)).getText().toString());
         assertEquals("¥20", ((TextView) list.getChildAt(0).findViewById(R.id.wallet_Money)).getText().toString());
     }
