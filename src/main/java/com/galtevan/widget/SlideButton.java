@@ -29,6 +29,12 @@ public class SlideButton extends View {
     }
 
     @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int h = resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec);
+        setMeasuredDimension(resolveSize(h * 5, widthMeasureSpec), h);
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         int h = getHeight();
         paint.setColor(0xFFE0E0E0);
@@ -37,7 +43,8 @@ public class SlideButton extends View {
         canvas.drawRect(offset, 0, offset + h, h, paint);
         paint.setColor(0xFF333333);
         paint.setTextSize(h / 3f);
-        canvas.drawText("向右滑动抢单", h * 1.5f, h * 0.6f, paint);
+        paint.setTextAlign(Paint.Align.CENTER);
+        canvas.drawText("向右滑动抢单", (getWidth() + h) / 2f, (h - paint.ascent() - paint.descent()) / 2f, paint);
     }
 
     @Override

@@ -46,6 +46,8 @@ public class InsuranceAndShareTest extends AppTestCase {
         pickPhoto(activity.findViewById(R.id.fragment_report_img));
         pickPhoto(child(activity.findViewById(R.id.fragment_report_img_rv), 0, R.id.item_photo_image));
         int reports = backend.rows("Insurance_Report").size();
+        assertShown(activity.findViewById(R.id.fragment_report_order));
+        assertShown(activity.findViewById(R.id.fragment_report_btn));
         activity.findViewById(R.id.fragment_report_btn).performClick();
         waitFor(activity::isFinishing);
         assertEquals("报案已提交", ShadowToast.getTextOfLatestToast());
@@ -72,11 +74,19 @@ public class InsuranceAndShareTest extends AppTestCase {
     @Test
     public void accidentInsuranceApplicationIsSent() throws Exception {
         InsuranceActivity activity = open();
+        TabLayout.TabView apply = ((TabLayout) activity.findViewById(R.id.insurance_tab)).getTabAt(1).view;
+        assertShown(apply);
+        apply.performClick();
+        // the page turns on the frames drawn in the next second
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        activity.findViewById(R.id.insurance_viewpager).computeScroll();
+        assertShown(activity.findViewById(R.id.fragment_insurance_accident));
         activity.findViewById(R.id.fragment_insurance_accident).performClick();
         ((EditText) activity.findViewById(R.id.fragment_insurance_name)).setText("郑十");
         ((EditText) activity.findViewById(R.id.fragment_insurance_mobile)).setText("13900000009");
         ((EditText) activity.findViewById(R.id.fragment_insurance_email)).setText("a@b.example");
         pickPhoto(activity.findViewById(R.id.fragment_insurance_ic_card));
+        assertShown(activity.findViewById(R.id.fragment_insurance_btn));
         activity.findViewById(R.id.fragment_insurance_btn).performClick();
         waitFor(activity::isFinishing);
         assertEquals("投保已提交", ShadowToast.getTextOfLatestToast());
@@ -92,6 +102,8 @@ public class InsuranceAndShareTest extends AppTestCase {
         ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)).setup().get();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNotNull(((ImageView) activity.findViewById(R.id.share_img)).getDrawable());
+        assertShown(activity.findViewById(R.id.navigation_bar_lift));
+        assertShown(activity.findViewById(R.id.share_btn));
         activity.findViewById(R.id.share_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_share_wechat).performClick();
         assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());

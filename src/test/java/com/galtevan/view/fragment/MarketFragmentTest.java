@@ -48,6 +48,10 @@ public class MarketFragmentTest extends AppTestCase {
         assertEquals(GoodsDetailsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.fragment_shopping_cart).performClick();
         assertEquals(ShoppingCartActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // the mall fades its own state bar; the other tabs' blue bars keep theirs
+        activity.findViewById(R.id.home_tab_college).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(255, activity.findViewById(R.id.fragment_college_state_bar).getBackground().getAlpha());
     }
 
     @Test

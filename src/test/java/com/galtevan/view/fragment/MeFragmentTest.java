@@ -122,6 +122,7 @@ public class MeFragmentTest extends AppTestCase {
                 {R.id.fragment_me_order_layout, OrderCenterActivity.class}, {R.id.fragment_me_set_layout, SetActivity.class},
                 {R.id.fragment_me_skill_layout, SkillListActivity.class}, {R.id.fragment_wallet_layout, WalletActivity.class}};
         for (Object[] e : entries) {
+            assertShown(me.findViewById((int) e[0]));
             me.findViewById((int) e[0]).performClick();
             Intent started = shadowOf(home).getNextStartedActivity();
             assertEquals(((Class<?>) e[1]).getName(), started.getComponent().getClassName());

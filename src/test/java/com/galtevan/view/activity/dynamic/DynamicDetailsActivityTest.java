@@ -45,12 +45,14 @@ public class DynamicDetailsActivityTest extends AppTestCase {
         assertEquals("1", text(details.getWindow().getDecorView(), R.id.dynamic_details_comment_count));
 
         ((EditText) details.findViewById(R.id.dynamic_details_comment_text)).setText("好 100%");
+        assertShown(details.findViewById(R.id.dynamic_details_comment_btn));
         details.findViewById(R.id.dynamic_details_comment_btn).performClick();
         waitFor(() -> text(details.getWindow().getDecorView(), R.id.dynamic_details_comment_count).equals("2"));
         assertEquals("`E5`A5`BD+100`25", backend.rows("ForumReply").get(1).getString("Content"));
         details.findViewById(R.id.dynamic_details_like_img).performClick();
         waitFor(() -> text(details.getWindow().getDecorView(), R.id.dynamic_details_like_text).equals("1"));
 
+        assertShown(details.findViewById(R.id.dynamic_details_back));
         details.findViewById(R.id.dynamic_details_back).performClick();
         shadowOf(home).receiveResult(open, 10002, shadowOf(details).getResultIntent());
         View row = CollegeFragmentTest.feedRow(home, 0);

@@ -44,6 +44,7 @@ public class ReleaseDynamicActivityTest extends AppTestCase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO");
         home = CollegeFragmentTest.openCollege();
+        assertShown(CollegeFragmentTest.view(home).findViewById(R.id.fragment_college_release));
         CollegeFragmentTest.view(home).findViewById(R.id.fragment_college_release).performClick();
         open = shadowOf(home).getNextStartedActivityForResult().intent;
     }

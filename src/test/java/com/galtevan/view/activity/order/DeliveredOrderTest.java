@@ -39,6 +39,9 @@ public class DeliveredOrderTest extends OrderTests {
         assertEquals("SO36011", intent.getStringExtra("ordernumber"));
         OrderDeliverDetailsActivity details = Robolectric.buildActivity(OrderDeliverDetailsActivity.class, intent).setup().get();
         waitFor(() -> "送货成功".equals(((TextView) details.findViewById(R.id.ongoing_order_details_complete)).getText().toString()));
+        assertShown(details.findViewById(R.id.ongoing_order_details_rv));
+        assertShown(details.findViewById(R.id.ongoing_order_totalquantity));
+        assertShown(details.findViewById(R.id.ongoing_order_details_complete));
         details.findViewById(R.id.ongoing_order_details_complete).performClick();
         waitFor(details::isFinishing);
         assertEquals("4", backend.rows("shipmentorderstate").stream().filter(r -> "SO36011".equals(r.getString("number"))).findFirst().get().getString("type"));

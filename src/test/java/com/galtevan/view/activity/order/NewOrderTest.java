@@ -57,6 +57,8 @@ public class NewOrderTest extends AppTestCase {
         assertEquals("01", ((TextView) details.findViewById(R.id.offerorder_details_timer_h)).getText().toString());
 
         SlideButton slide = details.findViewById(R.id.graborder_details_btn);
+        assertShown(slide);
+        assertTrue(slide.getHeight() < slide.getWidth() / 3);
         long t = SystemClock.uptimeMillis();
         slide.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 10, 0));
         slide.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, slide.getWidth(), 10, 0));
@@ -76,6 +78,7 @@ public class NewOrderTest extends AppTestCase {
         Intent intent = openFromList(3102, 31021, 0);
         OrderGrabOfferDetailsActivity details = Robolectric.buildActivity(OrderGrabOfferDetailsActivity.class, intent).setup().get();
         waitFor(() -> "DD31021".equals(((TextView) details.findViewById(R.id.graborder_details_number)).getText().toString()));
+        assertShown(details.findViewById(R.id.offerorder_details_btn));
         details.findViewById(R.id.offerorder_details_btn).performClick();
         Dialog offer = ShadowDialog.getLatestDialog();
         ((EditText) offer.findViewById(R.id.custom_bargain_et)).setText("59");

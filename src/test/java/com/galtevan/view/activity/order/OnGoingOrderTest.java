@@ -32,6 +32,7 @@ public class OnGoingOrderTest extends OrderTests {
         Intent intent = tapFirstRow(R.id.fragment_order_ongoing_order_layout, OnGoingOrderFragment.class);
         OrderOnGoingDetailsActivity details = Robolectric.buildActivity(OrderOnGoingDetailsActivity.class, intent).setup().get();
         waitFor(() -> "DD33011".equals(((TextView) details.findViewById(R.id.ongoing_order_details_number)).getText().toString()));
+        assertShown(details.findViewById(R.id.ongoing_order_details_complete));
         details.findViewById(R.id.ongoing_order_details_complete).performClick();
         Intent completeIntent = shadowOf(details).getNextStartedActivityForResult().intent;
 
@@ -40,6 +41,9 @@ public class OnGoingOrderTest extends OrderTests {
         waitFor(() -> "246810".equals(code.getPasswordString()));
         takePhoto(complete, complete.findViewById(R.id.order_complete_rv));
         waitFor(() -> backend.rows("Order_Completion_Recor").stream().anyMatch(r -> "DD33011".equals(r.getString("OrderNumber"))));
+        assertShown(code);
+        assertShown(complete.findViewById(R.id.order_complete_charge_price));
+        assertShown(complete.findViewById(R.id.order_complete_btn));
         code.setText("111111");
         ((EditText) complete.findViewById(R.id.order_complete_charge_price)).setText("50");
         complete.findViewById(R.id.order_complete_btn).performClick();

@@ -40,11 +40,13 @@ abstract class OrderTests extends AppTestCase {
     }
 
     static RecyclerView list(HomeActivity home, int tab, Class<? extends Fragment> list) throws Exception {
+        assertShown(home.findViewById(tab));
         home.findViewById(tab).performClick();
         OrderFragment orders = (OrderFragment) home.getSupportFragmentManager().getFragments().get(0);
         waitFor(() -> orders.getChildFragmentManager().getFragments().stream().anyMatch(list::isInstance));
         RecyclerView rv = orders.getChildFragmentManager().getFragments().stream().filter(list::isInstance).findFirst().get().getView().findViewById(R.id.custom_refresh_view_rv);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        assertShown(rv);
         layout(rv);
         return rv;
     }

@@ -35,6 +35,7 @@ public class WaitOrderTest extends OrderTests {
         OrderWaitDetailsActivity details = Robolectric.buildActivity(OrderWaitDetailsActivity.class, intent).setup().get();
         waitFor(() -> "DD32011".equals(((TextView) details.findViewById(R.id.wait_order_details_number)).getText().toString()));
 
+        assertShown(details.findViewById(R.id.wait_order_details_mobile_btn));
         details.findViewById(R.id.wait_order_details_mobile_btn).performClick();
         sure();
         waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
@@ -43,6 +44,7 @@ public class WaitOrderTest extends OrderTests {
         assertEquals("tel:" + binding.getString("res").replace("+86", ""), shadowOf(details).getNextStartedActivity().getDataString());
 
         shadowOf(details.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        assertShown(details.findViewById(R.id.wait_order_details_start));
         details.findViewById(R.id.wait_order_details_start).performClick();
         assertEquals(null, shadowOf(details).getNextStartedActivity());
         shadowOf(details.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);

@@ -95,6 +95,9 @@ public class PayTest extends AppTestCase {
         tabs.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.fragment_order_new_order_layout).performClick();
         TextView pay = bond.findViewById(R.id.pay_bottom);
         assertEquals("500元     立即缴纳", pay.getText().toString());
+        assertShown(bond.findViewById(R.id.jilu));
+        assertShown(bond.findViewById(R.id.login_img_select));
+        assertShown(pay);
         assertEquals(10, ((RecyclerView) bond.findViewById(R.id.file_margin_ry)).getAdapter().getItemCount());
         pay.performClick();
         assertEquals("请阅读并同意《保证金协议》", ShadowToast.getTextOfLatestToast());

@@ -87,6 +87,18 @@ public class SetActivityTest extends AppTestCase {
             set.findViewById(R.id.set_version_layout).performClick();
             waitFor(() -> dialogWith("修复问题") != null);
             assertEquals("\t修复问题\n\t提升速度", ((TextView) dialogWith("修复问题").findViewById(R.id.tv_msg)).getText().toString());
+            assertShown(dialogWith("修复问题").findViewById(R.id.versionchecklib_version_dialog_cancel));
+            assertShown(dialogWith("修复问题").findViewById(R.id.versionchecklib_version_dialog_commit));
+            dialogWith("修复问题").findViewById(R.id.versionchecklib_version_dialog_commit).performClick();
+            assertEquals(Intent.ACTION_VIEW, shadowOf(set).getNextStartedActivity().getAction());
+            assertEquals(null, dialogWith("修复问题"));
+
+            // a forced update closes the app when it is refused
+            backend.rows("AppVersionInfo").get(0).put("isforce", "1");
+            set.findViewById(R.id.set_version_layout).performClick();
+            waitFor(() -> dialogWith("此版本为强制更新") != null);
+            dialogWith("此版本为强制更新").findViewById(R.id.versionchecklib_version_dialog_cancel).performClick();
+            assertTrue(set.isFinishing());
         } finally {
             backend.rows("AppVersionInfo").clear();
         }

@@ -97,6 +97,10 @@ public class UserScreensTest extends AppTestCase {
 
         signIn(1933, "13900019330");
         ModifyPasswordActivity password = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
+        for (int id : new int[]{R.id.modify_password_old, R.id.modify_password_new, R.id.modify_password_renew, R.id.modify_password_smscode, R.id.modify_password_btn_send, R.id.modify_password_btn}) {
+            assertShown(password.findViewById(id));
+        }
+        assertEquals("获取验证码", ((TextView) password.findViewById(R.id.modify_password_btn_send)).getText().toString());
         password.findViewById(R.id.modify_password_btn_send).performClick();
         waitFor(() -> backend.smsCode("13900019330") != null);
         ((EditText) password.findViewById(R.id.modify_password_old)).setText("654321");
@@ -120,6 +124,8 @@ public class UserScreensTest extends AppTestCase {
         waitFor(() -> ((TextView) record.findViewById(R.id.integral)).getText().toString().equals("485"));
         assertEquals("投诉个数:  1个", ((TextView) record.findViewById(R.id.text_complaints)).getText().toString());
         RecyclerView tiles = record.findViewById(R.id.record_rl);
+        assertShown(record.findViewById(R.id.record_back));
+        assertShown(tiles);
         assertEquals("90% ", ((TextView) item(tiles, 0).findViewById(R.id.percentage)).getText().toString());
 
         backend.insert("GradeLog", row("UserId", 2934, "growthvalue", 20, "describe", "接受推送订单", "createtime", "2024-05-01T10:00:00", "LogDate", "2024-05-01"));

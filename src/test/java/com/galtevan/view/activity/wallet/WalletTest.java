@@ -88,6 +88,8 @@ public class WalletTest extends AppTestCase {
         TextView card = w.findViewById(R.id.apply_extract_bank_card);
         waitFor(() -> card.getText().toString().contains("1234"));
         assertEquals("银行卡号:  6222 **** 1234", card.getText().toString());
+        assertShown(w.findViewById(R.id.navigation_bar_lift));
+        assertShown(w.findViewById(R.id.apply_extract_btn));
         w.findViewById(R.id.apply_extract_btn).performClick();
         waitFor(() -> find("WagesWithdrawal", "userid") != null);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
