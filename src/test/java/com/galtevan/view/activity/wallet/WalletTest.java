@@ -60,6 +60,7 @@ public class WalletTest extends AppTestCase {
         waitFor(() -> items(wallet) == 2);
         assertEquals("195.00", ((TextView) wallet.findViewById(R.id.my_wallet_total)).getText().toString());
 
+        assertShown(wallet.findViewById(R.id.my_wallet_state));
         wallet.findViewById(R.id.my_wallet_state).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         java.util.ArrayList<View> hits = new java.util.ArrayList<>();
