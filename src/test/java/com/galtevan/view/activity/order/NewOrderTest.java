@@ -59,6 +59,9 @@ public class NewOrderTest extends AppTestCase {
         waitFor(() -> "DD31011".equals(number.getText().toString()));
         assertEquals("01", ((TextView) details.findViewById(R.id.offerorder_details_timer_h)).getText().toString());
 
+        SlideButton button = details.findViewById(R.id.graborder_details_btn);
+        assertShown(button);
+        assertTrue(button.getHeight() < button.getWidth() / 3);
         assertEquals("抢单成功", slide(details));
         assertEquals("1", quotation(31011).getString("Source"));
         assertEquals("3101", quotation(31011).getString("StaffId"));
@@ -120,6 +123,7 @@ public class NewOrderTest extends AppTestCase {
         Intent intent = openFromList(3102, 31021, 0);
         OrderGrabOfferDetailsActivity details = Robolectric.buildActivity(OrderGrabOfferDetailsActivity.class, intent).setup().get();
         waitFor(() -> "DD31021".equals(((TextView) details.findViewById(R.id.graborder_details_number)).getText().toString()));
+        assertShown(details.findViewById(R.id.offerorder_details_btn));
         details.findViewById(R.id.offerorder_details_btn).performClick();
         Dialog offer = ShadowDialog.getLatestDialog();
         ((EditText) offer.findViewById(R.id.custom_bargain_et)).setText("59");

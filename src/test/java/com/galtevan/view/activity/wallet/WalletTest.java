@@ -60,6 +60,7 @@ public class WalletTest extends AppTestCase {
         waitFor(() -> items(wallet) == 2);
         assertEquals("195.00", ((TextView) wallet.findViewById(R.id.my_wallet_total)).getText().toString());
 
+        assertShown(wallet.findViewById(R.id.my_wallet_state));
         wallet.findViewById(R.id.my_wallet_state).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         java.util.ArrayList<View> hits = new java.util.ArrayList<>();
@@ -92,6 +93,8 @@ public class WalletTest extends AppTestCase {
         TextView card = w.findViewById(R.id.apply_extract_bank_card);
         waitFor(() -> card.getText().toString().contains("1234"));
         assertEquals("银行卡号:  6222 **** 1234", card.getText().toString());
+        assertShown(w.findViewById(R.id.navigation_bar_lift));
+        assertShown(w.findViewById(R.id.apply_extract_btn));
         w.findViewById(R.id.apply_extract_btn).performClick();
         waitFor(() -> find("WagesWithdrawal", "userid") != null);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
