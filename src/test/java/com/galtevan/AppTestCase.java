@@ -110,12 +110,19 @@ public abstract class AppTestCase {
     /** Runs the main looper until the condition holds (HTTP answers arrive on other threads). */
     protected static void waitFor(Condition condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;
-        while (!condition.holds()) {
+        while (!holds(condition)) {
             assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Checks the condition while the backend stand-in changes no table, as the condition may read them. */
+    private static boolean holds(Condition condition) throws Exception {
+        synchronized (backend) {
+            return condition.holds();
+        }
     }
 
     /** Waits until every request the app has sent is answered and handled. */
