@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -110,6 +111,7 @@ public class MeFragmentTest extends AppTestCase {
         assertEquals("信用分:92.5", text(me, R.id.fragment_me_score));
         assertEquals(4f, ((RatingBar) me.findViewById(R.id.fragment_me_srb)).getRating(), 0.01);
         assertNull(dialogWith("请及时更新你的技能中心"));
+        assertNotNull("a new master's avatar shows the default picture", ((ImageView) me.findViewById(R.id.fragment_me_head_img)).getDrawable());
         Object[][] entries = {{R.id.fragment_me_share_layout, ShareActivity.class}, {R.id.fragment_me_wallet_layout, MyWalletActivity.class},
                 {R.id.fragment_me_leave_layout, LeaveApplyActivity.class}, {R.id.fragment_me_audit_layout, AuditActivity.class},
                 {R.id.fragment_record_layout, RecordActivity.class}, {R.id.fragment_me_income_layout, MonthIncomeActivity.class},
