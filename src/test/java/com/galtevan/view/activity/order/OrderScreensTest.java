@@ -53,12 +53,15 @@ public class OrderScreensTest extends OrderTests {
         OrderFragmentTest.order(35021, 3502, 6);
         OrderFragmentTest.order(35022, 3502, 6);
         OrderReassignmentActivity system = Robolectric.buildActivity(OrderReassignmentActivity.class, new Intent().putExtra("orderId", "35021")).setup().get();
+        assertShown(system.findViewById(R.id.order_fail_btn));
         system.findViewById(R.id.order_fail_btn).performClick();
         waitFor(system::isFinishing);
         assertEquals("", orderRow(35021).getString("MasterWorkerId"));
 
         OrderReassignmentActivity master = Robolectric.buildActivity(OrderReassignmentActivity.class, new Intent().putExtra("orderId", "35022")).setup().get();
+        assertShown(master.findViewById(R.id.erassignment_right));
         master.findViewById(R.id.erassignment_right).performClick();
+        assertShown(master.findViewById(R.id.phone));
         ((EditText) master.findViewById(R.id.phone)).setText("13910003503");
         ((EditText) master.findViewById(R.id.order_fail_input)).setText("临时有事");
         master.findViewById(R.id.order_fail_btn).performClick();
