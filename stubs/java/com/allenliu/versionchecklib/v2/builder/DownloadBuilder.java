@@ -101,6 +101,12 @@ public class DownloadBuilder {
                 context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uiData.getDownloadUrl())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             });
         }
+        // the back key refuses the update as the cancel button does
+        dialog.setOnCancelListener(d -> {
+            if (forceUpdateListener != null) {
+                forceUpdateListener.onShouldForceUpdate();
+            }
+        });
         if (cancel != null) {
             cancel.setOnClickListener(v -> {
                 dialog.dismiss();

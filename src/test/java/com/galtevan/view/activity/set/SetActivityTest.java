@@ -99,6 +99,13 @@ public class SetActivityTest extends AppTestCase {
             waitFor(() -> dialogWith("此版本为强制更新") != null);
             dialogWith("此版本为强制更新").findViewById(R.id.versionchecklib_version_dialog_cancel).performClick();
             assertTrue(set.isFinishing());
+            // nor can the back key get round it
+            SetActivity back = open(1925, "13900019250");
+            back.findViewById(R.id.set_version_layout).performClick();
+            waitFor(() -> dialogWith("此版本为强制更新") != null);
+            dialogWith("此版本为强制更新").onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(back.isFinishing());
         } finally {
             backend.rows("AppVersionInfo").clear();
         }
