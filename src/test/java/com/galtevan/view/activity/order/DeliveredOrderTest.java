@@ -54,6 +54,8 @@ public class DeliveredOrderTest extends OrderTests {
         OrderFragment orders = (OrderFragment) home.getSupportFragmentManager().getFragments().get(0);
         waitFor(() -> orders.getChildFragmentManager().getFragments().stream().filter(WaitOrderFragment.class::isInstance)
                 .anyMatch(f -> f.getView().findViewById(R.id.custom_refresh_view_no_data).isShown()));
+        assertShown(orders.getChildFragmentManager().getFragments().stream().filter(WaitOrderFragment.class::isInstance).findFirst().get()
+                .getView().findViewById(R.id.custom_refresh_view_no_data));
     }
 
     @Test
