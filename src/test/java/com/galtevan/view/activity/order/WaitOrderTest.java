@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,9 @@ public class WaitOrderTest extends OrderTests {
         OrderWaitDetailsActivity details = Robolectric.buildActivity(OrderWaitDetailsActivity.class, intent).setup().get();
         waitFor(() -> "DD32011".equals(((TextView) details.findViewById(R.id.wait_order_details_number)).getText().toString()));
 
+        // an order without logistics or a spare number offers no driver or spare call
+        assertFalse(details.findViewById(R.id.ongoing_order_details_driver_mobile_btn).isShown());
+        assertFalse(details.findViewById(R.id.wait_order_details_spare_mobile_btn).isShown());
         assertShown(details.findViewById(R.id.wait_order_details_mobile_btn));
         details.findViewById(R.id.wait_order_details_mobile_btn).performClick();
         sure();
