@@ -75,6 +75,13 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(pool);
+        // the seeded pictures: plain pictures served as uploads are, their seed values made whole once the port is known
+        for (String picture : List.of("banner.png", "drill.png", "glue.png")) {
+            try (InputStream in = BackendServer.class.getResourceAsStream("/stubs/backend/" + picture)) {
+                files.put(picture, in.readAllBytes());
+            }
+        }
+        tables.values().forEach(t -> t.forEach(r -> r.replaceAll((k, v) -> v instanceof String && ((String) v).startsWith("UploadFiles/") ? url() + v : v)));
     }
 
     public static BackendServer start(int port) {
@@ -652,9 +659,9 @@ public class BackendServer {
                                 .map(any -> new JSONObject(any.keySet().stream().collect(Collectors.toMap(k -> k, k -> (Object) "")))))
                         .ifPresent(r -> r.forEach(copy::putIfAbsent));
             }
-            JSONObject as = e.getJSONObject("as"); // {"column as the caller reads it": "stored column"}
+            JSONObject as = e.getJSONObject("as"); // {"column as the caller reads it": "stored or joined column"}
             if (as != null) {
-                as.forEach((k, v) -> copy.put(k, row.get(v)));
+                as.forEach((k, v) -> copy.put(k, copy.get(v)));
             }
             list(e, "hide").forEach(copy::remove);
             if (e.getBooleanValue("rowNumber")) {

@@ -133,6 +133,7 @@ public class OldMallTest extends AppTestCase {
 
         ActivityController<ZhiFu_TiJiao> order = Robolectric.buildActivity(ZhiFu_TiJiao.class, intent).setup();
         assertEquals("合计: ¥25.0  积分: 4", text(order.get().getWindow().getDecorView(), R.id.zhifu_tijiao_heji));
+        assertShown(order.get().findViewById(R.id.zhifu_GName));
         order.get().findViewById(R.id.zhifu_tijiao_button).performClick();
         assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
         order.get().findViewById(R.id.zhifu_tijiao_dizhi).performClick();

@@ -134,6 +134,7 @@ public class OldCommunityTest extends AppTestCase {
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
         answer(pager, 1, 0);
         waitFor(() -> backend.rows("App_Exam_AnswerLog").stream().anyMatch(r -> "9611".equals(r.getString("Questionsid")) && "A".equals(r.getString("UserAnswer"))));
+        waitFor(() -> XueXi.textView.getText().toString().equals("第 1 题正确答案: A"));
         // the hand-in thread dismisses the shared progress dialog, which the main looper may not have built yet
         com.galtevan.okhttp_util.OkHttpUtils.progressDialog = new android.app.ProgressDialog(exam);
         answer(pager, 2, 1);

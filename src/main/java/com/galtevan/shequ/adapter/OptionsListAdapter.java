@@ -161,9 +161,8 @@ public class OptionsListAdapter extends BaseAdapter {
                     XueXi.xuexi_cuo.setText("0");
                 }else {
                     try {
-                        // The index is number minus two. For example, number 5 shows
-                        // CorrectAnswer.get(3).
-                        XueXi.textView.setText("第 "+Done+" 题正确答案: "+XueXi.CorrectAnswer.get(ItemAdapter.number-1 -1));
+                        // check is this adapter's own question, however far the pager has run.
+                        XueXi.textView.setText("第 "+Done+" 题正确答案: "+XueXi.CorrectAnswer.get(check-1));
                     }catch (ArrayIndexOutOfBoundsException e){}
                     XueXi.xuexi_dui.setText(Correct);
                     XueXi.xuexi_cuo.setText(Error);
@@ -171,7 +170,7 @@ public class OptionsListAdapter extends BaseAdapter {
 
             }else {
                 try {
-                    XueXi.textView.setText("第 "+Done+" 题正确答案: "+XueXi.CorrectAnswer.get(ItemAdapter.number-1 -1));
+                    XueXi.textView.setText("第 "+Done+" 题正确答案: "+XueXi.CorrectAnswer.get(check-1));
                 }catch (ArrayIndexOutOfBoundsException e){}
                 XueXi.xuexi_dui.setText(Correct);
                 XueXi.xuexi_cuo.setText(Error);

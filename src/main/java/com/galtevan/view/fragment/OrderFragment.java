@@ -77,6 +77,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
         getBanner();
         getWaitOrderList();
         getOnGoingOrderList();
+        getNewOrderList();
         // Selects the new order tab on first display. It must run after initView, which sets fm
         // and the indicator views it uses.
         clickNewOrderLayout();

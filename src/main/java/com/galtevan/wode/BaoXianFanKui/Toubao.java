@@ -205,7 +205,7 @@ public class Toubao extends Fragment implements ImagePickerAdapter_one.OnRecycle
                 type_id = "3";
                 baoxian_toubao_chexian.setBackgroundResource(R.drawable.baoxian_caisun);
                 baoxian_toubao_yiwaixian.setBackgroundResource(R.drawable.baoxian_renxian);
-                //身份证显示
+                //行驶证显示
                 layout_shengfenzheng.setVisibility(View.VISIBLE);
             }
         });
@@ -217,7 +217,7 @@ public class Toubao extends Fragment implements ImagePickerAdapter_one.OnRecycle
                 type_id = "4";
                 baoxian_toubao_chexian.setBackgroundResource(R.drawable.baoxian_renxian);
                 baoxian_toubao_yiwaixian.setBackgroundResource(R.drawable.baoxian_caisun);
-                //身份证隐藏
+                //行驶证隐藏
                 layout_shengfenzheng.setVisibility(View.GONE);
             }
         });

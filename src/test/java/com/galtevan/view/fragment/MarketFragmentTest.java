@@ -1,5 +1,6 @@
 package com.galtevan.view.fragment;
 
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -44,6 +45,9 @@ public class MarketFragmentTest extends AppTestCase {
         grid.measure(0, 0);
         grid.layout(0, 0, 1000, 3000);
         assertEquals("电钻", ((TextView) grid.getChildAt(0).findViewById(R.id.item_goods_list_title)).getText().toString());
+        ImageView picture = grid.getChildAt(0).findViewById(R.id.item_goods_list_icon);
+        waitFor(() -> picture.getDrawable() != null);
+        assertShown(picture);
         grid.getChildAt(0).findViewById(R.id.item_goods_list_layout).performClick();
         assertEquals(GoodsDetailsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.fragment_shopping_cart).performClick();

@@ -104,7 +104,8 @@ public class MeFragmentTest extends AppTestCase {
     @Test
     public void showsProfileAndEveryEntryOpensItsScreen() throws Exception {
         backend.insert("CommodityUserLntegral", row("UserId", 2911, "Lntegral", 120));
-        backend.insert("BondLevel", row("UserId", 2911, "username", "李四", "price", 500, "iconurl", ""));
+        backend.insert("BondLevel", row("UserId", 2911, "username", "李四", "iconurl", ""));
+        backend.insert("UserWallet", row("UserId", 2911, "SurplusAmount", "500.00", "Withdrawals", "0"));
         HomeActivity home = openMe(1911, "13900019110", true);
         View me = view(home);
         waitFor(() -> text(me, R.id.bond_icon).equals("已认证") && text(me, R.id.fragment_me_integral).equals("积分: 120"));

@@ -2,6 +2,8 @@ package com.galtevan.view.fragment;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,9 +54,16 @@ public class OrderFragmentTest extends AppTestCase {
                 "ClientDetailedAddress", "成都市金牛区一环路1号", "ServiceItemsName", "灯具安装", "ClientReservationTime", "2025-01-02"));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitFor(() -> "2".equals(text(home.getWindow().getDecorView(), R.id.fragment_order_wait_order_count).getText().toString())
-                && "1".equals(text(home.getWindow().getDecorView(), R.id.fragment_order_ongoing_order_count).getText().toString()));
+                && "1".equals(text(home.getWindow().getDecorView(), R.id.fragment_order_ongoing_order_count).getText().toString())
+                && "1".equals(text(home.getWindow().getDecorView(), R.id.fragment_order_new_order_count).getText().toString()));
         View root = home.getWindow().getDecorView();
+        assertShown(root.findViewById(R.id.fragment_order_new_order_count));
         assertEquals("Hello,赵师傅", text(root, R.id.fragment_order_name).getText().toString());
+        BannerView banner = root.findViewById(R.id.fragment_order_banner);
+        waitFor(() -> banner.getViewPager().getChildCount() > 0);
+        ImageView picture = (ImageView) ((ViewGroup) banner.getViewPager().getChildAt(0)).getChildAt(0);
+        waitFor(() -> picture.getDrawable() != null);
+        assertShown(picture);
 
         RecyclerView list = root.findViewById(R.id.custom_refresh_view_rv);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);

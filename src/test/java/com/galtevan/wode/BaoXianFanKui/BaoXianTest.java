@@ -69,7 +69,7 @@ public class BaoXianTest extends AppTestCase {
     }
 
     @Test
-    public void applicationUploadsTheIdCardAndIsSaved() throws Exception {
+    public void accidentApplicationUploadsTheIdCardAndIsSaved() throws Exception {
         Gup.StaffId = String.valueOf(6500000 + System.nanoTime() % 100000);
         BaoXian page = Robolectric.buildActivity(BaoXian.class).setup().get();
         ((ViewPager) page.findViewById(R.id.baoxian_pager)).setCurrentItem(1, false);
@@ -82,10 +82,10 @@ public class BaoXianTest extends AppTestCase {
         waitFor(() -> ShadowToast.showedToast("信息不全"));
 
         RecyclerView idCard = form.findViewById(R.id.baoxian_toubao_recyclerView1);
-        assertShown(((RecyclerView) form.findViewById(R.id.baoxian_toubao_recyclerView)).getChildAt(0));
+        RecyclerView licence = form.findViewById(R.id.baoxian_toubao_recyclerView);
+        assertShown(licence.getChildAt(0));
         form.findViewById(R.id.baoxian_toubao_yiwaixian).performClick();
-        assertFalse(idCard.isShown());
-        form.findViewById(R.id.baoxian_toubao_chexian).performClick();
+        assertFalse(licence.isShown());
         assertShown(idCard.getChildAt(0).findViewById(R.id.iv_img));
         idCard.getChildAt(0).findViewById(R.id.iv_img).performClick();
         Dialog choose = ShadowDialog.getLatestDialog();
@@ -105,8 +105,8 @@ public class BaoXianTest extends AppTestCase {
         form.findViewById(R.id.baoxian_toubao_button).performClick();
         waitFor(() -> backend.rows("Insurance_Report").stream().anyMatch(r -> Gup.StaffId.equals(r.getString("StaffId"))));
         com.alibaba.fastjson.JSONObject saved = backend.rows("Insurance_Report").stream().filter(r -> Gup.StaffId.equals(r.getString("StaffId"))).findFirst().get();
-        assertEquals("车险", saved.getString("RiskCategory"));
-        assertEquals("3", saved.getString("TypeId"));
+        assertEquals("意外险", saved.getString("RiskCategory"));
+        assertEquals("4", saved.getString("TypeId"));
         assertEquals("wang@example.com", saved.getString("MailBox"));
         assertTrue(saved.getString("IdentityIDImg").endsWith(".png"));
         waitForNetwork();

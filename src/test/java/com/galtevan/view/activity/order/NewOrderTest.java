@@ -126,6 +126,11 @@ public class NewOrderTest extends AppTestCase {
         assertShown(details.findViewById(R.id.offerorder_details_btn));
         details.findViewById(R.id.offerorder_details_btn).performClick();
         Dialog offer = ShadowDialog.getLatestDialog();
+        TextView title = offer.findViewById(R.id.custom_bargain_title);
+        assertShown(offer.findViewById(R.id.custom_bargain_cancel));
+        assertTrue("the title fits", title.getWidth() > title.getPaint().measureText("输入报价"));
+        assertShown(offer.findViewById(R.id.custom_bargain_et));
+        assertShown(offer.findViewById(R.id.custom_bargain_sure));
         ((EditText) offer.findViewById(R.id.custom_bargain_et)).setText("59");
         offer.findViewById(R.id.custom_bargain_sure).performClick();
         assertEquals("最低报价不能低于60元", ShadowToast.getTextOfLatestToast());

@@ -2,13 +2,15 @@ package com.galtevan.view.activity.pay;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.galtevan.AppTestCase;
 import com.galtevan.R;
-import com.galtevan.utils.CraftsmanPreferences;
+import com.galtevan.view.activity.home.HomeActivity;
+import com.galtevan.view.fragment.MeFragmentTest;
 import com.galtevan.view.activity.wallet.WithdrawalActivity;
 
 import org.junit.Test;
@@ -48,23 +50,33 @@ public class WalletActivityTest extends AppTestCase {
         assertEquals(WalletOldPasswordActivity.class.getName(), started(activity, R.id.wallet_change_pwd));
     }
 
+    /** The wallet home as the Me tab opens it, once the master's bond level has loaded. */
+    private static WalletActivity openFromMe() throws Exception {
+        HomeActivity home = MeFragmentTest.openMe(3701, "13900037010", true);
+        View me = MeFragmentTest.view(home);
+        waitFor(() -> MeFragmentTest.text(me, R.id.bond_icon).equals("已认证"));
+        me.findViewById(R.id.fragment_wallet_layout).performClick();
+        return Robolectric.buildActivity(WalletActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
     @Test
-    public void withdrawalUpToTheWalletBalanceIsRecorded() throws Exception {
-        CraftsmanPreferences.setLoginInfo(row("StaffId", 3701, "UserId", 4701, "StaffName", "王五").toJSONString());
+    public void withdrawalUpToTheShownBalanceLowersIt() throws Exception {
+        backend.insert("BondLevel", row("UserId", 4701, "username", "李四", "price", 500, "iconurl", ""));
         JSONObject wallet = backend.insert("UserWallet", row("UserId", 4701, "SurplusAmount", "50.00", "Withdrawals", "10"));
-        WalletActivity activity = open();
+        WalletActivity activity = openFromMe();
+        assertEquals("50.0", ((TextView) activity.findViewById(R.id.wallet_surplusAmount)).getText().toString());
         ((EditText) activity.findViewById(R.id.wallet_editext)).setText("100");
         activity.findViewById(R.id.wallet_tixian_button).performClick();
         assertEquals("提现金额必须小于或等于账户余额", dialogTitle());
-        // the screen shows 88.5, but the wallet holds 50
+        ((EditText) activity.findViewById(R.id.wallet_editext)).setText("20");
+        activity.findViewById(R.id.wallet_tixian_button).performClick();
+        waitFor(() -> "提现申请已提交".equals(dialogTitle()));
+        assertTrue(backend.rows("UserWithdrawalRecord").stream().anyMatch(r -> "4701".equals(r.getString("UserId")) && "20".equals(r.getString("money"))));
+        assertEquals("30", wallet.getString("Withdrawals"));
+        // this screen still shows 50; the wallet now holds 30
         activity.findViewById(R.id.wallet_quanbutixian).performClick();
         activity.findViewById(R.id.wallet_tixian_button).performClick();
         waitFor(() -> "账户余额不足".equals(dialogTitle()));
-        ((EditText) activity.findViewById(R.id.wallet_editext)).setText("50");
-        activity.findViewById(R.id.wallet_tixian_button).performClick();
-        waitFor(() -> "提现申请已提交".equals(dialogTitle()));
-        assertTrue(backend.rows("UserWithdrawalRecord").stream().anyMatch(r -> "4701".equals(r.getString("UserId")) && "50".equals(r.getString("money"))));
-        assertEquals("0.00", wallet.getString("SurplusAmount"));
-        assertEquals("60", wallet.getString("Withdrawals"));
+        assertEquals("30.0", ((TextView) openFromMe().findViewById(R.id.wallet_surplusAmount)).getText().toString());
     }
 }

@@ -24,14 +24,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AddressListActivityTest extends AppTestCase {
 
+    /** Scrolls the picker's list to the row of this name and taps it as shown. */
     private void pick(Dialog picker, String name) {
         shadowOf(getMainLooper()).idle();
         RecyclerView list = picker.findViewById(R.id.custom_address_picker_rv);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 3000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView item = list.getChildAt(i).findViewById(R.id.itemTvTitle);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(getMainLooper()).idle();
+            TextView item = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.itemTvTitle);
             if (item.getText().toString().equals(name)) {
+                assertShown(item);
                 item.performClick();
                 return;
             }
@@ -64,14 +66,14 @@ public class AddressListActivityTest extends AppTestCase {
         assertEquals("请输入或选择完整", ShadowToast.getTextOfLatestToast());
         form.findViewById(R.id.add_address_pca).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
-        pick(picker, "山东省");
-        pick(picker, "烟台市");
-        pick(picker, "芝罘区");
+        pick(picker, "新疆维吾尔自治区");
+        pick(picker, "乌鲁木齐市");
+        pick(picker, "天山区");
         form.findViewById(R.id.add_address_btn).performClick();
         waitFor(form::isFinishing);
         shadowOf(list).receiveResult(add, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         RecyclerView rv = rows(list, 1);
-        assertEquals("山东省 - 烟台市 - 芝罘区", ((TextView) rv.getChildAt(0).findViewById(R.id.item_address_pca)).getText().toString());
+        assertEquals("新疆维吾尔自治区 - 乌鲁木齐市 - 天山区", ((TextView) rv.getChildAt(0).findViewById(R.id.item_address_pca)).getText().toString());
         rv.getChildAt(0).findViewById(R.id.item_address_layout).performClick();
         assertTrue(!list.isFinishing());
 

@@ -2,7 +2,8 @@ package com.galtevan.view.activity.store;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -13,15 +14,13 @@ import com.galtevan.R;
 import com.galtevan.utils.CraftsmanPreferences;
 import com.galtevan.widget.AddGoodsView;
 import com.galtevan.widget.ShareDialog;
+import com.galtevan.widget.banner.BannerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,15 +31,10 @@ public class GoodsDetailsActivityTest extends AppTestCase {
 
     private GoodsDetailsActivity open(int positionId, int goodsId) throws Exception {
         CraftsmanPreferences.setLoginInfo(row("StaffId", 3201, "UserId", 4201, "PositionId", positionId).toJSONString());
-        File png = File.createTempFile("goods", ".png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         JSONObject goods = backend.rows("CommodityInfo").stream().filter(r -> r.getIntValue("Id") == goodsId).findFirst().get();
         String inventory = "库存：" + goods.get("Residual");
         goods = (JSONObject) goods.clone();
         goods.put("Residual", -1); // the screen shows the list's stock until the backend's answer replaces it
-        goods.put("Small_images", "file://" + png.getPath());
         GoodsDetailsActivity activity = Robolectric.buildActivity(GoodsDetailsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GoodsDetailsActivity.class).putExtra("data", goods.toString())).setup().get();
         waitFor(() -> ((TextView) activity.findViewById(R.id.goods_details_inventory)).getText().toString().equals(inventory));
@@ -59,6 +53,9 @@ public class GoodsDetailsActivityTest extends AppTestCase {
     public void detailsAddToCartBuyNowAndShare() throws Exception {
         GoodsDetailsActivity activity = open(0, 1);
         assertEquals("电钻", ((TextView) activity.findViewById(R.id.goods_details_title)).getText().toString());
+        ImageView banner = (ImageView) ((ViewGroup) ((BannerView) activity.findViewById(R.id.goods_details_banner)).getViewPager().getChildAt(0)).getChildAt(0);
+        waitFor(() -> banner.getDrawable() != null);
+        assertShown(banner);
         assertEquals("￥199.00", ((TextView) activity.findViewById(R.id.goods_details_price)).getText().toString());
         assertEquals("运费：到付  积分：0", ((TextView) activity.findViewById(R.id.goods_details_freight)).getText().toString());
 
@@ -96,7 +93,7 @@ public class GoodsDetailsActivityTest extends AppTestCase {
         activity.findViewById(R.id.goods_details_buy).performClick();
         waitFor(() -> "你的职位暂无法购买".equals(ShadowToast.getTextOfLatestToast()));
 
-        backend.insert("CommodityInfo", row("Id", 50, "TypeId", 50, "SpName", "售罄", "Price", "1", "OriginalPrice", "1", "Integral_price", "0", "Describe", "", "Details_images", "", "Residual", 0, "Volume", 3));
+        backend.insert("CommodityInfo", row("Id", 50, "TypeId", 50, "SpName", "售罄", "Price", "1", "OriginalPrice", "1", "Integral_price", "0", "Describe", "", "Small_images", "", "Details_images", "", "Residual", 0, "Volume", 3));
         backend.insert("CommoditySpecifications", row("SpecId", 501, "ItemId", 50, "GName", "默认", "Price", "1", "Integral_price", "0", "Pict_url", ""));
         backend.insert("CommodityInfolimitation", row("ItemId", 50, "PositionId", 0));
         GoodsDetailsActivity soldOut = open(0, 50);
