@@ -75,13 +75,19 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(pool);
-        // the seeded pictures: plain pictures served as uploads are, their seed values made whole once the port is known
-        for (String picture : List.of("banner.png", "drill.png", "glue.png")) {
-            try (InputStream in = BackendServer.class.getResourceAsStream("/stubs/backend/" + picture)) {
-                files.put(picture, in.readAllBytes());
+        // the seeded pictures ("UploadFiles/<file beside seed.json>"): served as uploads are, at a whole URL once the port is known
+        tables.values().forEach(t -> t.forEach(r -> r.replaceAll((k, v) -> v instanceof String && ((String) v).startsWith("UploadFiles/") ? seedPicture(((String) v).substring(12)) : v)));
+    }
+
+    private String seedPicture(String name) {
+        files.computeIfAbsent(name, n -> {
+            try (InputStream in = BackendServer.class.getResourceAsStream("/stubs/backend/" + n)) {
+                return in.readAllBytes();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
             }
-        }
-        tables.values().forEach(t -> t.forEach(r -> r.replaceAll((k, v) -> v instanceof String && ((String) v).startsWith("UploadFiles/") ? url() + v : v)));
+        });
+        return url() + "UploadFiles/" + name;
     }
 
     public static BackendServer start(int port) {
