@@ -136,6 +136,7 @@ public class OldOrdersTest extends AppTestCase {
 
     private static DingDan_WanCheng complete(int staffId, int id) throws Exception {
         signIn(staffId);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         order(id, staffId, 8);
         backend.insert("Order_CustomerScore", row("OrderNumber", "DD" + id, "Code", "" + (100000 + id % 100000)));
         DingDan_WanCheng.temp = "0";
@@ -177,6 +178,7 @@ public class OldOrdersTest extends AppTestCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.zhifu_kaishi).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ZhiFu.class.getName(), pay.getComponent().getClassName());
         ZhiFu zhiFu = Robolectric.buildActivity(ZhiFu.class, pay).setup().get();
         assertEquals(pay + " " + pay.getExtras(), "50", ((EditText) zhiFu.findViewById(R.id.charge_price)).getText().toString());
 

@@ -26,6 +26,7 @@ public class MallOrderActivityTest extends AppTestCase {
         RecyclerView going = pager.getChildAt(0).findViewById(R.id.custom_refresh_view_rv);
         RecyclerView done = pager.getChildAt(1).findViewById(R.id.custom_refresh_view_rv);
         waitFor(() -> going.getAdapter().getItemCount() == 1);
+        waitForNetwork();
         going.measure(0, 0);
         going.layout(0, 0, 1000, 3000);
         assertEquals("待收货", ((TextView) going.getChildAt(0).findViewById(R.id.item_mall_order_state)).getText().toString());
