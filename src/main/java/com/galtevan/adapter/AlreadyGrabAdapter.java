@@ -25,7 +25,7 @@ public class AlreadyGrabAdapter extends RecyclerView.Adapter<AlreadyGrabAdapter.
     }
 
     public void setDatas(JSONArray datas) {
-        this.datas = datas;
+        this.datas = datas == null ? new JSONArray() : datas;
         notifyDataSetChanged();
     }
 
