@@ -2,6 +2,7 @@ package com.galtevan.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -65,12 +66,12 @@ public class BannerAdapter extends LoopPagerAdapter {
                             params.remove(i);
                         }
                     }
-                    url = url.substring(0, url.indexOf("?")) + "?UserId="+ YMDUtils.getValue("UserId")+"&UserName="+YMDUtils.getValue("StaffName")+"&Staff=" + YMDUtils.getValue("StaffId");
+                    url = url.substring(0, url.indexOf("?")) + "?UserId="+ YMDUtils.getValue("UserId")+"&UserName="+Uri.encode(YMDUtils.getValue("StaffName"))+"&Staff=" + YMDUtils.getValue("StaffId");
                     if(params.size() > 0){
                         url += "&";
                     }
-                    for (String param : params) {
-                        url += param;
+                    for (int i = 0; i < params.size(); i++) {
+                        url += (i > 0 ? "&" : "") + params.get(i);
                     }
                 }
                 context.startActivity(new Intent(context, WebActivity.class).putExtra("title", item.getString("title")).putExtra("url", url));
