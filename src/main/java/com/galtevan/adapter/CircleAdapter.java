@@ -86,13 +86,13 @@ public class CircleAdapter extends RecyclerView.Adapter<CircleAdapter.ViewHolder
             String val = null;
             // Example: "a`20b" becomes "a%20b", which decodes to "a b". A literal '`' in the
             // content also turns into '%', and '+' decodes to a space. UTF-8 is always available,
-            // so the catch only handles the checked exception.
+            // so the catch mainly handles a malformed escape sequence in the content.
             try {
                 // content is URL-encoded with '`' in place of '%'
                 val = URLDecoder.decode(text.replace("`", "%"), "UTF-8");
                 viewHolder.item_circle_text.setVisibility(View.VISIBLE);
                 viewHolder.item_circle_text.setText(val);
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 viewHolder.item_circle_text.setVisibility(View.GONE);
                 e.printStackTrace();
             }

@@ -66,7 +66,8 @@ public class DynamicDetailsCommentAdapter extends RecyclerView.Adapter<DynamicDe
             String replace = content.replace("`", "%");
             String s = URLDecoder.decode(replace, "UTF-8");
             viewHolder.item_dynamic_details_comment_text.setText(s);
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+            viewHolder.item_dynamic_details_comment_text.setText(content);
             e.printStackTrace();
         }
         // The creation time is shown exactly as received, 'T' separator included.
