@@ -116,7 +116,7 @@ public class DeHaveMasterOrderAdapter extends RecyclerView.Adapter<RecyclerView.
                 viewHolder.item_dehave_master_order_address.setText(item.getString("ClientDetailedAddress").replace("/", ""));
                 viewHolder.item_dehave_master_order_number.setText(item.getString("OrderNumber"));
                 viewHolder.item_dehave_master_order_type.setText(item.getString("ServiceItemsName"));
-                viewHolder.item_dehave_master_order_time.setText(item.getString("ClientReservationTime"));
+                viewHolder.item_dehave_master_order_time.setText(item.getString("ClientReservationTime").replace("T", " "));
                 int typeId = item.getIntValue("TypeId");
                 // TypeId 0 and 1 each show their own state label. Any other value hides it, which
                 // also clears a label left over from a recycled row.
