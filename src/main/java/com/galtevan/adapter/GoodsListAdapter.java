@@ -99,6 +99,7 @@ public class GoodsListAdapter extends RecyclerView.Adapter<GoodsListAdapter.View
             // Clearing the flags removes any strike-through left by a recycled holder that showed
             // an original price.
             holder.item_goods_list_old_price.getPaint().setFlags(0);
+            holder.item_goods_list_old_price.getPaint().setAntiAlias(true);
             holder.item_goods_list_old_price.setText("积分:" + jsonObject.getString("Integral_price"));
         }
 
