@@ -105,6 +105,7 @@ public class HaveMasterOrderAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 viewHolder.item_have_master_order_type.setText(jsonObject.getString("OrderSourceName"));
                 viewHolder.item_have_master_order_time.setText(jsonObject.getString("BeginTime"));
                 viewHolder.item_have_master_order_customer.setText(jsonObject.getString("Name"));
+                viewHolder.master.setText(viewHolder.masterText);
             }
             // The order number is read back from the row's number view, so it matches whichever
             // JSON shape filled it.
@@ -165,6 +166,7 @@ public class HaveMasterOrderAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         private TextView record_text;
         private TextView text;
         private TextView master;
+        private CharSequence masterText;
 
         public WaitViewHolder(View view) {
             super(view);
@@ -175,6 +177,7 @@ public class HaveMasterOrderAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             item_have_master_order_time = view.findViewById(R.id.item_have_master_order_time);
             item_have_master_order_customer = view.findViewById(R.id.item_have_master_order_customer);
             master = view.findViewById(R.id.master);
+            masterText = master.getText();
             text = view.findViewById(R.id.text);
             record_text = view.findViewById(R.id.record_text);
         }
