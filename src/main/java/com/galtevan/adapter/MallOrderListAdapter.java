@@ -83,11 +83,12 @@ public class MallOrderListAdapter extends RecyclerView.Adapter<MallOrderListAdap
         if (!YMDUtils.isEmpty(orderTime)) {
             try {
                 // "yyyy-MM-ddTHH:mm:ss.fff" shows as "yyyy-MM-dd HH:mm:ss". A value with no T
-                // throws here, the exception is swallowed, and order_time is not set.
+                // throws here, and order_time shows the value as it is.
                 String[] ss = orderTime.split("T");
                 String[] sss = ss[1].split("\\.");
                 holder.order_time.setText(ss[0] + " " + sss[0]);
             } catch (Exception e) {
+                holder.order_time.setText(orderTime);
             }
         }
 
@@ -102,6 +103,8 @@ public class MallOrderListAdapter extends RecyclerView.Adapter<MallOrderListAdap
             } else if (OrderStatus == 2) {
                 holder.item_mall_order_state.setText("待收货");
                 holder.confirm_receipt.setVisibility(View.VISIBLE);
+            } else {
+                holder.item_mall_order_state.setText("");
             }
         } else {
             holder.item_mall_order_state.setVisibility(View.GONE);
