@@ -64,11 +64,13 @@ public class MyWalletAdapter extends RecyclerView.Adapter<MyWalletAdapter.ViewHo
         final JSONObject jsonObject = datas.getJSONObject(position);
         String ClientDetailedAddress = jsonObject.getString("ClientDetailedAddress");
         // Spaces and slashes are removed before display, so "A / B" becomes "AB". An empty address
-        // leaves the text view untouched.
+        // clears the text view.
         if(!YMDUtils.isEmpty(ClientDetailedAddress)) {
             ClientDetailedAddress = ClientDetailedAddress.replace(" ", "");
             ClientDetailedAddress = ClientDetailedAddress.replace("/", "");
             holder.item_my_wallet_address.setText(ClientDetailedAddress);
+        }else{
+            holder.item_my_wallet_address.setText("");
         }
         String IsellNumber = jsonObject.getString("IsellNumber");
         // IsellNumber takes priority. OrderNumber is shown only when IsellNumber is empty.
