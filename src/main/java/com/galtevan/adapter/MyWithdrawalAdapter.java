@@ -83,10 +83,12 @@ public class MyWithdrawalAdapter extends RecyclerView.Adapter<MyWithdrawalAdapte
             String time = CreateTime.replace("T", " ");
             if(!YMDUtils.isEmpty(money)) {
                 double mibiPrice = Double.parseDouble(money);
-                // Always two decimals, e.g. "12.5" becomes "12.50元". The money text is set only
-                // when the field is present.
+                // Always two decimals, e.g. "12.5" becomes "12.50元". The money text is cleared
+                // when the field is absent.
                 String mibiStr = new DecimalFormat("0.00").format(mibiPrice);
                 holder.money.setText(mibiStr + "元");
+            } else {
+                holder.money.setText("");
             }
             holder.time.setText(time);
             holder.icon.setImageResource(R.drawable.mibi_icon);
