@@ -85,13 +85,14 @@ public class UserInfoDynamicAdapter extends RecyclerView.Adapter<UserInfoDynamic
         if (YMDUtils.isEmpty(content)) {
             holder.item_user_info_dynamic_text.setText(" ");
         } else {
-            // Only UnsupportedEncodingException is caught. A malformed escape in the content
-            // throws IllegalArgumentException from decode.
+            // A malformed escape in the content throws IllegalArgumentException from decode; the
+            // raw content is shown then.
             try {
                 // content is URL-encoded with '`' in place of '%'
                 content = URLDecoder.decode(content.replace("`", "%"), "UTF-8");
                 holder.item_user_info_dynamic_text.setText(content);
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+                holder.item_user_info_dynamic_text.setText(content);
                 e.printStackTrace();
             }
         }
@@ -143,7 +144,7 @@ public class UserInfoDynamicAdapter extends RecyclerView.Adapter<UserInfoDynamic
      */
     private void jumpActivity(JSONObject jsonObject) {
             String annex = jsonObject.getString("Annex");
-            if(jsonObject.getIntValue("TypeId") == 0){
+            if(jsonObject.getIntValue("TypeId") == 0 && !YMDUtils.isEmpty(annex)){
                 String[] split1 = annex.split(",");
                 List<LocalMedia> list = new ArrayList<>();
                 for (int i = 0; i < split1.length; i++) {
