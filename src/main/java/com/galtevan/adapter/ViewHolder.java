@@ -76,9 +76,14 @@ public class ViewHolder {
 
 	public ViewHolder setImageByUrl(int viewId, String url)
 	{
-		// The view with this id is cast to the loading listener, so it must implement
-		// ImageLoadingListener.
-		ImageLoader.getInstance().loadImage(url, (ImageLoadingListener) getView(viewId));
+		// A view that implements ImageLoadingListener receives the loaded image itself;
+		// any other view with this id is treated as an ImageView and displays it.
+		View view = getView(viewId);
+		if (view instanceof ImageLoadingListener) {
+			ImageLoader.getInstance().loadImage(url, (ImageLoadingListener) view);
+		} else {
+			ImageLoader.getInstance().displayImage(url, (ImageView) view);
+		}
 		return this;
 	}
 	
