@@ -229,10 +229,11 @@ public class DingDan_LookFile extends BaseActivity implements View.OnClickListen
                     //下载的百分比是   已经写入的数据除以总数据
                     int progress = (int) ((total / (float) fileLength) * 100);
                     // 将progress更新到主线程
-                    publishProgress(progress);
+                    if (fileLength > 0)
+                        publishProgress(progress);
                     // Stops once the declared length has been written, even if the stream has more
                     // data.
-                    if (total >= fileLength)
+                    if (fileLength > 0 && total >= fileLength)
                         break; //跳出循环
                 }
                 fos.flush();
