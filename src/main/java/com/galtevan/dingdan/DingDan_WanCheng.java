@@ -101,8 +101,8 @@ public class DingDan_WanCheng extends BaseActivity implements View.OnClickListen
     public static final int REQUEST_CODE_PREVIEW = 101;
 
     /**
-     * Every file picked so far, in pick order. It only grows: preview deletions do not remove
-     * entries, and each new pick uploads the whole list again.
+     * Every file picked so far, in pick order. Preview deletions rebuild it from what remains,
+     * and each new pick uploads the whole list again.
      */
     private ArrayList<File> arrayList = new ArrayList<>();
 
@@ -125,9 +125,9 @@ public class DingDan_WanCheng extends BaseActivity implements View.OnClickListen
     public static PinEntryEditText pinEntryEditText;
 
     /**
-     * "0" means no method chosen and falls to the default branch in onClick. It is static and
-     * onCreate does not reset it, so a choice made on an earlier instance of this screen is still
-     * in effect.
+     * "0" means no method chosen and falls to the default branch in onClick. It is static, and
+     * onCreate resets it on a fresh start, so a choice made on an earlier order does not carry
+     * over; a screen recreated with its radio state keeps it.
      */
     public static String temp = "0";  //用于判断选中的支付方式
 
@@ -147,8 +147,8 @@ public class DingDan_WanCheng extends BaseActivity implements View.OnClickListen
     public static EditText editText;
 
     /**
-     * "0" means no upload has succeeded. It is not reset in onCreate, so a value from an earlier
-     * instance carries over.
+     * "0" means no upload has succeeded. It is reset when onCreate starts afresh, so a value
+     * from an earlier order does not carry over.
      */
     public static String imgs = "0";//上传图片之后赋值
 
@@ -165,6 +165,10 @@ public class DingDan_WanCheng extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.dingdan_wancheng);
         /*初始化支付参数为0*/
         zhifu2 = zhifu_yizhifu = 0.0;
+        if (savedInstanceState == null) {
+            temp = "0";
+            imgs = "0";
+        }
         instance = this;
         intent = getIntent();
         MyIsellNumber = intent.getStringExtra("MyIsellNumber");
@@ -590,7 +594,8 @@ public class DingDan_WanCheng extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-
+                OkHttpUtils.progressDialog.dismiss();
+                show__dialog("提交失败，请重新提交！");
             }
         });
 
@@ -806,9 +811,19 @@ public class DingDan_WanCheng extends BaseActivity implements View.OnClickListen
             if (data != null && requestCode == REQUEST_CODE_PREVIEW) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_IMAGE_ITEMS);
                 if (images != null) {
+                    boolean removed = images.size() != selImageList.size();
                     selImageList.clear();
                     selImageList.addAll(images);
                     adapter.setImages(selImageList);
+                    if (removed) {
+                        arrayList.clear();
+                        for (int x = 0; x < images.size(); x++) {
+                            arrayList.add(new File(images.get(x).path));
+                        }
+                        if (arrayList.isEmpty()) {
+                            imgs = "0";
+                        } else okhttpPost_wenjian();
+                    }
                 }
             }
         }

@@ -158,6 +158,18 @@ public class OldOrdersTest extends AppTestCase {
     }
 
     @Test
+    public void photosOfAnEarlierOrderAreNotSentWithTheNextOne() throws Exception {
+        DingDan_WanCheng.imgs = "UploadFiles/earlier.jpg"; // what a photo uploaded for an earlier order leaves behind
+        DingDan_WanCheng activity = complete(5801, 58011);
+        ((EditText) activity.findViewById(R.id.zhifu_yijingzhifu)).setText("100");
+        assertShown(activity.findViewById(R.id.yes));
+        activity.findViewById(R.id.yes).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.zhifu_kaishi).performClick();
+        waitFor(() -> dialogWithTitle("消单成功") != null);
+        assertEquals("", backend.rows("Order_OrderInfo").stream().filter(r -> "58011".equals(r.getString("OrderId"))).findFirst().get().getString("CompleteImages"));
+    }
+
+    @Test
     public void askingForTheCompletionCodeSendsTheReason() throws Exception {
         DingDan_WanCheng activity = complete(5601, 56011);
         activity.findViewById(R.id.dingdan_wancheng_yao).performClick();
