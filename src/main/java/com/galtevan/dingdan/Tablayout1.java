@@ -92,6 +92,9 @@ public class Tablayout1 extends Fragment {
         // Clearing the list first means results replace earlier ones instead of adding to them.
         // The adapter shares this same list.
         arrayList.clear();
+        if (tablayout_adapater1_2 != null) {
+            tablayout_adapater1_2.notifyDataSetChanged();
+        }
         Is_ShuaXing=false;
         Map<String, String> map=new HashMap<String, String>();
         map.put("MasterWorkerId",Gup.StaffId);
@@ -168,6 +171,10 @@ public class Tablayout1 extends Fragment {
 
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
+                        Log.e("TAG", "onFailure:XDD xingdingdan_okhttpPost " + statusCode + " " + error_msg);
+                        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                        Fragment_dingdan.textView_xin.setVisibility(View.GONE);
+                        linearLayout.setVisibility(View.VISIBLE);
                     }
                 });
     }
