@@ -92,9 +92,6 @@ public class Tablayout2 extends Fragment {
         });
     }
     private void xingdingdan_okhttpPost() {
-        // Clearing the list first means results replace earlier ones instead of adding to them.
-        // The adapter shares this same list.
-        arrayList.clear();
         Is_ShuaXing_layou2=false;
         Map<String, String> map=new HashMap<String, String>();
         map.put("MasterWorkerId", Gup.StaffId);
@@ -108,6 +105,9 @@ public class Tablayout2 extends Fragment {
                     public void onSuccess(int statusCode, JSONObject response) {
                         // Called before parsing, so the spinner stops even if parsing throws.
                         mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                        // Clearing the list when the response arrives means results replace earlier
+                        // ones instead of adding to them. The adapter shares this same list.
+                        arrayList.clear();
                         try {
                             JSONObject jsonObject=new JSONObject(response.toString());
                             Log.e("TAG", "onSuccess: JXZ:xingdingdan_okhttpPost"+jsonObject.toString());
@@ -165,6 +165,10 @@ public class Tablayout2 extends Fragment {
 
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
+                        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                        if (arrayList.isEmpty()) {
+                            linearLayout.setVisibility(View.VISIBLE);
+                        }
                     }
                 });
     }
