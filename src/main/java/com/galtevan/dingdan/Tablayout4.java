@@ -81,7 +81,8 @@ public class Tablayout4 extends Fragment {
      */
     private String Counts;
     /**
-     * Sent as BeginTime/EndTime. Filled on the first request and reused by every later one.
+     * Sent as BeginTime/EndTime when a request gives no date. Filled on the first request and
+     * reused by every later one.
      */
     private String begintimes;
     private String endtimes;
@@ -125,7 +126,7 @@ public class Tablayout4 extends Fragment {
             public void onLoadMore() {
                 // Paging stops once the list holds exactly as many rows as the server's Counts.
                 // Any other size, smaller or larger, requests another page.
-                if (Integer.parseInt(Counts) == arrayList.size()) {
+                if (Counts == null || Integer.parseInt(Counts) == arrayList.size()) {
                     mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                     Toast.makeText(getActivity(), "没有更多了", Toast.LENGTH_LONG).show();
                 } else {
@@ -167,8 +168,8 @@ public class Tablayout4 extends Fragment {
 
     /**
      * Posts the order query for one page and fills the list from the response. PageIndex "1"
-     * rebuilds the list and adapter; other pages append. TypeId is always sent as "2", and the
-     * time window always comes from begintimes/endtimes.
+     * rebuilds the list and adapter; other pages append. TypeId is always sent as "2", and an
+     * empty time bound falls back to begintimes/endtimes.
      */
     private void xingdingdan_okhttpPost(final String PageIndex, String typeId, String beginTime, String endTime) {
         Map<String, String> params = new HashMap<>();
@@ -176,16 +177,16 @@ public class Tablayout4 extends Fragment {
         params.put("MasterWorkerId", Gup.StaffId);
         params.put("TypeId", "2");
         params.put("PageIndex", PageIndex);
-        // Each bound is filled only while it is still null, so once set the window stays the same
-        // for the life of the fragment.
+        // Each default bound is filled only while it is still null, so once set the default window
+        // stays the same for the life of the fragment.
         if (begintimes == null) {
             begintimes = Utils.getDateLastM();
         }
         if (endtimes == null) {
             endtimes = Utils.getDateDay();
         }
-        params.put("BeginTime", begintimes);
-        params.put("EndTime", endtimes);
+        params.put("BeginTime", beginTime.isEmpty() ? begintimes : beginTime);
+        params.put("EndTime", endTime.isEmpty() ? endtimes : endTime);
         params.put("datatype", "json");
         params.put("sqlname", "return_OrderInfo_Staff_Complete");
         Log.e("TAG", "xingdingdan_okhttpPost: " + params.toString());
@@ -268,7 +269,11 @@ public class Tablayout4 extends Fragment {
 
             @Override
             public void onFailure(int statusCode, String errorMsg) {
-
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                if (!PageIndex.equals("1")) {
+                    pageIndex--;
+                }
+                Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -291,6 +296,7 @@ public class Tablayout4 extends Fragment {
             public void onClick(View v) {
                 dialog.dismiss();
                 mPullLoadMoreRecyclerView.setRefreshing(true);
+                pageIndex = 1;
                 // Two picks are ordered by StringUtils.getTimeToCompare before display and
                 // request. A single pick is queried alone and then duplicated, so dates_set holds
                 // two entries.
@@ -306,8 +312,10 @@ public class Tablayout4 extends Fragment {
                 } else if (dates_set.size() == 1) {
                     dates_set.add(dates_set.get(0));
                     edittext.setText(dates_set.get(0));
-                    xingdingdan_okhttpPost("1", "1", "", dates_set.get(0));
+                    xingdingdan_okhttpPost("1", "1", dates_set.get(0), dates_set.get(0));
 
+                } else {
+                    mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                 }
                 // dates_set is kept so load-more pages use the same filter; the other lists are
                 // reset for the next dialog.
@@ -402,7 +410,7 @@ public class Tablayout4 extends Fragment {
                     // With two picks, dates becomes the list StringUtils.getTimeDifferDay returns
                     // for them, which the calendar then highlights.
                     if (days.size() == 2) {
-                        dates = StringUtils.getTimeDifferDay(dates.get(0), dates.get(1));
+                        dates = StringUtils.getTimeDifferDay(dates_set.get(dates_set.size() - 2).replace("-", ""), dates_set.get(dates_set.size() - 1).replace("-", ""));
                     }
                     mCalendarView.setSelectDate(dates);
                 } else {
