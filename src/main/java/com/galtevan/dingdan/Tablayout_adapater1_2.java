@@ -46,6 +46,8 @@ public class Tablayout_adapater1_2 extends CommonAdapter<Tablayout_Itme1_2> {
         // getOrderStatusId must not be null here or equals throws; rows from Tablayout4 carry "".
         if (o.getOrderStatusId().equals("12")) {
             ((TextView) holder.getView(R.id.itme_isgaipai)).setText("订单改派中,无法操作");
+        } else {
+            ((TextView) holder.getView(R.id.itme_isgaipai)).setText("");
         }
 
         if (!TextUtils.isEmpty(o.getMasterAmount())) {
@@ -59,6 +61,8 @@ public class Tablayout_adapater1_2 extends CommonAdapter<Tablayout_Itme1_2> {
             } else {
                 holder.setVisible(R.id.item_img_fa, false);
             }
+        } else {
+            holder.setVisible(R.id.item_img_fa, false);
         }
     }
 }
