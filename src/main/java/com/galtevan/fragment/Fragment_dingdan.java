@@ -114,7 +114,7 @@ public class Fragment_dingdan extends Fragment implements View.OnClickListener {
         fragments.add(new Tablayout1());
         fragments.add(new Tablayout2());
         fragments.add(new Tablayout4());
-        adapter = new PagerAdapter_fragment1(getActivity().getSupportFragmentManager(), fragments);
+        adapter = new PagerAdapter_fragment1(getChildFragmentManager(), fragments);
         okhttpPost_lunbotu();
         getDate();
     }
@@ -147,6 +147,9 @@ public class Fragment_dingdan extends Fragment implements View.OnClickListener {
                 try {
                     JSONObject jsonObject = new JSONObject(response.toString());
                     JSONArray jsonArray = jsonObject.getJSONArray("ResultObj");
+                    imageUrlList.clear();
+                    state.clear();
+                    url.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject1 = new JSONObject(jsonArray.get(i).toString());
                         imageUrlList.add(jsonObject1.getString("ImgUrl"));
@@ -165,7 +168,7 @@ public class Fragment_dingdan extends Fragment implements View.OnClickListener {
                                 }
                             }
 
-                            url_s=url_s.substring(0, url_s.indexOf("?"))+"?UserId="+userId+"&UserName="+userName+"&Staff="+staff;
+                            url_s=url_s.substring(0, url_s.indexOf("?"))+"?UserId="+userId+"&UserName="+Uri.encode(userName)+"&Staff="+staff;
 
                             if (split.size()>0){
                                 url_s=url_s+"&";
