@@ -60,6 +60,7 @@ public class Fragment_qiangdan extends Fragment implements View.OnClickListener 
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         view = View.inflate(getActivity(), R.layout.fragment_qiangdan, null);
         isInit = true;
+        mHasLoadedOnce = false;
         initview();
         Update_log();
         XingXi_TiXing();
@@ -71,7 +72,7 @@ public class Fragment_qiangdan extends Fragment implements View.OnClickListener 
     private void initview() {
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(getActivity());
         strategy.setAppChannel("手艺人测试版");
-        strategy.setAppVersion("手艺人测试版" + getActivity());
+        strategy.setAppVersion("手艺人测试版" + getversionCode());
         strategy.setAppReportDelay(10000);
         CrashReport.initCrashReport(getActivity(), "YOUR_BUGLY_APP_ID", true, strategy);
         CrashReport.setUserId(Gup.Phone);
@@ -86,7 +87,7 @@ public class Fragment_qiangdan extends Fragment implements View.OnClickListener 
         fragments = new ArrayList<Fragment>();
         fragments.add(new qiangdan_list());
         fragments.add(new LiShiDingDan());
-        adapter = new PagerAdapter_qiangdan(getActivity().getSupportFragmentManager(), fragments);
+        adapter = new PagerAdapter_qiangdan(getChildFragmentManager(), fragments);
 
     }
 
