@@ -159,6 +159,7 @@ public class Fragment_shangchen extends Fragment {
                         // order.
                         int index = (int) (tabView.getTag());
                         typeId = list.get(index).getId();
+                        pageIndex = 1;
                         mPullLoadMoreRecyclerView.setRefreshing(true);
                         list_shangping.clear();
                         okhttpPost_shangping_leibiao("1", list.get(index).getId());
@@ -203,7 +204,7 @@ public class Fragment_shangchen extends Fragment {
 
                     okhttpPost_shangping_leibiao("1", typeId);
                     // getItem returns the same instances kept in fragmentList.
-                    MPagerAdapter mPagerAdapter = new MPagerAdapter(getActivity().getSupportFragmentManager());
+                    MPagerAdapter mPagerAdapter = new MPagerAdapter(getChildFragmentManager());
                     viewPager.setAdapter(mPagerAdapter);
                     // setupWithViewPager rebuilds the tabs from the adapter titles, so
                     // setTabClickListeners must run after it; listeners attached before would be
@@ -314,7 +315,10 @@ public class Fragment_shangchen extends Fragment {
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                if (!PageIndex.equals("1")) {
+                    pageIndex = Integer.parseInt(PageIndex) - 1;
+                }
             }
         });
     }
