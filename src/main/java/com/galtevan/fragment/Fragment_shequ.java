@@ -162,9 +162,11 @@ public class Fragment_shequ extends Fragment implements View.OnClickListener {
 
             @Override
             public void onLoadMore() {
-                // Stops paging once the loaded thread count equals the server total. Counts must
-                // have been set by an earlier response and must parse as an integer.
-                if (Integer.parseInt(Counts) == list.size()) {
+                // Stops paging once the loaded thread count equals the server total. Paging is
+                // skipped until an earlier response has set Counts, which must parse as an integer.
+                if (Counts == null) {
+                    mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                } else if (Integer.parseInt(Counts) == list.size()) {
                     mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                     Toast.makeText(getActivity(), "没有更多了", Toast.LENGTH_LONG).show();
                 } else {
@@ -235,12 +237,16 @@ public class Fragment_shequ extends Fragment implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    fragment_shequ_adpter = new Fragment_shequ_adpter(getActivity(), list);
+                    mPullLoadMoreRecyclerView.setAdapter(fragment_shequ_adpter);
+                    Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
