@@ -266,7 +266,7 @@ public class Fragment_wode extends Fragment implements View.OnClickListener{
                         // Xingji.
                         ratingBar.setRating(StringUtils.convertToFloat(jsonObject1.getString("Grade"),5));
                         Star = jsonObject1.getString("Grade");
-                        Glide.with(getActivity()).load(Gup.User_url).transform(new GlideCircleTransform(getActivity())).error(R.mipmap.wode_ymd).into(imageView_touxiang);
+                        if (getActivity() != null) Glide.with(getActivity()).load(Gup.User_url).transform(new GlideCircleTransform(getActivity())).error(R.mipmap.wode_ymd).into(imageView_touxiang);
                         // A URL of five characters or fewer counts as no avatar, and the dot
                         // prompting the user to complete their profile is shown instead.
                         if (Gup.User_url.length()>5){
@@ -282,6 +282,7 @@ public class Fragment_wode extends Fragment implements View.OnClickListener{
             }
             @Override
             public void onFailure(int statusCode, String throwable) {
+                OkHttpUtils.progressDialog.dismiss();
             }
         });
     }
