@@ -12,7 +12,6 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicHeader;
 
 public class CreateImgUtil {
     private CreateImgUtil() {
@@ -21,16 +20,17 @@ public class CreateImgUtil {
     public static String httpPostWithJSON(String url, String json, String purpose, String flg) throws Exception {
         DefaultHttpClient httpClient = new DefaultHttpClient();
         HttpPost post = new HttpPost(url);
+        try {
         post.addHeader("Content-Type", "application/json");
-        StringEntity stringEntity = new StringEntity(json);
+        StringEntity stringEntity = new StringEntity(json, "UTF-8");
         stringEntity.setContentType("application/json");
-        stringEntity.setContentEncoding(new BasicHeader("Content-Type", "GBK"));
         post.setEntity(stringEntity);
         HttpResponse response = httpClient.execute(post);
         if(response != null) {
             HttpEntity resEntity = response.getEntity();
             InputStream is = response.getEntity().getContent();
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+            try {
             StringBuffer strBuf = new StringBuffer();
 
             String line;
@@ -39,9 +39,15 @@ public class CreateImgUtil {
             }
 
             resEntity.getContent();
+            } finally {
+                reader.close();
+            }
         }
 
-        post.abort();
+        } finally {
+            post.abort();
+            httpClient.getConnectionManager().shutdown();
+        }
         return null;
     }
 
