@@ -64,6 +64,8 @@ public class BaseActivity_Main extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0)
+            return;
         for (int grantResult : grantResults) {
             if(grantResult != 0) {
                 return;
