@@ -97,7 +97,7 @@ public class Fund_password extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-
+                Toast.makeText(Fund_password.this, "网络错误，请稍后重试", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -127,6 +127,10 @@ public class Fund_password extends BaseActivity implements View.OnClickListener 
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.fund_password_button1:
+                if (editText_password.getText().toString().length() == 0) {
+                    Toast.makeText(this, "请输入新密码", Toast.LENGTH_LONG).show();
+                    break;
+                }
                 zhuce_okhttpPost();
                 break;
             case R.id.fund_password_yangzhengma:
@@ -156,6 +160,7 @@ public class Fund_password extends BaseActivity implements View.OnClickListener 
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                runOnUiThread(() -> Toast.makeText(Fund_password.this, "验证码发送失败：" + e.getMessage(), Toast.LENGTH_LONG).show());
                 Message message = Message.obtain();
                 message.what = 0;
                 message.obj = e.getMessage();
@@ -201,7 +206,7 @@ public class Fund_password extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-
+                Toast.makeText(Fund_password.this, "网络错误，请稍后重试", Toast.LENGTH_LONG).show();
             }
         });
 

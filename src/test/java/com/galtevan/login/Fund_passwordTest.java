@@ -52,4 +52,15 @@ public class Fund_passwordTest extends AppTestCase {
         assertEquals("验证码不正确或已失效，请重新发送！", ShadowToast.getTextOfLatestToast());
         assertEquals("old111", password("13700000032"));
     }
+
+    @Test
+    public void emptyNewPasswordKeepsPassword() throws Exception {
+        Fund_password activity = open("13700000033");
+        ((EditText) activity.findViewById(R.id.fund_password_etxt)).setText("");
+        ((EditText) activity.findViewById(R.id.fund_password_yzm)).setText(backend.smsCode("13700000033"));
+        activity.findViewById(R.id.fund_password_button1).performClick();
+        waitForNetwork();
+        assertEquals("请输入新密码", ShadowToast.getTextOfLatestToast());
+        assertEquals("old111", password("13700000033"));
+    }
 }
