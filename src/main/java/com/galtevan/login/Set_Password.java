@@ -95,7 +95,7 @@ public class Set_Password extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-
+                Toast.makeText(Set_Password.this, "注册失败，请检查网络后重试", Toast.LENGTH_LONG).show();
             }
         });
 
