@@ -90,6 +90,8 @@ public class ShiMingRenZheng extends BaseActivity implements View.OnClickListene
     private String sheng_id = "510000";
     private String shi_id = "510100";
     private String qu_id = "510105";
+    private String shi_parentId;
+    private String qu_parentId;
 
     private String tempFile_url1 = "";
     private String tempFile_url2 = "";
@@ -158,6 +160,7 @@ public class ShiMingRenZheng extends BaseActivity implements View.OnClickListene
                             tempFile = new File(ImageUtil.getPhotoPath(this,uri));
                             Glide.with(ShiMingRenZheng.this).load(tempFile).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(renzheng_img1);
                         } catch (Exception e) {
+                            return;
                         }
 
                     } else {
@@ -172,6 +175,7 @@ public class ShiMingRenZheng extends BaseActivity implements View.OnClickListene
                             tempFile = new File(ImageUtil.getPhotoPath(this,uri));
                             Glide.with(ShiMingRenZheng.this).load(tempFile).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(renzheng_img2);
                         } catch (Exception e) {
+                            return;
                         }
 
                     } else {
@@ -186,6 +190,7 @@ public class ShiMingRenZheng extends BaseActivity implements View.OnClickListene
                             tempFile = new File(ImageUtil.getPhotoPath(this,uri));
                             Glide.with(ShiMingRenZheng.this).load(tempFile).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(renzheng_img3);
                         } catch (Exception e) {
+                            return;
                         }
 
                     } else {
@@ -328,13 +333,16 @@ public class ShiMingRenZheng extends BaseActivity implements View.OnClickListene
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    OkHttpUtils.progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "图片上传失败", Toast.LENGTH_LONG).show();
                 }
 
             }
 
             @Override
             public void onFailure(int statusCode, String response) {
-
+                OkHttpUtils.progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "图片上传失败", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -411,7 +419,8 @@ public class ShiMingRenZheng extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFailure(int statusCode, String response) {
-
+                OkHttpUtils.progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "提交失败，请重试", Toast.LENGTH_LONG).show();
             }
         });
 
@@ -551,7 +560,8 @@ public class ShiMingRenZheng extends BaseActivity implements View.OnClickListene
 
     }
 
-    private void okhttpPost_shi(String s) {
+    private void okhttpPost_shi(final String s) {
+        shi_parentId = s;
         Map<String, String> params = new HashMap<>();
         params.put("ParentId", s);
         params.put("datatype", "json");
@@ -560,6 +570,7 @@ public class ShiMingRenZheng extends BaseActivity implements View.OnClickListene
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 try {
+                    if (!s.equals(shi_parentId)) return;
                     JSONObject jsonObject = new   JSONObject(response.toString());
                     JSONArray CutomerArray = jsonObject.getJSONArray("ResultObj");
                     newCityArray_shi = new String[CutomerArray.length()];
@@ -733,7 +744,8 @@ public class ShiMingRenZheng extends BaseActivity implements View.OnClickListene
         });
     }
 
-    private void okhttpPost_qu(String s ) {
+    private void okhttpPost_qu(final String s ) {
+        qu_parentId = s;
         Map<String, String> params = new HashMap<>();
         params.put("ParentId", s);
         params.put("datatype", "json");
@@ -742,6 +754,7 @@ public class ShiMingRenZheng extends BaseActivity implements View.OnClickListene
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 try {
+                    if (!s.equals(qu_parentId)) return;
                     JSONObject jsonObject = new   JSONObject(response.toString());
                     JSONArray CutomerArray = jsonObject.getJSONArray("ResultObj");
                     int length = CutomerArray.length();
