@@ -14,6 +14,7 @@ import androidx.core.content.FileProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -151,8 +152,10 @@ public class UpdateAppManager {
                 while ((len = is.read(buf)) != -1) {
                     fos.write(buf, 0, len);
                     current += len;
-                    publishProgress((int) ((float) current / total * 100));
-                    if (current >= total) {
+                    if (total > 0) {
+                        publishProgress((int) ((float) current / total * 100));
+                    }
+                    if (total > 0 && current >= total) {
                         break;
                     }
                 }
@@ -192,6 +195,10 @@ public class UpdateAppManager {
         protected void onPostExecute(Integer result) {
             //取消进度条，打开文件
             progressDialog.dismiss();
+            if (result == null) {
+                Toast.makeText(context, "下载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                return;
+            }
             openFile();
         }
     }
