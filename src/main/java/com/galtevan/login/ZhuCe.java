@@ -51,6 +51,7 @@ public class ZhuCe extends BaseActivity implements View.OnClickListener {
 
                 @Override
                 public void onFailure(int statusCode, String error_msg) {
+                    Toast.makeText(ZhuCe.this, "验证码发送失败：" + error_msg, Toast.LENGTH_LONG).show();
                 }
             });
             button_yzm.setEnabled(false);
@@ -77,6 +78,7 @@ public class ZhuCe extends BaseActivity implements View.OnClickListener {
 
                 @Override
                 public void onFailure(int statusCode, String error_msg) {
+                    Toast.makeText(ZhuCe.this, "验证失败：" + error_msg, Toast.LENGTH_LONG).show();
                 }
             });
         }
