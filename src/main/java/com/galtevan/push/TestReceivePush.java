@@ -23,7 +23,7 @@ import okio.ByteString;
  **/
 public class TestReceivePush extends WebSocketListener {
     private OkHttpClient mClient;
-    private WebSocket mWebSocket ;
+    private volatile WebSocket mWebSocket ;
     private String mSocketUrl;
     private static final String TAG = "TestReceivePush";
 
@@ -103,8 +103,12 @@ public class TestReceivePush extends WebSocketListener {
     public void onClosing(WebSocket webSocket, int code, String reason) {
         Log.e(TAG, "onClosing： code= [ " + code + " ] " + " reason=[ " + reason + " ] ");
         super.onClosing(webSocket, code, reason);
-        if (mWebSocket != null){
-            mWebSocket.close(1000, null);
+        WebSocket current = mWebSocket;
+        if (current != null && current == webSocket){
+            current.close(1000, null);
+            mWebSocket = null;
+            handler.removeMessages(MESSAGE_TYPE_EMPTYMSG);
+            handler.sendEmptyMessage(MESSAGE_TYPE_FAILURE);
         }
     }
 
@@ -160,8 +164,9 @@ public class TestReceivePush extends WebSocketListener {
         handler.removeCallbacksAndMessages(null);
     }
     private void sendData(String data) {
-        if (mWebSocket != null){
-            mWebSocket.send(data);
+        WebSocket current = mWebSocket;
+        if (current != null){
+            current.send(data);
         }
     }
 }
