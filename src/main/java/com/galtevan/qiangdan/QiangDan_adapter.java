@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -204,6 +205,8 @@ public class QiangDan_adapter extends CommonAdapters<QiangDan_itme> {
 
             @Override
             public void onFailure(int statusCode, String responseBody) {
+                OkHttpUtils.progressDialog.dismiss();
+                Toast.makeText(context, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
