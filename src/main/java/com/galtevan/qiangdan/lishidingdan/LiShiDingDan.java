@@ -76,7 +76,7 @@ public class LiShiDingDan extends Fragment {
             public void onLoadMore() {
                 // No request is made once the loaded rows reach the server total. For example,
                 // with Counts "25" and 25 rows loaded, only the toast is shown.
-                if (Integer.parseInt(Counts) == arraylist.size()) {
+                if (Counts != null && Integer.parseInt(Counts) == arraylist.size()) {
                     mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                     Toast.makeText(getActivity(), "没有更多了", Toast.LENGTH_LONG).show();
                 } else {
@@ -177,6 +177,9 @@ public class LiShiDingDan extends Fragment {
 
             @Override
             public void onFailure(int statusCode, String s) {
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                pageIndex = Integer.parseInt(PageIndex) - 1;
+                Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_LONG).show();
             }
         });
     }
