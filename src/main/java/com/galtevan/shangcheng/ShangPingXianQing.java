@@ -115,8 +115,7 @@ public class ShangPingXianQing extends BaseActivity {
         intent=getIntent();
         init();
         // The two requests run independently. The spec popup reads json, which only the second
-        // response sets. If the popup opens before that response, json is still null, parsing
-        // throws, and the catch leaves the popup without specs or prices.
+        // response sets. Until that response arrives json is null and the popup does not open.
         okhttpPost_xiangqing(intent.getStringExtra("id"));
         okhttpPost_guige(intent.getStringExtra("id"));
 
@@ -245,6 +244,9 @@ public class ShangPingXianQing extends BaseActivity {
         });
     }
     private void showPopupWindow_tianjia() {
+        if (json == null) {
+            return;
+        }
         View contentView = LayoutInflater.from(this).inflate(
                 R.layout.shangpingxiangqing_show_shangping, null);
         // Focusable lets the popup take key and touch focus. The page is dimmed to alpha 0.5 while
@@ -373,8 +375,8 @@ public class ShangPingXianQing extends BaseActivity {
                 for (int i = 0; i < jineng_listview.size(); i++) {
                     if(jineng_listview.get(i).is_xuanzhong()){
                         // The progress dialog is queued through dengluzhaungtai before the cart
-                        // request is sent. onSuccess of this request dismisses that shared
-                        // static dialog, while onFailure leaves it alone.
+                        // request is sent. Both onSuccess and onFailure of this request dismiss
+                        // that shared static dialog.
                         dengluzhaungtai.sendEmptyMessage(0);
                         okhttpPost_add_gouwuche(editText.getText().toString(),jineng_listview.get(i).getItemId(),jineng_listview.get(i).getSpecId());
                         mPopWindow.dismiss();
@@ -427,6 +429,8 @@ public class ShangPingXianQing extends BaseActivity {
             }
             @Override
             public void onFailure(int statusCode, String error_msg) {
+                OkHttpUtils.progressDialog.dismiss();
+                show_kaishi_dialog(error_msg);
             }
         });
     }
@@ -457,6 +461,9 @@ public class ShangPingXianQing extends BaseActivity {
      * 分享
      */
     private void showPopupWindow_fenxian() {
+        if (imageUrlList.isEmpty()) {
+            return;
+        }
         View contentView = LayoutInflater.from(this).inflate(
                 R.layout.shangpingxiangqing_show_itme, null);
         mPopWindow = new PopupWindow(contentView,
@@ -636,6 +643,19 @@ public class ShangPingXianQing extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activity_shengcheng == this) {
+            activity_shengcheng = null;
+            textView_SpNames = null;
+            textView_Integral_prices = null;
+            textView_Prices = null;
+            textView_Residuals = null;
+            img_Pict_url = null;
+        }
     }
 
     @Override
