@@ -44,6 +44,8 @@ public class ZhiFu_ZhiLiao_Add extends BaseActivity {
     private String[] newCityArray_id_qu;
     private String sheng_id="510000";
     private String shi_id="510100";
+    private String shi_parentId;
+    private String qu_parentId;
     private Intent intent;
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -307,7 +309,8 @@ public class ZhiFu_ZhiLiao_Add extends BaseActivity {
             }
         });
     }
-    private void okhttpPost_shi(String ParentId) {
+    private void okhttpPost_shi(final String ParentId) {
+        shi_parentId=ParentId;
         Map<String, String> mparams=new HashMap<>();
         mparams.put("ParentId",ParentId);
         mparams.put("datatype","json");
@@ -316,6 +319,7 @@ public class ZhiFu_ZhiLiao_Add extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 try {
+                    if (!ParentId.equals(shi_parentId)) return;
                     JSONArray rb= new JSONObject(response.toString()).getJSONArray("ResultObj");
                     newCityArray_shi = new String[rb.length()];
                     newCityArray_id_shi = new String[rb.length()];
@@ -487,7 +491,8 @@ public class ZhiFu_ZhiLiao_Add extends BaseActivity {
             }
         });
     }
-    private void okhttpPost_qu(String ParentId) {
+    private void okhttpPost_qu(final String ParentId) {
+        qu_parentId=ParentId;
         Map<String, String> mparams=new HashMap<>();
         mparams.put("ParentId",ParentId);
         mparams.put("datatype","json");
@@ -496,6 +501,7 @@ public class ZhiFu_ZhiLiao_Add extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 try {
+                    if (!ParentId.equals(qu_parentId)) return;
                     JSONArray rb= new JSONObject(response.toString()).getJSONArray("ResultObj");
                     newCityArray_qu = new String[rb.length()];
                     newCityArray_id_qu = new String[rb.length()];
