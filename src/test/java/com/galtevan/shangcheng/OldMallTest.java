@@ -157,6 +157,28 @@ public class OldMallTest extends AppTestCase {
     }
 
     @Test
+    public void untickingOneRowAfterSelectAllKeepsTheOtherRowsSelected() throws Exception {
+        Gup.UserId = "4561";
+        for (int i = 1; i <= 2; i++) {
+            backend.insert("CommoditySpecifications", row("SpecId", 9560 + i, "ItemId", 956, "GName", "款式" + i, "SpName", "灯泡", "Price", String.valueOf(10 * i), "Integral_price", "0", "Pict_url", "", "ShopName", "自营商城"));
+            backend.insert("CommodityShoppingCart", row("id", 9560 + i, "UserId", "4561", "IsSubordinate", "1", "ItemId", 956, "SpecId", 9560 + i, "Counts", "1"));
+        }
+        GouWuChe cart = Robolectric.buildActivity(GouWuChe.class).setup().get();
+        ListView list = cart.findViewById(R.id.gouwuche_listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertRowShown(list.getChildAt(0));
+        assertShown(cart.findViewById(R.id.gouwuche_quanxuan));
+        cart.findViewById(R.id.gouwuche_quanxuan).performClick();
+        assertEquals("30.0", GouWuChe.textView_zongjia.getText().toString());
+        assertRowShown(list.getChildAt(0));
+        list.getChildAt(0).findViewById(R.id.gouwuche_xuanzhong).performClick();
+        assertEquals("20.0", GouWuChe.textView_zongjia.getText().toString());
+        assertEquals("去结算(1)", GouWuChe.textView_jiesuan.getText().toString());
+        cart.findViewById(R.id.gouwuche_jiesuan).performClick();
+        assertEquals("9562", shadowOf(cart).getNextStartedActivity().getStringExtra("SpecId"));
+    }
+
+    @Test
     public void myMallOrdersListByStatusAndGoToMall() throws Exception {
         Gup.UserId = "4502";
         backend.insert("CommoditySpecifications", row("SpecId", 9541, "ItemId", 954, "GName", "黑色", "SpName", "插座", "Price", "30", "Integral_price", "0", "Pict_url", "", "ShopName", "自营商城"));

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.galtevan.R;
@@ -57,6 +58,10 @@ public class Gouwuche_adapter extends CommonAdapters<Gouwuche_itme> {
      * Money total of the selected rows. It is rounded to two decimals after each change.
      */
     private float jine=0;
+    /**
+     * True while a row tap unchecks the select-all box, so its listener leaves the rows alone.
+     */
+    private boolean danxuan=false;
 
     @Override
     public void convert(ViewHolder holder, Object items, final int position) {
@@ -173,9 +178,11 @@ public class Gouwuche_adapter extends CommonAdapters<Gouwuche_itme> {
             @Override
             public void onClick(View view) {
                 // setChecked(false) fires the select-all listener only if the box was checked.
-                // That listener deselects every row and zeroes the totals first, so the branch
-                // below then selects just this row.
+                // danxuan tells that listener to leave the rows and totals as they are, so the
+                // branch below toggles just this row.
+                danxuan=true;
                 GouWuChe.checkbox_quanxuan.setChecked(false);
+                danxuan=false;
                 // Here the totals are adjusted by this row's amounts instead of being rebuilt.
                 // They are only right if they already matched the current selection.
                 if (list.get(position).is_xuanzhong()){
@@ -225,7 +232,11 @@ public class Gouwuche_adapter extends CommonAdapters<Gouwuche_itme> {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // This listener is registered again on every convert call, and each registration
                 // replaces the previous one. Checked selects every row and rebuilds the totals
-                // from the whole list. Unchecked clears every row and shows zeros.
+                // from the whole list. Unchecked clears every row and shows zeros, unless a row
+                // tap unchecked it.
+                if (danxuan){
+                    return;
+                }
                 jiesuan=0;
                 jifen=0;
                 jine=0;
@@ -322,6 +333,8 @@ public class Gouwuche_adapter extends CommonAdapters<Gouwuche_itme> {
                     }
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
+                        OkHttpUtils.progressDialog.dismiss();
+                        Toast.makeText(context, error_msg, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
