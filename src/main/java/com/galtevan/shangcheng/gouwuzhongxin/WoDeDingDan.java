@@ -264,7 +264,12 @@ public class WoDeDingDan extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onFailure(int statusCode, String response) {
-                // Failure is only logged, and lists and Counts stay as they were.
+                // Failure is logged, the indicator is ended and a load-more page is given back;
+                // lists and Counts stay as they were.
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                if (!pageIndex.equals("1") && WoDeDingDan.this.pageIndex == Integer.parseInt(pageIndex)) {
+                    WoDeDingDan.this.pageIndex--;
+                }
                 String strResult = response.toString();
 
                 Log.e("123", strResult);
