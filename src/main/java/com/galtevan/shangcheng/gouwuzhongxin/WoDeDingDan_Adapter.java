@@ -1,6 +1,7 @@
 package com.galtevan.shangcheng.gouwuzhongxin;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -43,12 +44,16 @@ public class WoDeDingDan_Adapter extends CommonAdapter<WoDeDingDan_itme> {
         Glide.with(mContext).load(woDeDingDan_itme.getPict_url()).into(((ImageView) viewHolder.getView(R.id.zhifu_Pict_url)));//图片
         ((TextView)viewHolder.getView(R.id.wodedingdan_ShopName)).setText(woDeDingDan_itme.getShopName());//说明
         textView= (TextView) viewHolder.getView(R.id.wodedingdan_FreightBillNo);//配送中
+        if (textView.getTag(R.id.wodedingdan_FreightBillNo) == null) {
+            textView.setTag(R.id.wodedingdan_FreightBillNo, textView.getTextColors());
+        }
         // The shipping label is set only while tab "1" is selected.
         if (WoDeDingDan.tpye.equals("1")){
             // getString turns a JSON null into the text "null", so this string, not Java null,
             // means no freight bill yet.
             if (woDeDingDan_itme.getFreightBillNo().equals("null")){
                 textView.setText("待发货");
+                textView.setTextColor((ColorStateList) textView.getTag(R.id.wodedingdan_FreightBillNo));
             }else {
                 textView.setText("配送中");
                 textView.setTextColor(Color.parseColor("#fdce01"));
