@@ -179,6 +179,34 @@ public class OldMallTest extends AppTestCase {
     }
 
     @Test
+    public void doubleTapOnSubmitPlacesTheOrderOnce() throws Exception {
+        Gup.UserId = "4563";
+        backend.insert("CommoditySpecifications", row("SpecId", 9571, "ItemId", 957, "GName", "白色", "SpName", "开关", "Price", "12.5", "Integral_price", "0", "Pict_url", "", "ShopName", "自营商城"));
+        backend.insert("CommodityShoppingCart", row("id", 9571, "UserId", "4563", "IsSubordinate", "1", "ItemId", 957, "SpecId", 9571, "Counts", "1"));
+        backend.insert("CommodityUserAddress", row("Id", 9571, "UserId", "4563", "FullName", "王五", "Phone", "13700000051", "AreaId", "110101", "ReceivingAddress", "长安街1号"));
+        GouWuChe cart = Robolectric.buildActivity(GouWuChe.class).setup().get();
+        ListView list = cart.findViewById(R.id.gouwuche_listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertRowShown(list.getChildAt(0));
+        list.getChildAt(0).findViewById(R.id.gouwuche_xuanzhong).performClick();
+        cart.findViewById(R.id.gouwuche_jiesuan).performClick();
+        ActivityController<ZhiFu_TiJiao> order = Robolectric.buildActivity(ZhiFu_TiJiao.class, shadowOf(cart).getNextStartedActivity()).setup();
+        order.pause();
+        ZhiFu_ZhiLiao pick = Robolectric.buildActivity(ZhiFu_ZhiLiao.class).setup().get();
+        ListView addresses = pick.findViewById(R.id.zhifi_zhiliao_list);
+        waitFor(() -> addresses.getAdapter() != null && addresses.getAdapter().getCount() == 1);
+        addresses.performItemClick(null, 0, 0);
+        order.resume();
+        View submit = order.get().findViewById(R.id.zhifu_tijiao_button);
+        assertShown(submit);
+        submit.performClick();
+        submit.performClick();
+        waitFor(() -> order.get().isFinishing());
+        waitForNetwork();
+        assertEquals(1, backend.rows("CommoditySubOrders").stream().filter(r -> "4563".equals(r.getString("UserId")) && "9571".equals(r.getString("SpecId"))).count());
+    }
+
+    @Test
     public void myMallOrdersListByStatusAndGoToMall() throws Exception {
         Gup.UserId = "4502";
         backend.insert("CommoditySpecifications", row("SpecId", 9541, "ItemId", 954, "GName", "黑色", "SpName", "插座", "Price", "30", "Integral_price", "0", "Pict_url", "", "ShopName", "自营商城"));

@@ -29,6 +29,7 @@ public class ZhiFu_TiJiao extends BaseActivity {
     private TextView textView_dizhi;
     private String[] numbers, itemIds, specIds;
     private int answered, ok;
+    private boolean submitting;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,6 +82,10 @@ public class ZhiFu_TiJiao extends BaseActivity {
             Toast.makeText(this, "请选择收货地址", Toast.LENGTH_SHORT).show();
             return;
         }
+        if (submitting) {
+            return;
+        }
+        submitting = true;
         answered = ok = 0;
         for (int i = 0; i < specIds.length; i++) {
             Map<String, String> map = new HashMap<>();
@@ -115,6 +120,8 @@ public class ZhiFu_TiJiao extends BaseActivity {
             Toast.makeText(this, ok == answered ? message : "下单失败: " + message, Toast.LENGTH_SHORT).show();
             if (ok == answered) {
                 finish();
+            } else {
+                submitting = false;
             }
         }
     }
