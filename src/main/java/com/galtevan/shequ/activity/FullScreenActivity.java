@@ -106,6 +106,7 @@ public class FullScreenActivity extends BaseActivity {
     private Handler Shezhi = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            list.addAll(0, (List<PingJia_Itmes>) msg.obj);
             // 设置适配器
             adapters = new PingJia_Adapters(FullScreenActivity.this, list);
             listView.setAdapter(adapters);
@@ -115,11 +116,11 @@ public class FullScreenActivity extends BaseActivity {
         ;
     };
 
-    // 评论成功的handler
+    // 评论结果的handler
     private Handler ChengGong = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Toast.makeText(FullScreenActivity.this, "评价成功", Toast.LENGTH_LONG)
+            Toast.makeText(FullScreenActivity.this, msg.what == 0 ? "评价成功" : "评价失败", Toast.LENGTH_LONG)
                     .show();
         }
 
@@ -257,6 +258,7 @@ public class FullScreenActivity extends BaseActivity {
                         JSONObject jsonObject = new JSONObject(response);
                         JSONArray jsonArray = jsonObject
                                 .getJSONArray("ResultObj");
+                        List<PingJia_Itmes> loaded = new ArrayList<>();
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject1 = new JSONObject(jsonArray
@@ -266,11 +268,11 @@ public class FullScreenActivity extends BaseActivity {
                             Content = jsonObject1.getString("Content");
                             CreateTime = jsonObject1.getString("CreateTime");
                             UserAvatar = jsonObject1.getString("UserAvatar");
-                            list.add(new PingJia_Itmes(Content, CreatePeople,
+                            loaded.add(new PingJia_Itmes(Content, CreatePeople,
                                     UserAvatar, CreateTime));
 
                         }
-                        Shezhi.sendEmptyMessage(0);
+                        Shezhi.obtainMessage(0, loaded).sendToTarget();
 
                     }
                 } catch (Exception e) {
@@ -319,6 +321,7 @@ public class FullScreenActivity extends BaseActivity {
                     while ((line = br.readLine()) != null) {
                         sb1.append(line);
                     }
+                    br.close();
                     // 评论成功
                     JSONObject jsonObject = new JSONObject(sb1.toString());
                     String message = jsonObject.getString("Message");
@@ -328,8 +331,12 @@ public class FullScreenActivity extends BaseActivity {
                     }
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    ChengGong.sendEmptyMessage(1);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ChengGong.sendEmptyMessage(1);
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
 
