@@ -21,6 +21,7 @@ import android.widget.MediaController;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.bumptech.glide.Glide;
@@ -106,11 +107,14 @@ public class PingJia extends BaseActivity implements MediaPlayer.OnPreparedListe
      * 用post请求评价列表
      */
     private void okhttpPost_leibiao() {
-        // The three lists are rebuilt on every call, so a reload after posting lists each reply
-        // once instead of appending to the earlier rows.
+        // The reply and picture lists are rebuilt on every call, so a reload after posting lists
+        // each reply once instead of appending to the earlier rows. The cover list is kept on a
+        // refresh, since only the first load fills it.
         list=new ArrayList<>();
         data_img=new  ArrayList<>();
-        img_fengmian=new ArrayList<>();
+        if(!is_shuaxin){
+            img_fengmian=new ArrayList<>();
+        }
         Map<String,String> params=new HashMap<>();
         params.put("datatype","json");
         params.put("sqlname","return_App_Forum_Theme_info");
@@ -190,7 +194,7 @@ public class PingJia extends BaseActivity implements MediaPlayer.OnPreparedListe
 
             @Override
             public void onFailure(int statusCode, String content) {
-
+                Toast.makeText(PingJia.this,"加载失败",Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -232,7 +236,7 @@ public class PingJia extends BaseActivity implements MediaPlayer.OnPreparedListe
 
             @Override
             public void onFailure(int statusCode, String content) {
-
+                Toast.makeText(PingJia.this,"评论失败",Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -251,6 +255,7 @@ public class PingJia extends BaseActivity implements MediaPlayer.OnPreparedListe
                     myFileUrl = new URL(url);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    return;
                 }
                 try {
                     HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
@@ -272,14 +277,15 @@ public class PingJia extends BaseActivity implements MediaPlayer.OnPreparedListe
      */
     @Override
     public void onPrepared(MediaPlayer mp) {
+        mp.start();
+        mp.setLooping(true);
         //监听缓冲百分比
         mp.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
             int currentPosition;
             int duration;
+            Thread progressThread;
             @Override
             public void onBufferingUpdate(MediaPlayer mp, int percent) {
-                mp.start();
-                mp.setLooping(true);
                 currentPosition = videoView.getCurrentPosition();	// 当前多媒体播放时间点
                 duration = videoView.getDuration(); // 获得多媒体总播放时间
                 int currentProgress = currentPosition * 100 / duration;		// 获得当前播放百分比
@@ -290,7 +296,10 @@ public class PingJia extends BaseActivity implements MediaPlayer.OnPreparedListe
                     relativeLayout.setVisibility(View.GONE);
                 }
                 // 动态改变视频的播放进的
-                new Thread() {
+                if (progressThread != null && progressThread.isAlive()) {
+                    return;
+                }
+                progressThread = new Thread() {
                     public void run() {
                         try {
                             while (videoView.isPlaying()) {		// 如果处于播放状态。。。
@@ -304,7 +313,8 @@ public class PingJia extends BaseActivity implements MediaPlayer.OnPreparedListe
                             e.printStackTrace();
                         }
                     };
-                }.start();
+                };
+                progressThread.start();
             }
         });
     }
