@@ -212,11 +212,12 @@ public class QianDao extends BaseActivity {
                     InputStream inputStream = response.getEntity().getContent(); // 得到请求响应的InputStream
                     BufferedReader bis = new BufferedReader(new InputStreamReader(inputStream));
                     // 拿到BufferedReader实例
-                    sb1 = new StringBuffer();
+                    StringBuffer sb1 = new StringBuffer();
                     String line = "";
                     while ((line = bis.readLine()) != null) {
                         sb1.append(line);
                     }
+                    bis.close();
                     if(type.equals("add")){
 
                     }else {
@@ -230,6 +231,8 @@ public class QianDao extends BaseActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    httpclient.getConnectionManager().shutdown();
                 }
             }
         };
