@@ -110,5 +110,9 @@ public class XueXi extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(next);
+        if (xuexi_activity == this) {
+            xuexi_activity = null;
+            tv_sequence = tv_total_count = textView = xuexi_dui = xuexi_cuo = null;
+        }
     }
 }

@@ -150,6 +150,9 @@ public class OptionsListAdapter extends BaseAdapter {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (XueXi.textView == null) {
+                return;
+            }
             // A difference of 1 means the last page has been created. NotDone "0" then shows
             // progress, submits the paper, and resets both counters to "0".
             if ((XueXi.questionlist.size() - ItemAdapter.number) == 1){
