@@ -107,6 +107,7 @@ public class Fragment_tiezixiangqing_adpter  extends CommonAdapters<TieZi_XiangQ
             imageView.setVisibility(View.GONE);
         }else {
             //使用第三方glide
+            imageView.setVisibility(View.VISIBLE);
             Glide.with(context).load((imgs.get(0))).into(imageView);
         }
     }
