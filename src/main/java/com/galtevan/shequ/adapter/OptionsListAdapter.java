@@ -124,7 +124,7 @@ public class OptionsListAdapter extends BaseAdapter {
         // isFirstCheck lets only the first checked row seen by getView post an answer for this
         // adapter instance.
         if (this.lv.isItemChecked(position)) {
-            ctv.setTextColor(R.color.black);
+            ctv.setTextColor(mContext.getResources().getColor(R.color.black));
             // check is this adapter's 1-based question number. For example, 3 reads index 2 of
             // arrayList4 and Questionsid.
             int sequence = check;
@@ -245,6 +245,8 @@ public class OptionsListAdapter extends BaseAdapter {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
         }.start();
@@ -357,8 +359,8 @@ public class OptionsListAdapter extends BaseAdapter {
 
                         JSONObject jsonobject = new JSONObject(response.toString());
                         JSONArray jsonArray= jsonobject.getJSONArray("ResultObj");
-                        // Dismissal happens only after a body with ResultObj parsed. On network or
-                        // parse failure the progress dialog stays up.
+                        // Dismissal happens once a body with ResultObj parsed, and again in the
+                        // finally block, so a network or parse failure also closes it.
                         OkHttpUtils.progressDialog.dismiss();
                         for (int i=0;i<jsonArray.length();i++){
                             JSONObject jsonObject1 = new JSONObject(jsonArray.get(i).toString());
@@ -372,6 +374,11 @@ public class OptionsListAdapter extends BaseAdapter {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (OkHttpUtils.progressDialog != null) {
+                        OkHttpUtils.progressDialog.dismiss();
+                    }
+                    client.getConnectionManager().shutdown();
                 }
             }
         }.start();
