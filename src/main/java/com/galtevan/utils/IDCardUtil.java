@@ -15,11 +15,13 @@ public class IDCardUtil {
         char[] validate = {'1','0','X','9','8','7','6','5','4','3','2'};
         int[] weight = {7,9,10,5,8,4,2,1,6,3,7,9,10,5,8,4,2};
         char[] idcs = id.toCharArray();
+        if(idcs.length < 18)
+            return result;
         int s = 0;
         for(int i=0;i<17;i++){
             s += weight[i]*(idcs[i]-'0');
         }
-        if(idcs[17] == validate[s%11])
+        if(Character.toUpperCase(idcs[17]) == validate[s%11])
             result = 1;
         return result;
     }

@@ -240,7 +240,7 @@ public class AuthenticationActivity extends BaseActivity implements AddressPicke
         params.put("IDCardReversePhoto", idCardBackUrl);
         params.put("IDCardMyPhoto", idCardHoldUrl);
         params.put("Name", authentication_et_name.getText().toString());
-        params.put("IDNumber", authentication_et_id_number.getText().toString());
+        params.put("IDNumber", authentication_et_id_number.getText().toString().toUpperCase());
         //擅长技能
         params.put("SkillId", "");
         //所在区域

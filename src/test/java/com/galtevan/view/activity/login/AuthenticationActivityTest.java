@@ -145,4 +145,22 @@ public class AuthenticationActivityTest extends AppTestCase {
         activity.findViewById(R.id.authentication_submit).performClick();
         assertEquals("请上传所有图片！", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void idNumberWithLowercaseXIsAcceptedAndStoredUppercase() throws Exception {
+        backend.insert("Staff", row("StaffId", 1142, "UserId", 2142, "Phone", "13900000042", "AuditState", 0));
+        AuthenticationActivity activity = open("1142");
+        for (int slot : new int[]{R.id.authentication_id_card_front, R.id.authentication_id_card_back, R.id.authentication_id_card_hold}) {
+            pickPhoto(activity, slot, "photo");
+        }
+        ((EditText) activity.findViewById(R.id.authentication_et_name)).setText("赵六");
+        ((EditText) activity.findViewById(R.id.authentication_et_id_number)).setText("11010519491231002x");
+        ((EditText) activity.findViewById(R.id.authentication_et_address)).setText("民生路2号");
+        activity.findViewById(R.id.authentication_img_select).performClick();
+        activity.findViewById(R.id.authentication_submit).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.custom_single_button_dialog_btn) != null);
+
+        JSONObject staff = backend.rows("Staff").stream().filter(r -> "1142".equals(r.getString("StaffId"))).findFirst().get();
+        assertEquals("11010519491231002X", staff.getString("IDNumber"));
+    }
 }
