@@ -16,8 +16,13 @@ public class AndroidBug5497Workaround {
             Rect r = new Rect();
             child.getWindowVisibleDisplayFrame(r);
             int height = r.bottom - r.top;
-            if (height > 0 && child.getLayoutParams().height != height && child.getRootView().getHeight() - height > child.getRootView().getHeight() / 4) {
-                child.getLayoutParams().height = height;
+            if (height > 0 && child.getRootView().getHeight() - height > child.getRootView().getHeight() / 4) {
+                if (child.getLayoutParams().height != height) {
+                    child.getLayoutParams().height = height;
+                    child.requestLayout();
+                }
+            } else if (child.getLayoutParams().height != FrameLayout.LayoutParams.MATCH_PARENT) {
+                child.getLayoutParams().height = FrameLayout.LayoutParams.MATCH_PARENT;
                 child.requestLayout();
             }
         });
