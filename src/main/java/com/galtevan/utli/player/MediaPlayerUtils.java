@@ -25,7 +25,11 @@ public class MediaPlayerUtils {
         if (mediaPlayer != null) {
             mediaPlayer.setOnCompletionListener(null);
             mediaPlayer.setOnErrorListener(null);
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException ignored) {
+                // stop is not valid in every state; reset and release still run
+            }
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
