@@ -53,8 +53,8 @@ public class AddValueBusinessActivity extends BaseActivity implements View.OnCli
     private Button button ;
     private LinearLayout linearLayout_zengzhiyewu_layout, linearLayout_zengzhiyewu_layoutnumber,zengzhiyewu_laouyt ;
     /**
-     * orderId stays "" until an order lookup succeeds. It is sent with every submit and is not
-     * cleared when the mode changes.
+     * orderId stays "" until an order lookup succeeds and goes back to "" when a later lookup finds
+     * no order. It is sent with every order-mode submit and is not cleared when the mode changes.
      */
     private String orderId = "" ,name ,phone,addres;
     /**
@@ -94,8 +94,10 @@ public class AddValueBusinessActivity extends BaseActivity implements View.OnCli
         editText_zengzhiyewu_adds = (EditText) findViewById(R.id.zengzhiyewu_adds);
         zengzhiyewu_laouyt = (LinearLayout) findViewById(R.id.zengzhiyewu_laouyt);
         linearLayout_zengzhiyewu_layout = (LinearLayout) findViewById(R.id.zengzhiyewu_layout);
-        getSupportFragmentManager().beginTransaction().add(R.id.zengzhiyewu_layoutnumber, new OrderUserFragment(getIntent().getStringExtra("orderNumber")))
-                .add(R.id.zengzhiyewu_laouyt, new OtherUserFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.zengzhiyewu_layoutnumber, new OrderUserFragment(getIntent().getStringExtra("orderNumber")))
+                    .add(R.id.zengzhiyewu_laouyt, new OtherUserFragment()).commit();
+        }
         // The service grid is requested once here and filled when the reply arrives.
         okhttpPost_zengzhiyewu();
         editText_zengzhiyewu_number.addTextChangedListener(new TextWatcher() {
@@ -106,8 +108,8 @@ public class AddValueBusinessActivity extends BaseActivity implements View.OnCli
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Every text change sends a lookup with the whole current text, including empty
-                // text after deletion. The fields end up holding whichever successful reply
-                // arrives last.
+                // text after deletion. The fields end up holding whichever reply arrives last,
+                // emptied when that reply finds no order.
                 okhttpPost_login_mima(s.toString());
             }
 
@@ -123,8 +125,8 @@ public class AddValueBusinessActivity extends BaseActivity implements View.OnCli
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.zengzhiyewu_button:
-                // In order mode the fields are disabled and filled by the lookup, so they are not
-                // checked here.
+                // In order mode the fields are disabled and filled by the lookup, so only the
+                // lookup's orderId is checked here.
                 if (isOther) {
                     if (TextUtils.isEmpty(editText_zengzhiyewu_name.getText().toString().trim())) {
                         Toast.makeText(this, "请输入名字", Toast.LENGTH_LONG).show();
@@ -138,6 +140,9 @@ public class AddValueBusinessActivity extends BaseActivity implements View.OnCli
                         Toast.makeText(this, "请输入地址", Toast.LENGTH_LONG).show();
                         return;
                     }
+                } else if (TextUtils.isEmpty(orderId)) {
+                    Toast.makeText(this, "请输入订单号", Toast.LENGTH_LONG).show();
+                    return;
                 }
 
                 // More than one character is required because the submit drops the last character
@@ -182,8 +187,8 @@ public class AddValueBusinessActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Copies the values from the last successful lookup into the fields and shows their layout in
-     * either mode.
+     * Copies the values from the last lookup into the fields, empty when it found no order, and
+     * shows their layout in either mode.
      */
     Handler ZhiLiao = new Handler() {
         @Override
@@ -212,8 +217,8 @@ public class AddValueBusinessActivity extends BaseActivity implements View.OnCli
                                 MyLog.logE(response.toString());
                                 try {
                                     // Only the first ResultObj entry is used. An empty array or a
-                                    // missing key throws JSONException, which is caught here, so
-                                    // the fields and orderId keep their previous values.
+                                    // missing key throws JSONException, which is caught here, and
+                                    // the fields and orderId are cleared.
                                     String str = new JSONObject(response.toString()).getJSONArray("ResultObj").getJSONObject(0).toString();
                                     JSONObject jsonObject = new JSONObject(str);
                                     name = jsonObject.getString("ClientName");
@@ -226,6 +231,11 @@ public class AddValueBusinessActivity extends BaseActivity implements View.OnCli
                                     MyLog.logE(jsonObject.toString());
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    orderId = "";
+                                    name = "";
+                                    phone = "";
+                                    addres = "";
+                                    ZhiLiao.sendEmptyMessage(0);
                                 }
 
                             }
@@ -289,7 +299,7 @@ public class AddValueBusinessActivity extends BaseActivity implements View.OnCli
         // Address and description are joined with "----". An address "A" with an empty description
         // sends "A----".
         params.put("Remarks", editText_zengzhiyewu_adds.getText().toString()+"----"+editText_zengzhiyewu_shuoming.getText().toString());
-        params.put("OrderId", orderId);
+        params.put("OrderId", isOther ? "" : orderId);
         // Sends all but the last character. A 6-character jineng_jihe sends its first 5.
         params.put("ServiceCodeList", Login_smrz_Adpter.jineng_jihe.substring(0,Login_smrz_Adpter.jineng_jihe.length() - 1));
         params.put("StaffId",YMDUtils.getStaffId());
