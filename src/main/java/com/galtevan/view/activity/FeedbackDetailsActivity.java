@@ -88,7 +88,7 @@ public class FeedbackDetailsActivity extends BaseActivity {
                     JSONArray datas = object.getJSONArray("Table");
                     // "Table" holds the feedback record and "Table1" its replies. The view is
                     // filled only when the first row exists.
-                    JSONObject obj = datas.getJSONObject(0);
+                    JSONObject obj = (datas == null || datas.isEmpty()) ? null : datas.getJSONObject(0);
                     if (obj != null){
                         listData = obj;
                         setViewData();
