@@ -132,12 +132,16 @@ public class GrowthValueActivity extends BaseActivity implements SwipeRefreshLay
         params.put("pagesize", "20");
         params.put("datatype", "json");
         params.put("sqlname", "page_System_Userinfo_Grade_Log");
+        final int requestPage = pageIndex;
         RequestCenter.baseApi(params, new DisposeDataListener() {
             @Override
             public void onSuccess(String responseObj) {
+                if (requestPage != pageIndex) {
+                    return;
+                }
                 JSONObject jsonObject = JSONObject.parseObject(responseObj);
-                // The presence of "count" is taken as the success marker. Without it the list is
-                // hidden and the no-data view shown.
+                // The presence of "count" is taken as the success marker. Without it page 1 shows
+                // the no-data view, and a later page is handled as a failed load.
                 if (null != jsonObject.getString("count")) {
                     // Page 1 replaces the held rows. Later pages add to them.
                     if (pageIndex == 1) {
@@ -159,6 +163,9 @@ public class GrowthValueActivity extends BaseActivity implements SwipeRefreshLay
                         custom_refresh_view_no_data.setVisibility(View.VISIBLE);
                     }
                     adapter.setDatas(datas);
+                } else if (pageIndex > 1) {
+                    onLoadEnd(false);
+                    return;
                 } else {
                     custom_refresh_view_rv.setVisibility(View.GONE);
                     custom_refresh_view_no_data.setVisibility(View.VISIBLE);
@@ -168,6 +175,9 @@ public class GrowthValueActivity extends BaseActivity implements SwipeRefreshLay
 
             @Override
             public void onFailure(OkHttpException e) {
+                if (requestPage != pageIndex) {
+                    return;
+                }
                 ToastUtil.showToast(context, "网络异常，请检查网络连接后重试 :" + e.getEmsg());
                 onLoadEnd(false);
             }
