@@ -1,6 +1,7 @@
 package com.galtevan.view.activity;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -54,10 +55,10 @@ public class ShareActivity extends BaseActivity {
             }
         });
         share_img = findViewById(R.id.share_img);
-        // The staff phone and name go into the query string as-is. The same string is both encoded
+        // The staff phone goes into the query string as-is and the name is percent-encoded. The same string is both encoded
         // in the QR code and shared.
         shareUrl = "http://m.company.example/Master-worker-join.html?phone="
-                + YMDUtils.getStaffPhone() + "&name=" + YMDUtils.getStaffName();
+                + YMDUtils.getStaffPhone() + "&name=" + Uri.encode(YMDUtils.getStaffName());
         // Builds a 400 x 400 px bitmap in memory. Glide shows the error image if the result cannot
         // be loaded.
         Bitmap qrBitmap = ZXingUtils.createQRImage(shareUrl, 400, 400);
