@@ -73,6 +73,8 @@ public class DynamicDetailsActivity extends GSYBaseActivityDetail<StandardGSYVid
 
     private Bitmap bitmap;
 
+    private boolean videoInited = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -203,7 +205,7 @@ public class DynamicDetailsActivity extends GSYBaseActivityDetail<StandardGSYVid
                 content = URLDecoder.decode(content.replace("`", "%"), "UTF-8");
                 dynamic_details_text.setVisibility(View.VISIBLE);
                 dynamic_details_text.setText(content);
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 dynamic_details_text.setVisibility(View.GONE);
                 e.printStackTrace();
             }
@@ -252,12 +254,21 @@ public class DynamicDetailsActivity extends GSYBaseActivityDetail<StandardGSYVid
                 dynamic_details_video_player.setVisibility(View.GONE);
             } else {
                 dynamic_details_video_player.setVisibility(View.VISIBLE);
-                imgUrl = annex.split(",")[0];
-                videoUrl = annex.split(",")[1];
+                String[] annex_array = annex.split(",");
+                imgUrl = annex_array[0];
+                videoUrl = annex_array.length > 1 ? annex_array[1] : null;
                 if(YMDUtils.isEmpty(imgUrl)){
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                    mmr.setDataSource(videoUrl);
-                    bitmap = mmr.getFrameAtTime();
+                    try {
+                        mmr.setDataSource(videoUrl);
+                        bitmap = mmr.getFrameAtTime();
+                    } finally {
+                        try {
+                            mmr.release();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }
@@ -276,8 +287,11 @@ public class DynamicDetailsActivity extends GSYBaseActivityDetail<StandardGSYVid
         }
 
         //增加封面
-        initVideoBuilderMode();
-        dynamic_details_video_player.startPlayLogic();
+        if (!videoInited) {
+            videoInited = true;
+            initVideoBuilderMode();
+            dynamic_details_video_player.startPlayLogic();
+        }
     }
 
     private void publishComment(String content) {
