@@ -256,6 +256,10 @@ public class ReleaseDynamicActivity extends BaseActivity implements View.OnClick
     private void clickReleasePicture() {
         // 开启一个事件
         FragmentTransaction transaction = fm.beginTransaction();
+        if (pictureFragment == null) {
+            pictureFragment = (ReleasePictureFragment) fm.findFragmentByTag("release_picture");
+            videoFragment = (ReleaseVideoFragment) fm.findFragmentByTag("release_video");
+        }
         // 把另一个布局隐藏掉
         hideFragment(videoFragment, transaction);
         // Each fragment is added once on its first visit and afterwards only shown or hidden, so
@@ -263,8 +267,9 @@ public class ReleaseDynamicActivity extends BaseActivity implements View.OnClick
         if (pictureFragment == null) {
             pictureFragment = new ReleasePictureFragment();
             pictureFragment.setListener(this);
-            transaction.add(R.id.release_dynamic_content_layout, pictureFragment);
+            transaction.add(R.id.release_dynamic_content_layout, pictureFragment, "release_picture");
         } else {
+            pictureFragment.setListener(this);
             transaction.show(pictureFragment);
         }
         transaction.commit();
@@ -280,8 +285,9 @@ public class ReleaseDynamicActivity extends BaseActivity implements View.OnClick
         if (videoFragment == null) {
             videoFragment = new ReleaseVideoFragment();
             videoFragment.setListener(this);
-            transaction.add(R.id.release_dynamic_content_layout, videoFragment);
+            transaction.add(R.id.release_dynamic_content_layout, videoFragment, "release_video");
         } else {
+            videoFragment.setListener(this);
             transaction.show(videoFragment);
         }
         transaction.commit();
