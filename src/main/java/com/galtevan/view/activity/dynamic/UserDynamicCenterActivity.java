@@ -113,8 +113,9 @@ public class UserDynamicCenterActivity extends BaseActivity implements OnClickIt
 
             @Override
             public void onFailure(OkHttpException failuer) {
-                // A network failure on delete only closes the dialog and shows no message.
+                // A network failure on delete closes the dialog and shows a message.
                 Loading.stopLoading();
+                ToastUtil.showToast(context, "网络异常，请检查网络连接后重试 :" + failuer.getEmsg());
             }
         });
     }
