@@ -76,7 +76,10 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         Fragment fragment = fragments.get(checkedId);
         if (fragment == null) {
-            fragment = createFragment(checkedId);
+            fragment = getSupportFragmentManager().findFragmentByTag(String.valueOf(checkedId));
+            if (fragment == null) {
+                fragment = createFragment(checkedId);
+            }
             if (fragment == null) {
                 return;
             }
@@ -85,7 +88,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         hideFragment(currentFragment, transaction);
         if (!fragment.isAdded()) {
-            transaction.add(R.id.home_content, fragment);
+            transaction.add(R.id.home_content, fragment, String.valueOf(checkedId));
         }
         transaction.show(fragment).commitNow();
         currentFragment = fragment;
