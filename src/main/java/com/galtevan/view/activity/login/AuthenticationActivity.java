@@ -190,7 +190,7 @@ public class AuthenticationActivity extends BaseActivity implements AddressPicke
     }
 
     /**
-     * Checks run in this order: blanks, then length, then IDCardUtil, then photos. Only the first
+     * Checks run in this order: blanks, then length, then IDCardUtil, then photos, then agreement. Only the first
      * failing check shows a toast, and the loading spinner starts only once all pass.
      */
     private void checkSubmitData() {
@@ -221,6 +221,11 @@ public class AuthenticationActivity extends BaseActivity implements AddressPicke
 
         if (YMDUtils.isEmpty(idCardFrontUrl) || YMDUtils.isEmpty(idCardBackUrl) || YMDUtils.isEmpty(idCardHoldUrl)){
             ToastUtil.showCenterToast(context,"请上传所有图片！");
+            return;
+        }
+
+        if (!isAgree){
+            ToastUtil.showToast(context,"请先阅读并同意入驻协议和隐私政策");
             return;
         }
         // The spinner started here is stopped by both callbacks in submit.

@@ -88,6 +88,7 @@ public class AuthenticationActivityTest extends AppTestCase {
         ((EditText) activity.findViewById(R.id.authentication_et_name)).setText("王五");
         ((EditText) activity.findViewById(R.id.authentication_et_id_number)).setText("510105199001011237");
         ((EditText) activity.findViewById(R.id.authentication_et_address)).setText("人民南路1号");
+        activity.findViewById(R.id.authentication_img_select).performClick();
         activity.findViewById(R.id.authentication_submit).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.custom_single_button_dialog_btn) != null);
 
@@ -119,6 +120,7 @@ public class AuthenticationActivityTest extends AppTestCase {
         ((EditText) activity.findViewById(R.id.authentication_et_name)).setText("赵六");
         ((EditText) activity.findViewById(R.id.authentication_et_id_number)).setText("11010519491231002X");
         ((EditText) activity.findViewById(R.id.authentication_et_address)).setText("民生路2号");
+        activity.findViewById(R.id.authentication_img_select).performClick();
         activity.findViewById(R.id.authentication_submit).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.custom_single_button_dialog_btn) != null);
 
