@@ -82,6 +82,14 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         editPassword = getIntent().getIntExtra("editPassword",0);
         forget_password_bar = findViewById(R.id.forget_password_bar);
