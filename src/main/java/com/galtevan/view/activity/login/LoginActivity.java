@@ -148,6 +148,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onFailure(OkHttpException exception) {
                 Loading.stopLoading();
+                ToastUtil.showToast(context, "登录失败，请检查网络后重试");
             }
         });
     }
