@@ -268,4 +268,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             onFinish();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDestroy();
+    }
 }
