@@ -72,7 +72,7 @@ public class MessageReadDetailsActivity extends BaseActivity {
 
             @Override
             public void onFailure(OkHttpException reasonObj) {
-
+                ToastUtil.showToast(context, "获取阅读名单失败");
             }
         });
     }
