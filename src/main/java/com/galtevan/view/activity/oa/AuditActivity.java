@@ -104,6 +104,14 @@ public class AuditActivity extends BaseActivity implements View.OnClickListener,
                 .putExtra("id",datas.getJSONObject(position).getString("Id")),10001);
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 10001) {
+            onRefresh();
+        }
+    }
+
     /**
      * 显示日期选择器
      */
