@@ -39,6 +39,11 @@ public class LeaveStatisticalActivity extends BaseActivity implements SwipeRefre
     private int pageIndex = 1;
     private int countNum = 0;
     /**
+     * Incremented for every history request. A response whose number is no longer the latest is
+     * dropped, so an older page cannot overwrite a newer load.
+     */
+    private int requestSeq = 0;
+    /**
      * True while no history request is in flight. getHistory clears it and onLoadEnd sets it again
      * on success and on failure, so a bottom scroll never starts a second overlapping page load.
      */
@@ -145,6 +150,7 @@ public class LeaveStatisticalActivity extends BaseActivity implements SwipeRefre
 
     private  void getHistory(){
         isLoadEnd = false;
+        final int requestId = ++requestSeq;
         RequestParams params = new RequestParams();
         params.put("StaffId", YMDUtils.getStaffId());
         // Pages are numbered from 1 and sent as a string.
@@ -154,6 +160,9 @@ public class LeaveStatisticalActivity extends BaseActivity implements SwipeRefre
         RequestCenter.baseApi(params, new DisposeDataListener() {
             @Override
             public void onSuccess(String responseObj) {
+                if (requestId != requestSeq) {
+                    return;
+                }
                 JSONObject res = JSONObject.parseObject(responseObj);
                 // The first row of "Table1" carries the total row count used by the bottom-scroll
                 // check.
@@ -181,6 +190,9 @@ public class LeaveStatisticalActivity extends BaseActivity implements SwipeRefre
 
             @Override
             public void onFailure(OkHttpException falier) {
+                if (requestId != requestSeq) {
+                    return;
+                }
                 onLoadEnd(false);
             }
         });
