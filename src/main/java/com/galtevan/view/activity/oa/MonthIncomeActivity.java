@@ -234,10 +234,10 @@ public class MonthIncomeActivity extends BaseActivity implements View.OnClickLis
                             list.add(table1Bean.getPname());
                         }
                         // The row named 实发金额 sets the total at the top, rounded half-up to two
-                        // places. Its datavalue must parse as a number.
-                        if (table1Bean.getPname().equals("实发金额")){
+                        // places. A row with an empty datavalue is skipped.
+                        if (table1Bean.getPname().equals("实发金额") && !TextUtils.isEmpty(table1Bean.getDatavalue())){
                             Double a = Double.parseDouble(table1Bean.getDatavalue());
-                            BigDecimal bigDecimal = new BigDecimal(a);
+                            BigDecimal bigDecimal = BigDecimal.valueOf(a);
                             double value =  bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                             tvMoney.setText(String.valueOf(value));
                         }

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtevan.AppTestCase;
 import com.galtevan.R;
+import com.galtevan.okhttp_util.OkHttpUtils;
 import com.galtevan.utils.CraftsmanPreferences;
 
 import org.junit.Test;
@@ -19,6 +20,7 @@ import java.time.YearMonth;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class MonthIncomeActivityTest extends AppTestCase {
@@ -70,5 +72,19 @@ public class MonthIncomeActivityTest extends AppTestCase {
         assertEquals(YearMonth.now().toString(), text(activity, R.id.aty_ydsr_tv_time));
         waitFor(() -> "周九".equals(text(activity, R.id.aty_ydsr_tv_name)));
         assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void emptyNetPayRowStillShowsTheMonth() throws Exception {
+        String phone = "13655550003", month = YearMonth.now().minusMonths(1).toString();
+        backend.insert("Personnel_Wages_Staff", row("Phone", phone, "Date", month, "name", "李四"));
+        backend.insert("Personnel_Wages", row("Phone", phone, "Date", month, "pname", "应发", "name", "基本工资", "datavalue", "5000"));
+        backend.insert("Personnel_Wages", row("Phone", phone, "Date", month, "pname", "实发金额", "name", "实发金额", "datavalue", ""));
+        CraftsmanPreferences.setMobile(phone);
+        MonthIncomeActivity activity = Robolectric.buildActivity(MonthIncomeActivity.class).setup().get();
+        waitFor(() -> "李四".equals(text(activity, R.id.aty_ydsr_tv_name)));
+        RecyclerView list = activity.findViewById(R.id.aty_ydsr_recyclerView);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertFalse(OkHttpUtils.progressDialog.isShowing());
     }
 }
