@@ -51,7 +51,13 @@ public class ChargeActivity extends BaseActivity {
 
     private void receivables() {
         String price = charge_price.getText().toString().trim();
-        if (YMDUtils.isEmpty(price) || Double.parseDouble(price) <= 0) {
+        double amount;
+        try {
+            amount = Double.parseDouble(price);
+        } catch (NumberFormatException e) {
+            amount = 0;
+        }
+        if (YMDUtils.isEmpty(price) || amount <= 0) {
             ToastUtil.showToast(context, "请输入收款金额");
             return;
         }

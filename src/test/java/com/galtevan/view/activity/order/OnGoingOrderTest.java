@@ -98,4 +98,16 @@ public class OnGoingOrderTest extends OrderTests {
         assertEquals(10002, shadowOf(charge).getResultCode());
         assertEquals("30", backend.rows("Receivables").stream().filter(r -> "DD33021".equals(r.getString("OrderCode"))).findFirst().get().getString("Money"));
     }
+
+    @Test
+    public void chargingJustADotAsksForTheAmount() throws Exception {
+        OrderFragmentTest.signIn(3303);
+        ChargeActivity charge = Robolectric.buildActivity(ChargeActivity.class, new Intent().putExtra("orderCode", "DD33031").putExtra("price", "30")).setup().get();
+        ((EditText) charge.findViewById(R.id.charge_price)).setText(".");
+        assertShown(charge.findViewById(R.id.charge_btn));
+        charge.findViewById(R.id.charge_btn).performClick();
+        assertEquals("请输入收款金额", ShadowToast.getTextOfLatestToast());
+        waitForNetwork();
+        assertTrue(backend.rows("Receivables").stream().noneMatch(r -> "DD33031".equals(r.getString("OrderCode"))));
+    }
 }
