@@ -2,6 +2,7 @@ package com.galtevan.view.activity.order;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
@@ -206,8 +207,8 @@ public class InvitationEvaluationActivity extends BaseActivity {
     }
 
     private void ticketToQrCode(String ticket) {
-        // The ticket is appended to the URL as it is, without encoding.
-        String url = RequestCenter.getHost() + "cgi-bin/showqrcode?ticket=" + ticket;
+        // The ticket is percent-encoded before it is appended to the URL.
+        String url = RequestCenter.getHost() + "cgi-bin/showqrcode?ticket=" + Uri.encode(ticket);
         Request request = new Request.Builder().url(url).get().build();
         OkHttpClient client = new OkHttpClient();
         Call call = client.newCall(request);
