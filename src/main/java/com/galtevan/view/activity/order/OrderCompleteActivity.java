@@ -62,6 +62,7 @@ import com.calvavan.core.util.CalvavanUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -132,6 +133,8 @@ public class OrderCompleteActivity extends BaseActivity implements PhotoAdapter.
     private String miCoinType;
 
     private PermissionDialog instance;
+
+    private LocationClient locationClient;
 
     /**
      * Stores the latest fix. Until a callback arrives, longitude and latitude stay 0.0, and that
@@ -265,6 +268,7 @@ public class OrderCompleteActivity extends BaseActivity implements PhotoAdapter.
         LocationClient locClient = null;
         try {
             locClient = new LocationClient(this);
+            locationClient = locClient;
             locClient.registerLocationListener(oneLocationListener);
         } catch (Exception e) {
             e.printStackTrace();
@@ -330,6 +334,11 @@ public class OrderCompleteActivity extends BaseActivity implements PhotoAdapter.
                 // go on to submit, which stops the loading indicator once its request finishes.
                 if (ResponseNum == 1) {
                     JSONArray jsonArray = jsonObject.getJSONArray("ResultObj");
+                    if (jsonArray == null || jsonArray.size() == 0) {
+                        Loading.stopLoading();
+                        ToastUtil.showToast(context, "核销码校验失败，请重试");
+                        return;
+                    }
                     JSONObject data = jsonArray.getJSONObject(0);
                     int ResponseNum2 = data.getIntValue("ResponseNum");
                     if (ResponseNum2 == 1) {
@@ -442,6 +451,7 @@ public class OrderCompleteActivity extends BaseActivity implements PhotoAdapter.
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         //判断GPS是否正常启动
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            Loading.stopLoading();
             ToastUtil.showCenterToast(context, "请打开定位开关!");
             return;
         }
@@ -870,7 +880,10 @@ public class OrderCompleteActivity extends BaseActivity implements PhotoAdapter.
             try {
                 ContentResolver resolver = getContentResolver();
                 Uri originalUri = mCameraTempUri;
-                Bitmap photo = BitmapFactory.decodeStream(resolver.openInputStream(originalUri));
+                Bitmap photo;
+                try (InputStream in = resolver.openInputStream(originalUri)) {
+                    photo = BitmapFactory.decodeStream(in);
+                }
                 //在照片左下角加上订单编号和经纬度
                 Bitmap markedPhoto = ImageUtil.drawTextToLeftBottom(OrderCompleteActivity.this, photo, "订单编号：" + orderNumber, "longitude:" + longitude + " latitude:" + latitude, 14, getResources().getColor(R.color.colorFFFFFF), 20, 40);
                 // Prefers the copy stamped with the order number and coordinates. If writing that
@@ -881,9 +894,21 @@ public class OrderCompleteActivity extends BaseActivity implements PhotoAdapter.
                     uploadPic(bitmapToUrl(photo));
                 }
             } catch (Exception e) {
+                e.printStackTrace();
+                ToastUtil.showToast(context, "图片处理失败，请重试");
 
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(oneLocationListener);
+            locationClient.stop();
+            locationClient = null;
+        }
+        super.onDestroy();
     }
 
     /**
