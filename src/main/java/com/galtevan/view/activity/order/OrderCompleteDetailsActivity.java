@@ -241,8 +241,8 @@ public class OrderCompleteDetailsActivity extends BaseActivity implements View.O
         String str3 = "";
         try {
             // A client remark with the dispatch prefix is shown without it. A client remark
-            // without the prefix is shown only together with a customer-service remark. A
-            // customer-service remark alone is shown as is. Parts are joined with one space.
+            // without the prefix is shown as is. A customer-service remark follows the client
+            // remark, or alone is shown as is. Parts are joined with one space.
             if (!YMDUtils.isEmpty(clientPemark)) {
                 if (clientPemark.startsWith("派师傅：")) {
                     // The prefix is four characters, so substring(4) drops exactly it, e.g.
@@ -255,6 +255,8 @@ public class OrderCompleteDetailsActivity extends BaseActivity implements View.O
                     }
                 } else if (!YMDUtils.isEmpty(customserviceremark)) {
                     str3 = clientPemark + " " + customserviceremark;
+                } else {
+                    str3 = clientPemark;
                 }
             } else if (!YMDUtils.isEmpty(customserviceremark)) {
                 str3 = customserviceremark;
@@ -320,6 +322,7 @@ public class OrderCompleteDetailsActivity extends BaseActivity implements View.O
 
     @Override
     public void onClick(View v) {
+        if (orderInfo == null && v.getId() != R.id.order_complete_sign) return;
         // The case labels need R.id values to be compile-time constants.
         switch (v.getId()) {
             case R.id.order_complete_details_number:
