@@ -81,10 +81,11 @@ public class OrderDeliverDetailsActivity extends BaseActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_deliver_order);
-        // When there is no login info, the splash screen is started through ActivityCollector, but
-        // this method keeps running.
+        // When there is no login info, the splash screen is started through ActivityCollector and
+        // the rest of this method is skipped.
         if(CraftsmanPreferences.getLoginInfo()==null) {
             ActivityCollector.startCleanActivity(new Intent(context, SplashActivity.class), context);
+            return;
         }
         // orderId is the server key for both the line query and the status insert, and it is also
         // the text shown as the order number.
@@ -198,8 +199,12 @@ public class OrderDeliverDetailsActivity extends BaseActivity implements View.On
         RequestCenter.baseApi(params,new DisposeDataListener(){
             @Override
             public void onSuccess(String responseObj) {
-
-                onFinishActivity();
+                JSONObject object = JSONObject.parseObject(responseObj);
+                if (object.getIntValue("ResponseNum")==1){
+                    onFinishActivity();
+                }else {
+                    ToastUtil.showToast(context,object.getString("Message"));
+                }
             }
 
             @Override
