@@ -45,6 +45,7 @@ import com.calvavan.core.util.CalvavanUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -150,6 +151,7 @@ public class OrderFailActivity extends BaseActivity implements PhotoAdapter.OnPi
             uploadPictureUrl = "";
             uploadPicture(0);
         } else {
+            uploadPictureUrl = "";
             submit();
         }
     }
@@ -201,6 +203,7 @@ public class OrderFailActivity extends BaseActivity implements PhotoAdapter.OnPi
                 }
             }
         } else {
+            Loading.stopLoading();
             return;
         }
         RequestParams params = new RequestParams();
@@ -403,9 +406,12 @@ public class OrderFailActivity extends BaseActivity implements PhotoAdapter.OnPi
             // 188 is shared by both camera paths. The shot is read back through mCameraTempUri and
             // re-encoded. Any exception leaves photos unchanged, and the list is still refreshed.
             if (requestCode == 188) {// 如果是拍照
-                try {
-                    Bitmap bm = BitmapFactory.decodeStream(getContentResolver().openInputStream(mCameraTempUri));
-                    photos.add(bitmapToUrl(bm));
+                try (InputStream in = getContentResolver().openInputStream(mCameraTempUri)) {
+                    Bitmap bm = BitmapFactory.decodeStream(in);
+                    String path = bitmapToUrl(bm);
+                    if (path != null) {
+                        photos.add(path);
+                    }
                 } catch (Exception e) {
 
                 }
