@@ -395,8 +395,9 @@ public class OrderGrabOfferDetailsActivity extends BaseActivity implements ITime
                         resultRem += " " + conRemark;
                     }
                 } else {
+                    resultRem = proRemark;
                     if (!YMDUtils.isEmpty(conRemark)) {
-                        resultRem = proRemark + " " + conRemark;
+                        resultRem += " " + conRemark;
                     }
                 }
 
@@ -534,6 +535,9 @@ public class OrderGrabOfferDetailsActivity extends BaseActivity implements ITime
 
     @Override
     protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         super.onDestroy();
     }
 
