@@ -13,10 +13,16 @@ public class LocationClient {
     public void registerLocationListener(BDLocationListener listener) {
     }
 
+    public void unRegisterLocationListener(BDAbstractLocationListener listener) {
+    }
+
     public void setLocOption(LocationClientOption option) {
     }
 
     /** No location service here: no fix is ever delivered to the listener. */
     public void start() {
+    }
+
+    public void stop() {
     }
 }

@@ -120,9 +120,11 @@ public class OrderOnGoingDetailsActivity extends BaseActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ongoing_order);
-        // Without saved login info it starts SplashActivity, but the rest of onCreate still runs
-        // with the same extras.
-        if (CraftsmanPreferences.getLoginInfo() == null) ActivityCollector.startCleanActivity(new Intent(context, SplashActivity.class), context);
+        // Without saved login info it starts SplashActivity, and the rest of onCreate is skipped.
+        if (CraftsmanPreferences.getLoginInfo() == null) {
+            ActivityCollector.startCleanActivity(new Intent(context, SplashActivity.class), context);
+            return;
+        }
         orderId = getIntent().getStringExtra("orderId");
         orderStatusId = getIntent().getStringExtra("orderStatusId");
         // A screen opened from a push has nothing sensible below it, so leaving it goes to
@@ -420,6 +422,7 @@ public class OrderOnGoingDetailsActivity extends BaseActivity implements View.On
     @SuppressLint({"NonConstantResourceId", "ResourceType"})
     @Override
     public void onClick(View v) {
+        if (orderInfo == null && v.getId() != R.id.ongoing_order_sign) return;
         switch (v.getId()) {
             case R.id.ongoing_order_details_complete:
                 // Request code 10001 with result 10002 makes this screen close as well (see
@@ -563,6 +566,11 @@ public class OrderOnGoingDetailsActivity extends BaseActivity implements View.On
 
     @Override
     protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(oneLocationListener);
+            locationClient.stop();
+            locationClient = null;
+        }
         super.onDestroy();
     }
 
@@ -669,6 +677,8 @@ public class OrderOnGoingDetailsActivity extends BaseActivity implements View.On
                 .show();
     }
 
+    private LocationClient locationClient;
+
     //收取位置结果以后需要将其进行上传
     private BDAbstractLocationListener oneLocationListener = new BDAbstractLocationListener() {
         @Override
@@ -688,6 +698,7 @@ public class OrderOnGoingDetailsActivity extends BaseActivity implements View.On
         LocationClient client = null;
         try {
             client = new LocationClient(this);
+            locationClient = client;
             client.registerLocationListener(oneLocationListener);
         } catch (Exception e) {
             e.printStackTrace();
