@@ -114,6 +114,7 @@ public class OrderWaitDetailsActivity extends BaseActivity implements View.OnCli
 	private PermissionDialog instance;//权限弹窗
 	private LocationManager locationManager;//定位管理
 	private JSONObject addressInfo;//地址信息
+	private LocationClient locationClient;//定位客户端
 	/**
 	 * Stays 0 unless the login info carries a non-empty PositionId; only the value 17 changes how
 	 * calls are placed.
@@ -128,6 +129,7 @@ public class OrderWaitDetailsActivity extends BaseActivity implements View.OnCli
 		// cleared.
 		if (CraftsmanPreferences.getLoginInfo() == null) {//登录信息为空
 			ActivityCollector.startCleanActivity(new Intent(context, SplashActivity.class), context);
+			return;
 		}
 		orderId = getIntent().getStringExtra("orderId");
 		orderStatusId = getIntent().getStringExtra("orderStatusId");
@@ -418,6 +420,7 @@ public class OrderWaitDetailsActivity extends BaseActivity implements View.OnCli
 
 	@Override
 	public void onClick(View v) {
+		if (orderInfo == null && v.getId() != R.id.wait_order_sign) return;
 		switch (v.getId()) {
 			case R.id.wait_order_details_number:
 			case R.id.wait_order_details_number_btn:
@@ -746,6 +749,11 @@ public class OrderWaitDetailsActivity extends BaseActivity implements View.OnCli
 
 	@Override
 	protected void onDestroy() {
+		if (locationClient != null) {
+			locationClient.unRegisterLocationListener(oneLocationListener);
+			locationClient.stop();
+			locationClient = null;
+		}
 		super.onDestroy();
 	}
 
@@ -871,6 +879,7 @@ public class OrderWaitDetailsActivity extends BaseActivity implements View.OnCli
 		LocationClient client = null;
 		try {
 			client = new LocationClient(this);
+			locationClient = client;
 			client.registerLocationListener(oneLocationListener);
 		} catch (Exception e) {
 			e.printStackTrace();
