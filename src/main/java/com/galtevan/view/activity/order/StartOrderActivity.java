@@ -49,6 +49,7 @@ import com.calvavan.core.util.CalvavanUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -71,6 +72,7 @@ public class StartOrderActivity extends BaseActivity implements PhotoAdapter.OnP
     private PhotoAdapter photoAdapter;
     private String orderNumber;
     private String orderId;
+    private LocationClient locationClient;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,6 +111,7 @@ public class StartOrderActivity extends BaseActivity implements PhotoAdapter.OnP
         LocationClient mLocationClient = null;
         try {
             mLocationClient = new LocationClient(this); //声明LocationClient类
+            locationClient = mLocationClient;
             mLocationClient.registerLocationListener(oneLocationListener); //注册监听函数
         } catch (Exception e) {
             e.printStackTrace();
@@ -493,8 +496,8 @@ public class StartOrderActivity extends BaseActivity implements PhotoAdapter.OnP
         super.onActivityResult(requestCode, resultCode, data);
         // 拍照记录开始订单
         if (resultCode == RESULT_OK && requestCode == 188) {
-            try {
-                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mCameraTempUri));
+            try (InputStream in = getContentResolver().openInputStream(mCameraTempUri)) {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
                 Bitmap markedBitmap = ImageUtil.drawTextToLeftBottom(StartOrderActivity.this, bitmap, "订单编号：" + orderNumber, "longitude:" + longitude + " latitude:" + latitude, 14, getResources().getColor(R.color.colorFFFFFF), 20, 40);
                 if (bitmapToUrl(markedBitmap) != null) {
                     photos.add(bitmapToUrl(markedBitmap));
@@ -502,6 +505,8 @@ public class StartOrderActivity extends BaseActivity implements PhotoAdapter.OnP
                     photos.add(bitmapToUrl(bitmap));
                 }
             } catch (Exception e) {
+                e.printStackTrace();
+                ToastUtil.showToast(context, "图片处理失败，请重新拍照");
             }
             photoAdapter.setPhotoList(photos);
         }
@@ -510,6 +515,16 @@ public class StartOrderActivity extends BaseActivity implements PhotoAdapter.OnP
         if (resultCode == 10002) {
             getNotice();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(oneLocationListener);
+            locationClient.stop();
+            locationClient = null;
+        }
+        super.onDestroy();
     }
 
     @Override
