@@ -38,6 +38,8 @@ import fr.arnaudguyon.xmltojsonlib.XmlToJson;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 保证金支付
@@ -200,6 +202,7 @@ public class BondActivity extends BaseActivity {
         queryWallet();
     }
     private double result1;
+    private boolean walletLoaded = false;
     private double price;
     private void queryWallet() {
         RequestParams params = new RequestParams();
@@ -209,11 +212,12 @@ public class BondActivity extends BaseActivity {
         RequestCenter.baseApi(params, new DisposeDataListener() {
             @Override
             public void onSuccess(String responseObj) {
+                walletLoaded = true;
                 if (YMDUtils.returnDataIsNormal(responseObj)) {
                     JSONObject obj = JSONObject.parseObject(responseObj);
                     if (obj.getIntValue("ResponseNum") == 1) {
                         JSONObject jsonObject = obj.getJSONArray("ResultObj").getJSONObject(0);
-                        DecimalFormat formatter = new DecimalFormat("0.##");
+                        DecimalFormat formatter = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
                         String number = formatter.format(jsonObject.getDoubleValue("withdrawable"));
 
                         result1 = Double.valueOf(number);
@@ -223,6 +227,7 @@ public class BondActivity extends BaseActivity {
 
             @Override
             public void onFailure(OkHttpException e) {
+                ToastUtil.showCenterToast(context, "余额获取失败，请检查网络后重试");
             }
         });
     }
@@ -242,6 +247,11 @@ public class BondActivity extends BaseActivity {
                 if (price < jiaoMoney) {
                     // 需补缴差额, 使用余额支付
                     shifu = (int) (jiaoMoney - price);
+                    if (!walletLoaded) {
+                        queryWallet();
+                        ToastUtil.showCenterToast(BondActivity.this, "余额获取失败，请稍后重试");
+                        return;
+                    }
                     if (result1 < shifu) {
                         ToastUtil.showCenterToast(BondActivity.this, "余额不足缴纳当前保证金!");
                         return;
