@@ -62,7 +62,13 @@ public class WalletActivity extends BaseActivity{
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(Double.parseDouble(editText.getText().toString())<=Double.parseDouble(textView_surplusAmount.getText().toString())){
+                double amount = 0;
+                try {
+                    amount = Double.parseDouble(editText.getText().toString());
+                }catch (NumberFormatException e){}
+                if(amount<=0){
+                    show_dialog("请输入有效的提现金额","0");
+                }else if(amount<=Double.parseDouble(textView_surplusAmount.getText().toString())){
                     tijiaozhaungtai.sendEmptyMessage(0);
                     button.setEnabled(false);
                     okhttpPost_tijiao();
@@ -114,6 +120,7 @@ public class WalletActivity extends BaseActivity{
             public void onFailure(int i, String s) {
                 OkHttpUtils.progressDialog.dismiss();
                 button.setEnabled(true);
+                show_dialog("提现申请失败，请稍后重试","0");
             }
         });
     }

@@ -79,4 +79,14 @@ public class WalletActivityTest extends AppTestCase {
         waitFor(() -> "账户余额不足".equals(dialogTitle()));
         assertEquals("30.0", ((TextView) openFromMe().findViewById(R.id.wallet_surplusAmount)).getText().toString());
     }
+
+    @Test
+    public void emptyAmountIsRefusedWithoutARequest() throws Exception {
+        WalletActivity activity = open();
+        int records = backend.rows("UserWithdrawalRecord").size();
+        activity.findViewById(R.id.wallet_tixian_button).performClick();
+        assertEquals("请输入有效的提现金额", dialogTitle());
+        waitForNetwork();
+        assertEquals(records, backend.rows("UserWithdrawalRecord").size());
+    }
 }
