@@ -44,6 +44,9 @@ public class WalletcodePasswordActivity extends BaseActivity implements View.OnC
     {
         register_btn_send.setEnabled(false);
         register_btn_send.setClickable(false);
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         BaseTimerTask mTimerTask = new BaseTimerTask(this);
         mTimer.schedule(mTimerTask, 0, 1000);
@@ -61,7 +64,9 @@ public class WalletcodePasswordActivity extends BaseActivity implements View.OnC
                 register_btn_send.setText(MessageFormat.format("重新发送 {0}s", mCount));
                 mCount--;
                 if (mCount < 0) {
-                    mTimer.cancel();
+                    if (mTimer != null) {
+                        mTimer.cancel();
+                    }
                     mTimer = null;
                     register_btn_send.setEnabled(true);
                     register_btn_send.setClickable(true);
@@ -78,6 +83,16 @@ public class WalletcodePasswordActivity extends BaseActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_code_password);
         initView();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        super.onDestroy();
     }
 
     private void initView()
