@@ -321,8 +321,8 @@ public class ShoppingCartActivity extends BaseActivity implements SwipeRefreshLa
     public void clickDelete(int index) {
         Loading.showLoading(context);
         RequestParams params = new RequestParams();
-        // The item is read at click time, and the row at the same index is removed once the server
-        // confirms.
+        // The item is read at click time, and that same item is removed from the current list once
+        // the server confirms.
         JSONObject pra=datas.getJSONObject(index);
         params.put("ItemId", pra.getString("ItemId"));
         params.put("SpecId", pra.getString("SpecId"));
@@ -340,7 +340,7 @@ public class ShoppingCartActivity extends BaseActivity implements SwipeRefreshLa
                     JSONObject resultObj = jsonObject.getJSONArray("ResultObj").getJSONObject(0);
                     if (resultObj.getIntValue("ResponseNum")==1){
                         ToastUtil.showToast(context,"已删除");
-                        datas.remove(index);
+                        datas.remove(pra);
                         calculate();
                         adapter.setDatas(datas);
                     }
