@@ -81,6 +81,9 @@ public class AnswerActivity extends BaseActivity implements OnAnswerListener, IT
     public void onTimer() {
         // 此处为非UI线程调用
         runOnUiThread(() -> {
+            if (mTimer == null) {
+                return;
+            }
             // 显示时间
             setCountDown();
             mCount--;
@@ -230,6 +233,9 @@ public class AnswerActivity extends BaseActivity implements OnAnswerListener, IT
      * 点击交卷按钮， 如果都做完了确认后交卷，如果没做完给出提示有未做的题目
      */
     private void check() {
+        if (questions == null) {
+            return;
+        }
         for (int i = 0; i < questions.size(); i++) {
             if (YMDUtils.isEmpty(questions.getJSONObject(i).getString("selectAnswers"))) {
                 showUnfinishDialog(i);
@@ -275,6 +281,10 @@ public class AnswerActivity extends BaseActivity implements OnAnswerListener, IT
      * 交卷，弹出对错信息
      */
     private void theirPapers() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
         JSONArray rightQuestions = new JSONArray();    // 正确
         JSONArray wrongQuestions = new JSONArray();    // 错误
         JSONArray unansweredQuestions = new JSONArray();   // 未作答

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.galtevan.view.activity.FeedbackActivityTest.child;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,22 @@ public class StudyTest extends AppTestCase {
         assertEquals("答对1题，答错1题，未答0题", ((TextView) result.findViewById(R.id.custom_answer_message)).getText().toString());
         result.findViewById(R.id.custom_answer_sure).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void submitBeforeQuestionsLoadIsIgnored() throws Exception {
+        seedPaper();
+        AnswerActivity activity;
+        synchronized (backend) { // the backend stand-in answers nothing meanwhile, so the questions are not loaded yet
+            activity = Robolectric.buildActivity(AnswerActivity.class, open(AnswerActivity.class, "questionLibraryId", "71")).setup().get();
+            assertShown(activity.findViewById(R.id.answer_submit));
+            activity.findViewById(R.id.answer_submit).performClick();
+        }
+        assertNull(ShadowDialog.getLatestDialog());
+        TextView index = activity.findViewById(R.id.answer_page_index);
+        waitFor(() -> index.getText().toString().equals("1/2"));
+        activity.findViewById(R.id.answer_submit).performClick();
+        assertEquals("您还有未答的题目，确定要交卷吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_two_button_dialog_message)).getText().toString());
     }
 
     @Test
