@@ -72,6 +72,14 @@ public class ModifyMobileActivity extends BaseActivity implements ITimerListener
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         modify_mobile_bar = findViewById(R.id.modify_mobile_bar);
         modify_mobile_bar.setTitle("修改手机号");
