@@ -74,6 +74,14 @@ public class ModifyPasswordActivity extends BaseActivity implements ITimerListen
     }
 
     @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         if (editPassword == 1) {
