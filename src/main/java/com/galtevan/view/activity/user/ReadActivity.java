@@ -2,6 +2,7 @@ package com.galtevan.view.activity.user;
 
 import android.os.Bundle;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -75,7 +76,7 @@ public class ReadActivity extends BaseActivity {
 
             @Override
             public void onFailure(OkHttpException e) {
-
+                Toast.makeText(ReadActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
