@@ -29,6 +29,7 @@ import com.calvavan.core.widget.CircleImageView;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
@@ -45,6 +46,7 @@ public class RecordActivity extends BaseActivity {
     private RecordAdapter recordAdapter;
     private RecordViewModel recordViewModel;
     private RelativeLayout record_state_bar;
+    private final CompositeDisposable popDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -175,7 +177,7 @@ public class RecordActivity extends BaseActivity {
 
 
         //三秒后关闭popuwindow
-        Observable.timer(3, TimeUnit.SECONDS)
+        popDisposables.add(Observable.timer(3, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
@@ -186,7 +188,7 @@ public class RecordActivity extends BaseActivity {
                             mPopWindow.dismiss();
                         }
                     }
-                });
+                }));
     }
 
     /**
@@ -241,5 +243,11 @@ public class RecordActivity extends BaseActivity {
                 .error(R.mipmap.img_def_head)
                 .into(record_head_image);
         record_name.setText(YMDUtils.getStaffName());
+    }
+
+    @Override
+    protected void onDestroy() {
+        popDisposables.dispose();
+        super.onDestroy();
     }
 }
