@@ -231,7 +231,7 @@ public class SkillDetailsActivity extends BaseActivity implements View.OnClickLi
 
                 @Override
                 public void onFailure(OkHttpException failureEvent) {
-
+                    ToastUtil.showCenterToast(context, "修改失败，请重试！");
                 }
             });
 
