@@ -143,7 +143,8 @@ public class SkillListActivity extends BaseActivity {
 
             @Override
             public void onFailure(OkHttpException failureEvent) {
-
+                skill_list.setVisibility(View.VISIBLE);
+                skill_list.setText("获取技能失败");
             }
         });
     }
