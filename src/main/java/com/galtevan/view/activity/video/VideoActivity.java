@@ -45,8 +45,15 @@ public class VideoActivity extends GSYBaseActivityDetail<StandardGSYVideoPlayer>
             // With no "imgUrl" extra, a frame of the video itself becomes the cover. This runs
             // synchronously in onCreate before the player is set up.
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(videoUrl);
-            bitmap = retriever.getFrameAtTime();
+            try {
+                retriever.setDataSource(videoUrl);
+                bitmap = retriever.getFrameAtTime();
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
 
