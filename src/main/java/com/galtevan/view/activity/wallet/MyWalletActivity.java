@@ -57,6 +57,7 @@ public class MyWalletActivity extends BaseActivity implements
     private JSONArray datas;//订单详情数据
     private String state = "";//状态
     private boolean isLoadEnd = true;
+    private int requestSeq = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -226,6 +227,7 @@ public class MyWalletActivity extends BaseActivity implements
      */
     private void getWalletData() {
         isLoadEnd = false;
+        final int seq = ++requestSeq;
         RequestParams params = new RequestParams();
         params.put("UserId", YMDUtils.getUserId());
         params.put("State", state);
@@ -240,6 +242,7 @@ public class MyWalletActivity extends BaseActivity implements
 
             @Override
             public void onSuccess(String json) {
+                if (seq != requestSeq) return;
                 JSONObject obj = JSONObject.parseObject(json);
                 if (obj.getIntValue("ResponseNum") == 1) {
                     if (!YMDUtils.isEmpty(obj.getString("Table1"))) {//有数据
@@ -287,6 +290,15 @@ public class MyWalletActivity extends BaseActivity implements
                         }
                         adapter.setDatas(datas);
                     } else {//没有数据
+                        if (pageIndex == 0) {
+                            datas = new JSONArray();
+                            countNum = 0;
+                            adapter.setDatas(datas);
+                            tip1_text.setText("0.00");
+                            tip2_text.setText("0.00");
+                            tip3_text.setText("0.00");
+                            my_wallet_total.setText("0.00");
+                        }
                         custom_refresh_view_rv.setVisibility(View.GONE);
                         custom_refresh_view_no_data.setVisibility(View.VISIBLE);
                     }
@@ -296,11 +308,12 @@ public class MyWalletActivity extends BaseActivity implements
                 }
                 // Also reached when ResponseNum is not 1, so a server-side error still ends the
                 // load.
-                onLoadEnd(true);
+                onLoadEnd(obj.getIntValue("ResponseNum") == 1);
             }
 
             @Override
             public void onFailure(OkHttpException e) {
+                if (seq != requestSeq) return;
                 ToastUtil.showToast(context, "网络异常，请检查网络连接后重试 :" + e.getEmsg());
                 onLoadEnd(false);
             }
@@ -309,7 +322,7 @@ public class MyWalletActivity extends BaseActivity implements
     }
 
     /**
-     * Runs after every response, success or not, so the scroll guard and the spinner are always
+     * Runs after every response to the latest request, success or not, so the scroll guard and the spinner are always
      * released.
      */
     private void onLoadEnd(boolean isSuccess) {
