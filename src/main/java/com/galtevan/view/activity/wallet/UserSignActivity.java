@@ -172,11 +172,15 @@ public class UserSignActivity extends BaseActivity implements View.OnClickListen
                 String responseBody = response.body().string();
                 runOnUiThread(() -> {
                     Loading.stopLoading();
-                    JSONObject jsonObject = JSONObject.parseObject(responseBody);
-                    if (jsonObject.getString("code").equals("0000")) {
-                        showSignStatusDialog("签约成功");
-                    } else {
-                        ToastUtil.showToast(context, jsonObject.getString("message"));
+                    try {
+                        JSONObject jsonObject = JSONObject.parseObject(responseBody);
+                        if ("0000".equals(jsonObject.getString("code"))) {
+                            showSignStatusDialog("签约成功");
+                        } else {
+                            ToastUtil.showToast(context, jsonObject.getString("message"));
+                        }
+                    } catch (Exception e) {
+                        ToastUtil.showToast(context, "签约失败，请稍后重试");
                     }
                 });
             }
@@ -239,13 +243,17 @@ public class UserSignActivity extends BaseActivity implements View.OnClickListen
                 String responseBody = response.body().string();
                 runOnUiThread(() -> {
                     Loading.stopLoading();
-                    JSONObject jsonObject = JSONObject.parseObject(responseBody);
-                    if (jsonObject.getString("code").equals("0000")) {
-                        agreementTitle = jsonObject.getJSONObject("data").getString("title");
-                        agreementUrl = jsonObject.getJSONObject("data").getString("url");
-                        user_sign_agreement.setText(agreementTitle);
-                    } else {
-                        ToastUtil.showToast(context, jsonObject.getString("message"));
+                    try {
+                        JSONObject jsonObject = JSONObject.parseObject(responseBody);
+                        if ("0000".equals(jsonObject.getString("code"))) {
+                            agreementTitle = jsonObject.getJSONObject("data").getString("title");
+                            agreementUrl = jsonObject.getJSONObject("data").getString("url");
+                            user_sign_agreement.setText(agreementTitle);
+                        } else {
+                            ToastUtil.showToast(context, jsonObject.getString("message"));
+                        }
+                    } catch (Exception e) {
+                        ToastUtil.showToast(context, "获取签约协议失败，请稍后重试");
                     }
                 });
 
