@@ -51,6 +51,7 @@ public class WithdrawalDetailsActivity extends BaseActivity implements View.OnCl
      * True while no request is in flight; load-more is blocked until a load finishes.
      */
     private boolean isLoadEnd=true;
+    private int requestSeq=0;//最新请求序号
     private JSONArray datas;//数据
     private MyWithdrawalAdapter adapter;
     private YearMonthChoiceView yearMonthChoiceView;//日期选择器
@@ -173,6 +174,7 @@ public class WithdrawalDetailsActivity extends BaseActivity implements View.OnCl
      */
     private void getWalletData() {
         isLoadEnd = false;
+        final int seq = ++requestSeq;
         RequestParams params = new RequestParams();
         params.put("userid", YMDUtils.getUserId());
         params.put("pageindex", String.valueOf(pageIndex));
@@ -184,6 +186,8 @@ public class WithdrawalDetailsActivity extends BaseActivity implements View.OnCl
         RequestCenter.baseApi(params, new DisposeDataListener() {
             @Override
             public void onSuccess(String responseObj) {
+                if (seq != requestSeq)
+                    return;
                 JSONObject jsonObject = JSONObject.parseObject(responseObj);
                 // A response without count is shown as empty, while datas and countNum keep their
                 // earlier values.
@@ -217,6 +221,8 @@ public class WithdrawalDetailsActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onFailure(OkHttpException e) {
+                if (seq != requestSeq)
+                    return;
                 ToastUtil.showToast(context, "网络异常，请检查网络连接后重试 :" + e.getEmsg());
                 onLoadEnd(false);
             }
