@@ -52,6 +52,7 @@ public class CollegeFragment extends BaseFragment implements View.OnClickListene
     private int pageIndex = 1;
     private int countNum = 0;
     private boolean isLoadEnd = true;
+    private int loadSeq = 0;
 
     private CircleImageView record_head_image;
     private TextView record_name;
@@ -193,6 +194,7 @@ public class CollegeFragment extends BaseFragment implements View.OnClickListene
     private void getCircleList() {
         // This is set back to true only in onLoadEnd, which runs on both success and failure.
         isLoadEnd = false;
+        final int requestSeq = ++loadSeq;
         RequestParams params = new RequestParams();
         params.put("StaffId", YMDUtils.getStaffId());
         params.put("PageIndex", pageIndex + "");
@@ -201,6 +203,9 @@ public class CollegeFragment extends BaseFragment implements View.OnClickListene
         RequestCenter.baseApi(params, new DisposeDataListener() {
             @Override
             public void onSuccess(String responseObj) {
+                if (requestSeq != loadSeq) {
+                    return;
+                }
                 JSONObject jsonObject = JSONObject.parseObject(responseObj);
                 // Counts from the first Table1 row is the total row count that onBottom compares
                 // against.
@@ -221,8 +226,8 @@ public class CollegeFragment extends BaseFragment implements View.OnClickListene
                         }
                     }
                     adapter.setDatas(datas);
-                } else {
-                    // An absent or empty Table shows the no-data view in place of the list.
+                } else if (pageIndex == 1) {
+                    // An absent or empty first page shows the no-data view in place of the list.
                     custom_refresh_view_rv.setVisibility(View.GONE);
                     custom_refresh_view_no_data.setVisibility(View.VISIBLE);
                 }
@@ -232,6 +237,9 @@ public class CollegeFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onFailure(OkHttpException failuer) {
+                if (requestSeq != loadSeq) {
+                    return;
+                }
                 onLoadEnd(false);
             }
         });

@@ -41,6 +41,7 @@ public class MallOrderFragment extends BaseFragment implements SwipeRefreshLayou
     private int pageIndex = 1;
     private int countNum = 0;
     private boolean isLoadEnd = true;
+    private int loadSeq = 0;
     private MallOrderListAdapter adapter;
     private String type;
     private boolean isState;
@@ -110,6 +111,7 @@ public class MallOrderFragment extends BaseFragment implements SwipeRefreshLayou
 
     private void getOrderList() {
         isLoadEnd = false;
+        final int requestSeq = ++loadSeq;
         RequestParams params = new RequestParams();
         params.put("UserId", YMDUtils.getUserId());
         params.put("OrderStatus", type);
@@ -119,6 +121,9 @@ public class MallOrderFragment extends BaseFragment implements SwipeRefreshLayou
         RequestCenter.baseApi(params, new DisposeDataListener() {
             @Override
             public void onSuccess(String o) {
+                if (requestSeq != loadSeq) {
+                    return;
+                }
                 JSONObject object = JSONObject.parseObject(o);
                 if (object.getIntValue("ResponseNum") == 1) {
                     if (!YMDUtils.isEmpty(object.getString("Table"))) {
@@ -169,11 +174,14 @@ public class MallOrderFragment extends BaseFragment implements SwipeRefreshLayou
                 } else {
                     ToastUtil.showToast(context, object.getString("Message"));
                 }
-                onLoadEnd(true);
+                onLoadEnd(object.getIntValue("ResponseNum") == 1);
             }
 
             @Override
             public void onFailure(OkHttpException okHttpException) {
+                if (requestSeq != loadSeq) {
+                    return;
+                }
                 ToastUtil.showToast(context, "网络异常，请检查网络连接后重试 :" + okHttpException.getEmsg());
                 onLoadEnd(false);
             }
