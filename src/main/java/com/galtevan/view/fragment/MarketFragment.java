@@ -146,6 +146,7 @@ public class MarketFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(final OkHttpException failuer) {
+                    ToastUtil.showToast(context, "网络异常，请稍后重试");
                 }
             });
         }
