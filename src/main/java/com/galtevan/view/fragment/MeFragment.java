@@ -2,6 +2,7 @@ package com.galtevan.view.fragment;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -259,6 +260,7 @@ public class MeFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
 
             @Override
             public void onFailure(OkHttpException exception) {
+                ToastUtil.showToast(context, "网络异常，请检查网络连接后重试 :" + exception.getEmsg());
             }
         });
     }
@@ -375,7 +377,7 @@ public class MeFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
             case R.id.fragment_me_measurement_layout://测量
                 startActivity(new Intent(context, WebActivity.class)
                         .putExtra("title", "测量服务")
-                        .putExtra("url", "https://erp.company.example/IKEA_Measure/MasterWorker/Order_List.aspx?UserId=" + YMDUtils.getUserId() + "&UserName=" + YMDUtils.getStaffName()));
+                        .putExtra("url", "https://erp.company.example/IKEA_Measure/MasterWorker/Order_List.aspx?UserId=" + YMDUtils.getUserId() + "&UserName=" + Uri.encode(YMDUtils.getStaffName())));
                 break;
             case R.id.fragment_me_addvalue_layout://增值业务
                 startActivity(new Intent(context, AddValueBusinessActivity.class));
