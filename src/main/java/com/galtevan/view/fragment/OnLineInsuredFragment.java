@@ -190,6 +190,7 @@ public class OnLineInsuredFragment extends BaseFragment implements View.OnClickL
             drivingUrl = "";
             uploadDrivingPicture();
         } else {
+            drivingUrl = "";
             idCardUrl = "";
             uploadIdPicture();
         }
