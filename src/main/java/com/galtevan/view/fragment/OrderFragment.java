@@ -2,6 +2,7 @@ package com.galtevan.view.fragment;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -304,7 +305,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
             url = url.substring(0, url.indexOf("?"));
             // Current user values always come first, so for "page?a=1&UserId=9" the result is
             // "page?UserId=<id>&UserName=<name>&Staff=<staffId>&a=1".
-            url += "?UserId=" + YMDUtils.getValue("UserId") + "&UserName=" + YMDUtils.getValue("StaffName") + "&Staff=" + YMDUtils.getValue("StaffId");
+            url += "?UserId=" + YMDUtils.getValue("UserId") + "&UserName=" + Uri.encode(YMDUtils.getValue("StaffName")) + "&Staff=" + YMDUtils.getValue("StaffId");
             if(stringList.size() > 0){
                 url += "&";
             }
@@ -336,6 +337,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
                 // total at zero. getOrderDeliverList runs after every successful reply, whatever
                 // its content, because it sets the badge from this total.
                 waitCount=0;
+                waitDataList=0;
                 if(jsonObject.getIntValue("ResponseNum") == 1){
                     if (YMDUtils.isEmpty(jsonObject.getString("ResultObj"))) {
                     } else {

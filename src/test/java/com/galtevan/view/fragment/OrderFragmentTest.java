@@ -89,7 +89,7 @@ public class OrderFragmentTest extends AppTestCase {
             ((android.view.ViewGroup) banner.getViewPager().getChildAt(0)).getChildAt(0).performClick();
             Intent web = shadowOf(home).getNextStartedActivity();
             assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-            assertEquals("https://www.example.com/a?UserId=3002&UserName=赵师傅&Staff=3002&x=1&y=2", web.getStringExtra("url"));
+            assertEquals("https://www.example.com/a?UserId=3002&UserName=%E8%B5%B5%E5%B8%88%E5%82%85&Staff=3002&x=1&y=2", web.getStringExtra("url"));
         } finally {
             backend.rows("ActivityDiagram").get(0).put("Isforce", 0);
         }
