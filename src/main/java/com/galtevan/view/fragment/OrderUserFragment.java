@@ -53,6 +53,9 @@ public class OrderUserFragment extends BaseFragment {
         this.orderNumber = orderNumber;
     }
 
+    public OrderUserFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mContentView = inflater.inflate(R.layout.fragment_order_user, container, false);

@@ -14,6 +14,7 @@ import com.galtevan.utils.CraftsmanPreferences;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -102,5 +103,14 @@ public class AddValueBusinessActivityTest extends AppTestCase {
         waitFor(() -> ShadowToast.showedToast("未查询到数据"));
         assertFalse(activity.isFinishing());
         assertTrue(newOrders().isEmpty());
+    }
+
+    @Test
+    public void screenSurvivesRecreation() throws Exception {
+        Intent intent = new Intent().putExtra("orderNumber", "ZZ" + user);
+        ActivityController<AddValueBusinessActivity> controller = Robolectric.buildActivity(AddValueBusinessActivity.class, intent).setup();
+        AddValueBusinessActivity activity = controller.recreate().get();
+        assertEquals("ZZ" + user, ((EditText) activity.findViewById(R.id.fragment_order_user_order)).getText().toString());
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.zengzhiyewu_layoutnumber)).getChildCount());
     }
 }
