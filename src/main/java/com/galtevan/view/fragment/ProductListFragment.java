@@ -45,6 +45,7 @@ public class ProductListFragment extends BaseFragment implements SwipeRefreshLay
      * back, so only one page is requested at a time.
      */
     private boolean isLoadEnd = true;                           //控制加载更多
+    private int requestSeq = 0;
     private JSONArray datas;
     private GoodsListAdapter adapter;
     private String typeId;
@@ -112,6 +113,7 @@ public class ProductListFragment extends BaseFragment implements SwipeRefreshLay
 
     private void getGoodsList() {
         isLoadEnd = false;
+        final int seq = ++requestSeq;
         RequestParams params = new RequestParams();
         params.put("TypeId", typeId);
         params.put("PageIndex", pageIndex + "");
@@ -122,6 +124,7 @@ public class ProductListFragment extends BaseFragment implements SwipeRefreshLay
 
             @Override
             public void onSuccess(String object) {
+                if (seq != requestSeq) return;
                 JSONObject json = JSONObject.parseObject(object);
 
                 if (json.getIntValue("ResponseNum") == 1) {
@@ -146,7 +149,11 @@ public class ProductListFragment extends BaseFragment implements SwipeRefreshLay
                             }
                         }
                         adapter.setDatas(datas);
-                    } else if (datas == null || datas.isEmpty()) {
+                    } else if (pageIndex == 1 || datas == null || datas.isEmpty()) {
+                        if (datas != null) {
+                            datas.clear();
+                            adapter.setDatas(datas);
+                        }
                         custom_refresh_view_rv.setVisibility(View.GONE);
                         custom_refresh_view_no_data.setVisibility(View.VISIBLE);
                     }
@@ -166,6 +173,7 @@ public class ProductListFragment extends BaseFragment implements SwipeRefreshLay
 
             @Override
             public void onFailure(OkHttpException failure) {
+                if (seq != requestSeq) return;
                 ToastUtil.showToast(context, "网络异常，请检查网络连接后重试 :" + failure.getEmsg());
                 onLoadEnd(false);
             }
