@@ -204,6 +204,11 @@ public class ReleaseVideoFragment extends BaseFragment implements View.OnClickLi
         MediaMetadataRetriever media = new MediaMetadataRetriever();
         media.setDataSource(destPath);
         Bitmap bitmap = media.getFrameAtTime();
+        try {
+            media.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         String path = outputDir + File.separator;
         String name = System.currentTimeMillis() + "";
         try {
