@@ -41,6 +41,7 @@ public class CompleteFragment extends BaseFragment implements SwipeRefreshLayout
     private HaveMasterOrderAdapter adapter;
     private JSONArray datas;
     private int pageIndex = 1;
+    private int requestSeq = 0;
     private int countNum = 0;
     private TextView fragment_complete_date;
     private YearMonthChoiceView yearMonthChoiceView;
@@ -140,6 +141,7 @@ public class CompleteFragment extends BaseFragment implements SwipeRefreshLayout
     private void getOrderList() {
         // Cleared here and set back only in onLoadEnd, which both callbacks reach.
         isLoadEnd = false;
+        final int seq = ++requestSeq;
         RequestParams params = new RequestParams();
         // This list is queried by staff id, while the other order lists use the user id.
         params.put("MasterWorkerId", YMDUtils.getStaffId());
@@ -152,15 +154,18 @@ public class CompleteFragment extends BaseFragment implements SwipeRefreshLayout
         RequestCenter.baseApi(params, new DisposeDataListener() {
             @Override
             public void onSuccess(String s) {
+                if (seq != requestSeq) return;
                 com.alibaba.fastjson.JSONObject object = com.alibaba.fastjson.JSONObject.parseObject(s);
                 // Only a ResponseNum of 1 counts as success. Anything else shows the server's
                 // Message.
                 if(object.getIntValue("ResponseNum")==1){
-                    // An empty Table shows the no-data view and leaves datas and countNum as they
-                    // were.
+                    // An empty Table on page 1 shows the no-data view. datas and countNum are left
+                    // as they were.
                     if(YMDUtils.isEmpty(object.getString("Table"))){
-                        custom_refresh_view_rv.setVisibility(View.GONE);
-                        custom_refresh_view_no_data.setVisibility(View.VISIBLE);
+                        if(pageIndex==1){
+                            custom_refresh_view_rv.setVisibility(View.GONE);
+                            custom_refresh_view_no_data.setVisibility(View.VISIBLE);
+                        }
                     }else{
                         // Page 1 starts a new list, and later pages are appended to it.
                         if(pageIndex==1){
@@ -190,12 +195,13 @@ public class CompleteFragment extends BaseFragment implements SwipeRefreshLayout
                 }else{
                     ToastUtil.showToast(context,object.getString("Message"));
                 }
-                // Passed true even when ResponseNum is not 1, so the page number is kept.
-                onLoadEnd(true);
+                // Passed false when ResponseNum is not 1, so the page number is stepped back.
+                onLoadEnd(object.getIntValue("ResponseNum")==1);
             }
 
             @Override
             public void onFailure(OkHttpException e) {
+                if (seq != requestSeq) return;
                 ToastUtil.showToast(context,"网络异常，请检查网络连接后重试 :"+e.getEmsg());
                 onLoadEnd(false);
             }
