@@ -86,9 +86,9 @@ public class NewOrderFragment extends BaseFragment implements SwipeRefreshLayout
                 if(!isLoadEnd){
                     return;
                 }
-                // Loads another page only while fewer grab rows are held than the server total
-                // less the rows hidden as priced (minusCount).
-                if (grabDatas.size() < countNum - minusCount){
+                // Loads another page only while fewer grab rows are held than the server total;
+                // grabDatas also keeps the rows hidden as priced.
+                if (grabDatas.size() < countNum){
                     custom_refresh_view_load_more.setVisibility(View.VISIBLE);
                     pageIndex = pageIndex + 1;
                     getGrabOrderList();
@@ -265,7 +265,7 @@ public class NewOrderFragment extends BaseFragment implements SwipeRefreshLayout
                     createdDatas(false);
                 }
 
-                onLoadEnd(true,false);
+                onLoadEnd(obj.getIntValue("ResponseNum") == 1,false);
             }
 
             @Override
@@ -322,6 +322,7 @@ public class NewOrderFragment extends BaseFragment implements SwipeRefreshLayout
         // pages start from the existing list.
         if (isRefresh){
             datas = new JSONArray();
+            minusCount = 0;
             if (confirmDatas == null){
                 confirmDatas = new JSONArray();
             }

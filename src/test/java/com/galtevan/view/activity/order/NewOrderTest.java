@@ -119,6 +119,25 @@ public class NewOrderTest extends AppTestCase {
     }
 
     @Test
+    public void quotedRowsDoNotStopTheNextPage() throws Exception {
+        OrderFragmentTest.signIn(3108);
+        for (int id = 31081; id <= 31092; id++) {
+            // the first three are confirm rows already quoted, so they are hidden
+            backend.insert("Order_Push_Message", row("Id", id, "OrderId", id, "OrderSourceId", 1, "UserId", 3108, "TypeId", id <= 31083 ? 0 : 1, "Money", id <= 31083 ? 80 : 0,
+                    "OrderNumberORIsellNumber", "DD" + id, "ClientDetailedAddress", "成都市金牛区一环路1号", "ServiceItemsName", "灯具安装", "ClientReservationTime", "2025-01-02", "daysum", 3700));
+        }
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView list = home.findViewById(R.id.custom_refresh_view_rv);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 7);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.smoothScrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitForNetwork();
+        assertEquals(9, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void offerUnderSixtyIsRefusedThenSent() throws Exception {
         Intent intent = openFromList(3102, 31021, 0);
         OrderGrabOfferDetailsActivity details = Robolectric.buildActivity(OrderGrabOfferDetailsActivity.class, intent).setup().get();
