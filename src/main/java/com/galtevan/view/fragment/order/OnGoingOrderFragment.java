@@ -125,6 +125,7 @@ public class OnGoingOrderFragment extends BaseFragment implements SwipeRefreshLa
      * 进行中订单
      */
     public void getOrderList() {
+        final JSONArray target = datas;
         RequestParams params = new RequestParams();
         params.put("MasterWorkerId", YMDUtils.getStaffId());//员工id
         // Both status ids travel as one comma-joined string.
@@ -134,10 +135,11 @@ public class OnGoingOrderFragment extends BaseFragment implements SwipeRefreshLa
         RequestCenter.baseApi(params, new DisposeDataListener() {
             @Override
             public void onSuccess(String responseObj) {
+                if (target != datas)
+                    return;
                 JSONObject jsonObject = JSONObject.parseObject(responseObj);
                 if (jsonObject.getIntValue("ResponseNum") == 1) {
-                    // An empty or absent ResultObj skips this block entirely, so the badge and the
-                    // empty-view state from before stay as they are and only the spinner stops.
+                    // An empty or absent ResultObj hides the badge and shows the empty view.
                     if (!YMDUtils.isEmpty(jsonObject.getString("ResultObj"))) {
                         JSONArray arrays = jsonObject.getJSONArray("ResultObj");
                         for (int n = 0; n < arrays.size(); n++) {
@@ -161,6 +163,10 @@ public class OnGoingOrderFragment extends BaseFragment implements SwipeRefreshLa
                             custom_refresh_view_no_data.setVisibility(View.VISIBLE);
                         }
                         adapter.setDatas(datas);
+                    } else {
+                        orderFragment.getFragment_order_ongoing_order_count().setVisibility(View.GONE);
+                        custom_refresh_view_rv.setVisibility(View.GONE);
+                        custom_refresh_view_no_data.setVisibility(View.VISIBLE);
                     }
                 } else {
                     // Only this exact server message is treated as "no orders" and shows the empty
@@ -180,6 +186,8 @@ public class OnGoingOrderFragment extends BaseFragment implements SwipeRefreshLa
 
             @Override
             public void onFailure(OkHttpException failuerObj) {
+                if (target != datas)
+                    return;
                 if (orderFragment != null && orderFragment.getFragment_order_ongoing_order_count() != null)
                     orderFragment.getFragment_order_ongoing_order_count().setVisibility(View.GONE);
                 ToastUtil.showToast(context, "网络异常，请检查网络连接后重试 :" + failuerObj.getEmsg());
