@@ -647,7 +647,7 @@ private String receivedInstallationCost="";
             public void onClick(View view) {
                 if (isInstallByRead("com.baidu.BaiduMap")) {
                     Intent intent = new Intent();
-                    intent.setData(Uri.parse("baidumap://map/geocoder?src=openApiDemo&address=" + textView_Address.getText().toString()));
+                    intent.setData(Uri.parse("baidumap://map/geocoder?src=openApiDemo&address=" + Uri.encode(textView_Address.getText().toString())));
                     startActivity(intent); // 启动调用
                 } else {
                     //没有安装百度地图客户端
@@ -663,7 +663,7 @@ private String receivedInstallationCost="";
                     Intent intent = new Intent(
                             "android.intent.action.VIEW",
                             Uri.parse("androidamap://route?sourceApplication=softname&" +
-                                    "dlat=" + Slat + "&dlon=" + Slng + "&dname=" + textView_Address.getText().toString() + "&dev=0&m=0&t=0&showType=1"));
+                                    "dlat=" + Slat + "&dlon=" + Slng + "&dname=" + Uri.encode(textView_Address.getText().toString()) + "&dev=0&m=0&t=0&showType=1"));
                     intent.setPackage("com.autonavi.minimap");
                     startActivity(intent);
                 } else {
@@ -678,7 +678,7 @@ private String receivedInstallationCost="";
             public void onClick(View view) {
                 if (isInstallByRead("com.tencent.map")) {
                     Intent intent = new Intent();
-                    intent.setData(Uri.parse("qqmap://map/routeplan?type=drive" + "&to=" + textView_Address.getText().toString() + "&tocoord=" + Slat + "," + Slng + "&policy=1&referer=myapp"));
+                    intent.setData(Uri.parse("qqmap://map/routeplan?type=drive" + "&to=" + Uri.encode(textView_Address.getText().toString()) + "&tocoord=" + Slat + "," + Slng + "&policy=1&referer=myapp"));
                     startActivity(intent);
                 } else {
                     Toast.makeText(DingDan_XiangQing.this, "没有安装腾讯地图客户端", Toast.LENGTH_LONG).show();

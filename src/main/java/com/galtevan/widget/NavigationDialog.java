@@ -86,7 +86,7 @@ public class NavigationDialog extends Dialog implements View.OnClickListener {
         // stays open.
         if (YMDUtils.isInstallByRead("com.autonavi.minimap")) {
             Intent intent = new Intent("android.intent.action.VIEW",
-                    android.net.Uri.parse("androidamap://keywordNavi?sourceApplication=softname&keyword=" + address + "&style=2"));
+                    android.net.Uri.parse("androidamap://keywordNavi?sourceApplication=softname&keyword=" + Uri.encode(address) + "&style=2"));
             // Pinning the package keeps the view intent from resolving to another app.
             intent.setPackage("com.autonavi.minimap");
             mContext.startActivity(intent);
@@ -100,7 +100,7 @@ public class NavigationDialog extends Dialog implements View.OnClickListener {
         if (YMDUtils.isInstallByRead("com.baidu.BaiduMap")) {
             Intent intent = new Intent();
             // This intent sets neither package nor action, only the baidumap URI.
-            intent.setData(android.net.Uri.parse("baidumap://map/geocoder?src=openApiDemo&address=" + address));
+            intent.setData(android.net.Uri.parse("baidumap://map/geocoder?src=openApiDemo&address=" + Uri.encode(address)));
             mContext.startActivity(intent);
             dismiss();
         } else {
