@@ -13,6 +13,7 @@ import android.view.View;
 public class SlideButton extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float offset;
+    private boolean dragging;
     private OnSlideButtonListener listener;
 
     public interface OnSlideButtonListener {
@@ -49,6 +50,12 @@ public class SlideButton extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            dragging = event.getX() <= offset + getHeight();
+        }
+        if (!dragging) {
+            return true;
+        }
         float max = getWidth() - getHeight();
         offset = Math.max(0, Math.min(max, event.getX() - getHeight() / 2f));
         if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {

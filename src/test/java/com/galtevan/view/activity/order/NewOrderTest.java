@@ -26,6 +26,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,23 @@ public class NewOrderTest extends AppTestCase {
         assertTrue(backend.rows("Order_Push_Message").stream().filter(r -> "31011".equals(r.getString("OrderId"))).allMatch(r -> "1".equals(r.getString("Taken"))));
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_single_button_dialog_btn).performClick();
         assertEquals(10002, shadowOf(details).getResultCode());
+    }
+
+    @Test
+    public void aTapAtTheRightEndOfTheSliderDoesNotGrab() throws Exception {
+        OrderFragmentTest.order(31071, 0, 5);
+        OrderGrabOfferDetailsActivity details = Robolectric.buildActivity(OrderGrabOfferDetailsActivity.class, openFromList(3107, 31071, 1)).setup().get();
+        waitFor(() -> "DD31071".equals(((TextView) details.findViewById(R.id.graborder_details_number)).getText().toString()));
+        SlideButton slide = details.findViewById(R.id.graborder_details_btn);
+        assertShown(slide);
+        ShadowDialog.reset();
+        long t = SystemClock.uptimeMillis();
+        slide.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, slide.getWidth() - 5, 10, 0));
+        slide.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, slide.getWidth(), 10, 0));
+        waitForNetwork();
+        assertNull(quotation(31071));
+        assertEquals("0", OrderTests.orderRow(31071).getString("MasterWorkerId"));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     /** Slides the grab button; returns the title of the answer's dialog. */
