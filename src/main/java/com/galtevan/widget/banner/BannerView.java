@@ -117,6 +117,15 @@ public class BannerView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        removeCallbacks(play);
+        if (playDelay > 0) {
+            postDelayed(play, playDelay);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(play);
         super.onDetachedFromWindow();
