@@ -185,11 +185,10 @@ public class AddressPickerView extends Dialog implements View.OnClickListener {
 
     private void initData() {
         StringBuilder sb = new StringBuilder();
-        try {
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(mContext.getAssets().open("address.json")))) {
             // Lines are joined without newlines, which JSON parsing tolerates. On IOException the
             // text is empty or partial. Gson returns null for empty input, which leaves the list
             // empty.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(mContext.getAssets().open("address.json")));
             String line = "";
             while ((line = reader.readLine()) != null) {
                 sb.append(line);
