@@ -57,7 +57,7 @@ public class WheelView extends ListView {
 
     public void setWheelData(List<String> data) {
         wheelAdapter.setData(data);
-        setSelection(current < data.size() ? current : 0);
+        setSelection(data != null && current < data.size() ? current : 0);
     }
 
     @Override
