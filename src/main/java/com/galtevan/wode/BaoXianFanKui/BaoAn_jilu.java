@@ -98,10 +98,16 @@ public class BaoAn_jilu extends BaseActivity {
                             // page 1 builds a new adapter over that list.
                             pageIndex_banan = 1;
                             list_baoan.clear();
+                            if (baoAn_jilu_adapters != null) {
+                                baoAn_jilu_adapters.notifyDataSetChanged();
+                            }
                             okhttpPost_baoan("1");
                         } else {
                             pageIndex_toubao = 1;
                             list_toubao.clear();
+                            if (touBao_jiLu_adapter != null) {
+                                touBao_jiLu_adapter.notifyDataSetChanged();
+                            }
                             okhttpPost_toubao("1");
                         }
                     }
@@ -181,6 +187,8 @@ public class BaoAn_jilu extends BaseActivity {
                     // from mixing with rows of the old one.
                     list_toubao.clear();
                     list_baoan.clear();
+                    pageIndex_banan = 1;
+                    pageIndex_toubao = 1;
                     mPullLoadMoreRecyclerView.setRefreshing(true);
                     // Works only while the view id equals the list_title index, as set in the
                     // loop.
@@ -239,6 +247,11 @@ public class BaoAn_jilu extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                if (!Index.equals("1")) {
+                    pageIndex_toubao -= 1;
+                }
+                Toast.makeText(BaoAn_jilu.this, error_msg, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -305,6 +318,11 @@ public class BaoAn_jilu extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                if (!Index.equals("1")) {
+                    pageIndex_banan -= 1;
+                }
+                Toast.makeText(BaoAn_jilu.this, error_msg, Toast.LENGTH_LONG).show();
             }
         });
     }
