@@ -100,12 +100,19 @@ public class Baoan extends Fragment implements ImagePickerAdapter.OnRecyclerView
                     MyLog.logE(object2.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    clearOrderInfo();
                 }
             }
             @Override
             public void onFailure(int statusCode, String content) {
+                clearOrderInfo();
             }
         });
+    }
+    private void clearOrderInfo() {
+        editText_name.setText("");
+        editText_phone.setText("");
+        editText_adds.setText("");
     }
     private String name1, phone1, address;
     Handler ZhiLiao = new Handler() {
@@ -168,7 +175,14 @@ public class Baoan extends Fragment implements ImagePickerAdapter.OnRecyclerView
         RecyclerView recyclerView2 = (RecyclerView) view.findViewById(R.id.baoxian_recyclerView2);
         selImageList2 = new ArrayList<>();
         adapter2 = new ImagePickerAdapter_three(getActivity(), selImageList2, maxImgCount2);
-        adapter2.setOnItemClickListener(this);
+        adapter2.setOnItemClickListener(new ImagePickerAdapter_three.OnRecyclerViewItemClickListener() {
+            @Override
+            public void onItemClick(View v, int position) {
+                cardClick = true;
+                Baoan.this.onItemClick(v, position);
+                cardClick = false;
+            }
+        });
         recyclerView2.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         recyclerView2.setNestedScrollingEnabled(false);
         recyclerView2.setHasFixedSize(true);
@@ -251,6 +265,7 @@ public class Baoan extends Fragment implements ImagePickerAdapter.OnRecyclerView
     };
     //当前选图目标：-1为现场图片，11为工作证
     private int picTarget = 10;
+    private boolean cardClick;
 
     @Override
     public void onItemClick(View view, int position) {
@@ -314,7 +329,8 @@ public class Baoan extends Fragment implements ImagePickerAdapter.OnRecyclerView
                 }
                 break;
             default:
-                if (position != 11) {
+                if (!cardClick) {
+                    picTarget = -1;
                     //打开预览
                     Intent intentPreview = new Intent(getActivity(), ImagePreviewDelActivity.class);
                     intentPreview.putExtra("extra_image_items", (ArrayList<ImageItem>) adapter.getImages());
@@ -323,6 +339,7 @@ public class Baoan extends Fragment implements ImagePickerAdapter.OnRecyclerView
                     startActivityForResult(intentPreview, REQUEST_CODE_PREVIEW);
                 } else {
                     if (position != 11) {
+                        picTarget = 11;
                         //打开预览
                         Intent intentPreview = new Intent(getActivity(), ImagePreviewDelActivity.class);
                         intentPreview.putExtra("extra_image_items", (ArrayList<ImageItem>) adapter2.getImages());
@@ -442,6 +459,8 @@ public class Baoan extends Fragment implements ImagePickerAdapter.OnRecyclerView
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Toast.makeText(getActivity(), "操作失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
