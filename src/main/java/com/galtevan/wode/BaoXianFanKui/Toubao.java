@@ -252,9 +252,10 @@ public class Toubao extends Fragment implements ImagePickerAdapter_one.OnRecycle
     //-1：行驶证添加按钮，-2：身份证添加按钮
     @Override
     public void onItemClick(View view, int position) {
-        if (position != -2) {
-            if (position == -1) {
+        if (position != -2 && !isIdCardItem(view)) {
+            if (position >= -1) {
                 if (position != -1) {
+                    imageType = 0;
                     Intent intent = new Intent(getActivity(), ImagePreviewDelActivity.class);
                     intent.putExtra(ImagePicker.EXTRA_IMAGE_ITEMS, (ArrayList<ImageItem>) adapter.getImages());
                     intent.putExtra(ImagePicker.EXTRA_SELECTED_IMAGE_POSITION, position);
@@ -294,6 +295,7 @@ public class Toubao extends Fragment implements ImagePickerAdapter_one.OnRecycle
                 }
             }
         } else if (position != -2) {
+            imageType = 1;
             Intent intent = new Intent(getActivity(), ImagePreviewDelActivity.class);
             intent.putExtra(ImagePicker.EXTRA_IMAGE_ITEMS, (ArrayList<ImageItem>) adapter1.getImages());
             intent.putExtra(ImagePicker.EXTRA_SELECTED_IMAGE_POSITION, position);
@@ -327,6 +329,11 @@ public class Toubao extends Fragment implements ImagePickerAdapter_one.OnRecycle
                 }
             }, hobby);
         }
+    }
+
+    private boolean isIdCardItem(View item) {
+        RecyclerView recyclerView1 = (RecyclerView) view.findViewById(R.id.baoxian_toubao_recyclerView1);
+        return recyclerView1.findContainingItemView(item) != null;
     }
 
     /**
@@ -429,11 +436,20 @@ public class Toubao extends Fragment implements ImagePickerAdapter_one.OnRecycle
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Toast.makeText(getActivity(), "操作失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
+                if (imageType == 0) {
+                    selImageList.clear();
+                    adapter.setImages(selImageList);
+                } else {
+                    selImageList1.clear();
+                    adapter1.setImages(selImageList1);
+                }
                 progressDialog.dismiss();
             }
         });
