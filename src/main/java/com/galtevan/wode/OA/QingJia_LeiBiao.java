@@ -93,6 +93,9 @@ public class QingJia_LeiBiao extends BaseActivity implements View.OnClickListene
                     @Override
                     public void run() {
                         list.clear();
+                        if (qingJia_leiBiao_adapter != null) {
+                            qingJia_leiBiao_adapter.notifyDataSetChanged();
+                        }
                         xingdingdan_okhttpPost("");
                     }
                 }, 1500);
@@ -176,6 +179,9 @@ public class QingJia_LeiBiao extends BaseActivity implements View.OnClickListene
             }
             @Override
             public void onFailure(int statusCode, String error_msg) {
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                linearLayout.setVisibility(View.VISIBLE);
+                Toast.makeText(QingJia_LeiBiao.this, "有错误啦："+error_msg, Toast.LENGTH_SHORT).show();
             }});
     }
     /**
@@ -244,7 +250,8 @@ public class QingJia_LeiBiao extends BaseActivity implements View.OnClickListene
             }
             @Override
             public void onFailure(int statusCode, String error_msg) {
-                // Only this request reports failures to the user. The first load ignores them.
+                // Both requests report failures to the user.
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                 Toast.makeText(QingJia_LeiBiao.this, "有错误啦："+error_msg, Toast.LENGTH_SHORT).show();
             }});
     }
