@@ -216,6 +216,8 @@ public class QingJia_XiangQing extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
+                        OkHttpUtils.progressDialog.dismiss();
+                        Utils.showToast(QingJia_XiangQing.this, "提交失败");
                     }
                 });
     }
@@ -252,12 +254,18 @@ public class QingJia_XiangQing extends BaseActivity implements View.OnClickListe
                 this.finish();
                 break;
             case R.id.qingjia_xiangqing_yes:
+                if (id == null) {
+                    break;
+                }
                 // The message is handled later on the handler's looper, so the dialog is created
                 // after tijiao_okhttpPost has been called.
                 tijiao_handler.sendEmptyMessage(0);
                 tijiao_okhttpPost("1");
                 break;
             case R.id.qingjia_xiangqing_no:
+                if (id == null) {
+                    break;
+                }
                 tijiao_handler.sendEmptyMessage(0);
                 tijiao_okhttpPost("2");
                 break;
