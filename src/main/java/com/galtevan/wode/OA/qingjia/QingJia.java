@@ -83,8 +83,8 @@ public class QingJia extends BaseActivity implements View.OnClickListener, Image
     private CalendarView mCalendarView;
     private TextView mTxtDate;
     /**
-     * Only ever tested against zero. Each is set to year + month + day when a start or end day is
-     * tapped, so a nonzero value means that side has been picked.
+     * Only ever tested against zero. Each is set to year + month + day when a start day, or an end
+     * day after today, is tapped, so a nonzero value means that side has been picked.
      */
     private int number_kaishi = 0, number_jieshu = 0;
     private ArrayList<File> tempFile = new ArrayList<File>();
@@ -238,6 +238,10 @@ public class QingJia extends BaseActivity implements View.OnClickListener, Image
                     selImageList.clear();
                     selImageList.addAll(images);
                     adapter.setImages(selImageList);
+                    tempFile.clear();
+                    for (ImageItem item : selImageList) {
+                        tempFile.add(new File(item.path));
+                    }
                 }
             }
         }
@@ -346,8 +350,8 @@ public class QingJia extends BaseActivity implements View.OnClickListener, Image
         // Shows the upload dialog, whose text is OkHttpUtils.current at the moment it is built.
         dengluzhaungtai.sendEmptyMessage(0);
         Map map = new HashMap<>();
-        // tempFile only grows, so each upload sends every file picked so far. Keys run "10", "11",
-        // "12" and so on, one per index.
+        // tempFile holds every image still selected, so each upload sends all of them. Keys run
+        // "10", "11", "12" and so on, one per index.
         for (int i = 0; i < tempFile.size(); i++) {
             map.put("1" + i, tempFile.get(i));
         }
@@ -362,12 +366,15 @@ public class QingJia extends BaseActivity implements View.OnClickListener, Image
                     OkHttpUtils.progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    OkHttpUtils.progressDialog.dismiss();
+                    Utils.showToast(QingJia.this, "操作失败");
                 }
             }
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-
+                Utils.showToast(QingJia.this, error_msg);
+                OkHttpUtils.progressDialog.dismiss();
             }
         });
 
@@ -425,6 +432,7 @@ public class QingJia extends BaseActivity implements View.OnClickListener, Image
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
+                Utils.showToast(QingJia.this, error_msg);
             }
         });
     }
@@ -499,7 +507,6 @@ public class QingJia extends BaseActivity implements View.OnClickListener, Image
                         }
                     }
                 } else if (type.equals("3")) {//结束时间
-                    number_jieshu = year + (month + 1) + day;
                     Integer integerTimeEnd = 0;
                     if (month + 1 >= 10) {
                         if (day < 10) {
@@ -518,6 +525,7 @@ public class QingJia extends BaseActivity implements View.OnClickListener, Image
                     if (Integer.parseInt("" + Time_utls.getTimeyyyy() + Time_utls.getTime() + Time_utls.getDay()) >= integerTimeEnd) {
                         Toast.makeText(QingJia.this, "结束时间必须大于今天", Toast.LENGTH_LONG).show();
                     } else {
+                        number_jieshu = year + (month + 1) + day;
                         if (number_kaishi == 0 && number_jieshu == 0) {
                             timeEnd = integerTimeEnd;
                             textView3.setText(year + "-" + (month + 1) + "-" + day);
