@@ -75,6 +75,9 @@ public class QingJia_LiShi extends BaseActivity {
                         // Responses append to arrayList, so it must be emptied before page 1 is
                         // fetched again, or the old rows would stay in front of the new ones.
                         arrayList.clear();
+                        if (qingJia_liShi_adapetr != null) {
+                            qingJia_liShi_adapetr.notifyDataSetChanged();
+                        }
                         okhttpPost_qingjia_tijiao("1");// 请假历史记录
                     }
                 }, 1500);
@@ -182,7 +185,11 @@ public class QingJia_LiShi extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                if (!index.equals("1")) {
+                    pageIndex = pageIndex - 1;
+                }
+                Toast.makeText(QingJia_LiShi.this, error_msg, Toast.LENGTH_LONG).show();
             }
         });
 
