@@ -63,6 +63,10 @@ public class ShenPi_tijiao extends BaseActivity {
             }
         } catch (RuntimeException ignored) {
         }
+        name = new File(String.valueOf(name)).getName();
+        if (name.isEmpty() || ".".equals(name) || "..".equals(name)) {
+            name = "file";
+        }
         final File file = new File(getCacheDir(), name);
         try (InputStream in = getContentResolver().openInputStream(data.getData())) {
             Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
