@@ -77,6 +77,9 @@ public class ShenPi_JiLu extends BaseActivity {
                     @Override
                     public void run() {
                         list.clear();
+                        if (shenPi_piGai_adapter != null) {
+                            shenPi_piGai_adapter.notifyDataSetChanged();
+                        }
                         pageIndex = 1;
                         okhttpPost_shenpi_pigai("1");
                     }
@@ -172,7 +175,11 @@ public class ShenPi_JiLu extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                if (!pageCount.equals("1")) {
+                    pageIndex--;
+                }
+                Toast.makeText(ShenPi_JiLu.this, "加载失败", Toast.LENGTH_LONG).show();
             }
         });
     }
