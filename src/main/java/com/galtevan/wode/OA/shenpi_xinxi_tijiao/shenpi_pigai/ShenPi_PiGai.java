@@ -6,6 +6,7 @@ import android.os.Handler;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.galtevan.R;
 import com.galtevan.fragment.Gup;
@@ -47,8 +48,8 @@ public class ShenPi_PiGai extends BaseActivity {
             }
         });
         mPullLoadMoreRecyclerView= (PullLoadMoreRecyclerView) findViewById(R.id.shengpi_juli_pullLoadMoreRecyclerView);
-        // The spinner starts on because the first load runs at the end of onCreate. Only onSuccess
-        // turns it off.
+        // The spinner starts on because the first load runs at the end of onCreate. onSuccess or
+        // onFailure turns it off.
         mPullLoadMoreRecyclerView.setRefreshing(true);
         mPullLoadMoreRecyclerView.setGridLayout(1);//这个是一排显示的个数
         mPullLoadMoreRecyclerView.setFooterViewText("loading");//底下加载的提示文字
@@ -62,6 +63,9 @@ public class ShenPi_PiGai extends BaseActivity {
                         // request or every row would appear twice. The clear waits out the same
                         // 1500 ms delay as the request.
                         list.clear();
+                        if (shenPi_piGai_adapter != null) {
+                            shenPi_piGai_adapter.notifyDataSetChanged();
+                        }
                         okhttpPost_shenpi_pigai();
                     }
                 }, 1500);
@@ -147,7 +151,9 @@ public class ShenPi_PiGai extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                linearLayout.setVisibility(View.VISIBLE);
+                Toast.makeText(ShenPi_PiGai.this, error_msg, Toast.LENGTH_SHORT).show();
             }
         });
     }
