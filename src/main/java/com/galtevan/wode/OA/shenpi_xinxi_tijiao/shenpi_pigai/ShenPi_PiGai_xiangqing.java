@@ -198,11 +198,13 @@ public class ShenPi_PiGai_xiangqing extends BaseActivity {
                     show_dialog(jsonObject.getString("Message"),jsonObject.getString("ResponseNum"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ShenPi_PiGai_xiangqing.this,"提交失败",Toast.LENGTH_LONG).show();
                 }
             }
             @Override
             public void onFailure(int statusCode, String error_msg) {
-
+                OkHttpUtils.progressDialog.dismiss();
+                Toast.makeText(ShenPi_PiGai_xiangqing.this,"提交失败",Toast.LENGTH_LONG).show();
             }
         });
     }
