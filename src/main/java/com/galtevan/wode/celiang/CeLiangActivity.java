@@ -36,7 +36,7 @@ public class CeLiangActivity extends BaseActivity {
         init();
         // UserId and StaffName come from saved preferences. A missing key gives an empty parameter
         // value.
-        webView.loadUrl("http://erp.example/Measure/MasterWorker/Order_List.aspx?UserId="+spUtil.getString("UserId","")+"&UserName="+spUtil.getString("StaffName",""));
+        webView.loadUrl("http://erp.example/Measure/MasterWorker/Order_List.aspx?UserId="+Uri.encode(spUtil.getString("UserId",""))+"&UserName="+Uri.encode(spUtil.getString("StaffName","")));
     }
 
         public class WebAppInterface {

@@ -29,7 +29,7 @@ public class CeLiangActivityTest extends AppTestCase {
         CeLiangActivity page = Robolectric.buildActivity(CeLiangActivity.class).setup().get();
         WebView web = (WebView) ((MyWebView) page.findViewById(R.id.aty_zx_webView)).getView();
         ShadowWebView shadow = shadowOf(web);
-        assertEquals("http://erp.example/Measure/MasterWorker/Order_List.aspx?UserId=2001&UserName=张三", shadow.getLastLoadedUrl());
+        assertEquals("http://erp.example/Measure/MasterWorker/Order_List.aspx?UserId=2001&UserName=%E5%BC%A0%E4%B8%89", shadow.getLastLoadedUrl());
         Uri[][] chosen = new Uri[1][];
         assertTrue(shadow.getWebChromeClient().onShowFileChooser(web, uris -> chosen[0] = uris, null));
         Intent chooser = shadowOf(page).getNextStartedActivityForResult().intent;
