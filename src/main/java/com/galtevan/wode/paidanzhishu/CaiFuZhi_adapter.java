@@ -31,14 +31,16 @@ public class CaiFuZhi_adapter extends CommonAdapters<CaifuZhi_itme> {
         caifuzhi_name.setText(item.getName());
         textView = (TextView) holder.getView(R.id.caifuzhi_number);
         // Types containing "2" show a blue "+" amount and types containing "1" show a red "-"
-        // amount. "2" is tested first, so a type containing both gets "+". Any other type leaves
-        // the number view as it was.
+        // amount. "2" is tested first, so a type containing both gets "+". Any other type shows
+        // no amount.
         if (item.getType().contains("2")){
             textView.setTextColor(Color.parseColor("#034fe3"));
             textView.setText("+"+item.getNumber());
         }else if(item.getType().contains("1")){
             textView.setTextColor(Color.parseColor("#fd0001"));
             textView.setText("-"+item.getNumber());
+        }else {
+            textView.setText("");
         }
     }
 }
