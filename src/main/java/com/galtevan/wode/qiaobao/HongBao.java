@@ -54,6 +54,7 @@ public class HongBao extends Activity {
         listView=(ListView)findViewById(R.id.hongbao_list);
         textView_money=(TextView)findViewById(R.id.hongbao_jine);
         linearLayout=(LinearLayout)findViewById(R.id.iv_money_hongbao);
+        HongBaoVolleyPost();
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,8 +93,12 @@ public class HongBao extends Activity {
                             inputStream));
                     StringBuffer stringBuffer = new StringBuffer();
                     String line = "";
-                    while ((line = reader.readLine()) != null) {
-                        stringBuffer.append(line);
+                    try {
+                        while ((line = reader.readLine()) != null) {
+                            stringBuffer.append(line);
+                        }
+                    } finally {
+                        reader.close();
                     }
                     String httpRequest = stringBuffer.toString();
                     JSONObject object = new JSONObject(httpRequest);
