@@ -54,7 +54,7 @@ public class HongBao_Adapter extends CommonAdapters<HongBao_itme>{
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Toast.makeText(context,"保存成功",Toast.LENGTH_SHORT).show();
-            tempDialog.dismiss();
+            if (tempDialog!=null) tempDialog.dismiss();
                     }
     };
     private Handler handler_shibai=new Handler(){
@@ -62,7 +62,7 @@ public class HongBao_Adapter extends CommonAdapters<HongBao_itme>{
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Toast.makeText(context,"保存失败",Toast.LENGTH_SHORT).show();
-            tempDialog.dismiss();
+            if (tempDialog!=null) tempDialog.dismiss();
         }
     };
     //进入dialog加载的
@@ -70,6 +70,12 @@ public class HongBao_Adapter extends CommonAdapters<HongBao_itme>{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.what==1){
+                Toast.makeText(context,"加载失败",Toast.LENGTH_SHORT).show();
+                return;
+            }
+            lists.clear();
+            lists.addAll((List<HongBao_zhanghao_itme>) msg.obj);
             hongBao_zhanghao_add_adapter=new HongBao_zhanghao_add_adapter(context,lists);
             listview.setAdapter(hongBao_zhanghao_add_adapter);
                     }
@@ -90,7 +96,11 @@ public class HongBao_Adapter extends CommonAdapters<HongBao_itme>{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            notifyDataSetChanged();
+            if (msg.what==1){
+                Toast.makeText(context,"修改失败",Toast.LENGTH_SHORT).show();
+            } else {
+                notifyDataSetChanged();
+            }
             dialog.dismiss();
         }
     };
@@ -134,11 +144,13 @@ public class HongBao_Adapter extends CommonAdapters<HongBao_itme>{
         }
         textView_number.setText(hongBao_itme.getNumber());
         if (hongBao_itme.getType().equals("1")){
+            textView_tishi.setVisibility(View.VISIBLE);
             textView_tixian.setVisibility(View.VISIBLE);
             textView_tixian1.setVisibility(View.GONE);
             textView_tixian2.setVisibility(View.GONE);
         }
         else if (hongBao_itme.getType().equals("2")){
+            textView_tishi.setVisibility(View.VISIBLE);
             textView_tixian.setVisibility(View.GONE);
             textView_tixian1.setVisibility(View.GONE);
             textView_tixian2.setVisibility(View.VISIBLE);
@@ -191,26 +203,32 @@ public class HongBao_Adapter extends CommonAdapters<HongBao_itme>{
                         stringBuffer.append(line);
                     }
                     String httpRequest = stringBuffer.toString();
+                    reader.close();
                     JSONObject object=new JSONObject(httpRequest);
                     JSONArray array=object.getJSONArray("ResultObj");
                     if (array.length()==0){
                         handlers.sendEmptyMessage(0);
                     }
+                    List<HongBao_zhanghao_itme> result=new ArrayList<>();
                     for (int i=0;i<array.length();i++){
                         JSONObject object1=new JSONObject(array.get(i).toString());
                         CashWithdrawalModeName=object1.getString("CashWithdrawalModeName");
                         CashWithdrawalModeId=object1.getString("CashWithdrawalModeId");
                         CardNumber=object1.getString("CardNumber");
-                        lists.add(new HongBao_zhanghao_itme(CashWithdrawalModeName, CashWithdrawalModeId, CardNumber,false));
+                        result.add(new HongBao_zhanghao_itme(CashWithdrawalModeName, CashWithdrawalModeId, CardNumber,false));
                     }
-                    handlerss.sendEmptyMessage(0);
+                    handlerss.obtainMessage(0, result).sendToTarget();
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 } catch (IllegalStateException e) {
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handlerss.sendEmptyMessage(1);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handlerss.sendEmptyMessage(1);
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
         }.start();
@@ -255,13 +273,18 @@ public class HongBao_Adapter extends CommonAdapters<HongBao_itme>{
                         ((HongBao_itme) list.get(Integer.valueOf(positionn))).setType("2");
                         handler.sendEmptyMessage(0);
                     }
+                    else {
+                        handler.sendEmptyMessage(1);
+                    }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 } catch (IllegalStateException e) {
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 }
             }
         }.start();
