@@ -116,6 +116,8 @@ public class HongBao_Add extends Activity {
                         stringBuffer.append(line);
                     }
 
+                    bufferedReader.close();
+
                     JSONObject person = new JSONObject(stringBuffer.toString());
                     JSONArray persons = person.getJSONArray("ResultObj");
                     for (int i = 0; i < persons.length(); i++) {
@@ -136,6 +138,8 @@ public class HongBao_Add extends Activity {
                     e.printStackTrace();
                 } catch (IllegalStateException e) {
 
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
 
             }
@@ -176,6 +180,8 @@ public class HongBao_Add extends Activity {
                         stringBuffer.append(line);
                     }
 
+                    bufferedReader.close();
+
                     JSONObject person = new JSONObject(stringBuffer.toString());
                     if (person.getString("Message").equals("保存成功")) {
                         handler_chenggong.sendEmptyMessage(0);
@@ -184,12 +190,17 @@ public class HongBao_Add extends Activity {
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
+                    handler_shibai.sendEmptyMessage(0);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler_shibai.sendEmptyMessage(0);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler_shibai.sendEmptyMessage(0);
                 } catch (IllegalStateException e) {
-
+                    handler_shibai.sendEmptyMessage(0);
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
 
             }
@@ -204,6 +215,9 @@ public class HongBao_Add extends Activity {
             super.handleMessage(msg);
 
             Toast.makeText(HongBao_Add.this, "保存成功", Toast.LENGTH_SHORT).show();
+            if (tempDialog != null && tempDialog.isShowing()) {
+                tempDialog.dismiss();
+            }
             finish();
         }
     };
