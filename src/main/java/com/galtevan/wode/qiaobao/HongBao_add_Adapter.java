@@ -127,10 +127,11 @@ public class HongBao_add_Adapter extends CommonAdapters<HongBao_zhanghao_itme> {
                         stringBuffer.append(line);
                     }
 
+                    bufferedReader.close();
                     JSONObject person = new JSONObject(stringBuffer.toString());
                     if (person.getString("Message").equals("删除成功")){
 
-                        handler.sendEmptyMessage(0);
+                        handler.sendMessage(handler.obtainMessage(0, ids));
 
                     }
 
@@ -142,6 +143,8 @@ public class HongBao_add_Adapter extends CommonAdapters<HongBao_zhanghao_itme> {
                     e.printStackTrace();
                 } catch (IllegalStateException e) {
 
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
 
             }
@@ -158,7 +161,12 @@ public class HongBao_add_Adapter extends CommonAdapters<HongBao_zhanghao_itme> {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Toast.makeText(context,"删除成功",Toast.LENGTH_SHORT).show();
-            list.remove(deletePosition);
+            for (int i = 0; i < list.size(); i++) {
+                if (msg.obj.equals(list.get(i).getIds())) {
+                    list.remove(i);
+                    break;
+                }
+            }
             notifyDataSetChanged();
         }
     };
