@@ -14,7 +14,7 @@ import java.util.List;
 public class HongBao_zhanghao_add_adapter extends CommonAdapters<HongBao_zhanghao_itme> {
 
     private Button button;
-    int lastPosition=100;
+    int lastPosition=-1;
 
     public HongBao_zhanghao_add_adapter(Context context, List<HongBao_zhanghao_itme> list) {
         super(context, list, R.layout.hongbao_zhanghao_adapter);
@@ -39,7 +39,7 @@ public class HongBao_zhanghao_add_adapter extends CommonAdapters<HongBao_zhangha
                     list.get(position).setChe(true);
                     notifyDataSetChanged();
                 }
-                if (lastPosition<10){
+                if (lastPosition>=0 && lastPosition<list.size() && lastPosition!=position){
                     list.get(lastPosition).setChe(false);
                     notifyDataSetChanged();
 
