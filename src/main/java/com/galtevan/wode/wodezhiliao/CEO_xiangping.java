@@ -116,6 +116,7 @@ public class CEO_xiangping extends BaseActivity{
                     while ((str = bufferedReader.readLine()) != null) {
                         sb1.append(str);
                     }
+                    bufferedReader.close();
                     JSONObject jo = new JSONObject(sb1.toString());
                     JSONArray ja = jo.getJSONArray("Table");
                     for (int i = 0; i < ja.length(); i++) {
@@ -124,7 +125,7 @@ public class CEO_xiangping extends BaseActivity{
                         CreateTime=json.getString("CreateTime");
                         Image=json.getString("Image");
                     }
-                    handlers.sendEmptyMessage(0);
+                    if (ja.length() > 0) handlers.sendEmptyMessage(0);
                     JSONArray jsonArray =jo.getJSONArray("Table1");
                     for (int i=0;i<jsonArray.length();i++){
                         JSONObject jsonObject=new JSONObject(jsonArray.get(i).toString());
@@ -133,6 +134,8 @@ public class CEO_xiangping extends BaseActivity{
                     handler.sendEmptyMessage(0);
                 }catch (IOException | JSONException e){
                     e.printStackTrace();
+                }finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
         }.start();
