@@ -255,6 +255,7 @@ public class GeRenZhiLiao extends BaseActivity implements View.OnClickListener{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Time_utls.show__dialog("上传失败，重新选择上传！",GeRenZhiLiao.this);
                 }
             }
             @Override
