@@ -94,6 +94,8 @@ public class GongGao extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
         }).start();
