@@ -1,6 +1,7 @@
 package com.galtevan.wode.xiaoxizhongxin;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -70,7 +71,7 @@ public class XiaoXiZhongXin_xiangqing extends BaseActivity {
             atyXioaxiRl.setVisibility(View.GONE);
 
         }else {
-            webView.loadUrl(Gup.hppt_img + "OANotice/Display?UserId=" + Gup.Phone + "&NoticeId=" + intent.getStringExtra("id") + "&UserName=" + Gup.UserName);
+            webView.loadUrl(Gup.hppt_img + "OANotice/Display?UserId=" + Gup.Phone + "&NoticeId=" + intent.getStringExtra("id") + "&UserName=" + Uri.encode(Gup.UserName));
             atyXioaxiRl.setVisibility(View.VISIBLE);
             read(intent.getStringExtra("id"));
             Handler handler=new Handler();
@@ -137,6 +138,8 @@ public class XiaoXiZhongXin_xiangqing extends BaseActivity {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
         }).start();
