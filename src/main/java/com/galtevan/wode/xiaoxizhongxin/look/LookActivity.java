@@ -94,7 +94,8 @@ public class LookActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, String throwable) {
-
+                Log.e("TAG", "onFailure: " + statusCode + " " + throwable);
+                Utils.showToast(LookActivity.this, "加载失败");
             }
         });
     }
