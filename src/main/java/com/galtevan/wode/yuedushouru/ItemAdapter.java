@@ -25,7 +25,7 @@ public class ItemAdapter extends BaseQuickAdapter<WageDetails.Table1Bean, BaseVi
         // is rounded half-up to two places, so 0.125 shows as 0.13. String.valueOf drops trailing
         // zeros, so 2.5 shows as 2.5, not 2.50.
         Double a = Double.parseDouble(item.getDatavalue());
-        BigDecimal bigDecimal = new BigDecimal(a);
+        BigDecimal bigDecimal = BigDecimal.valueOf(a);
         double value =  bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         helper
                 .setText(R.id.item_ydsr_tv_type2, item.getName())
