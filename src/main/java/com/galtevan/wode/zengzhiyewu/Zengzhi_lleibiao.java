@@ -58,6 +58,9 @@ public class Zengzhi_lleibiao extends BaseActivity {
                     @Override
                     public void run() {
                         list.clear();
+                        if (zengzhi_lleibiao_adapter != null) {
+                            zengzhi_lleibiao_adapter.notifyDataSetChanged();
+                        }
                         xingji_okhttpPost();
                     }
                 }, 1500);
@@ -91,8 +94,8 @@ public class Zengzhi_lleibiao extends BaseActivity {
                                     Log.e("TAG", "onSuccess: "+jsonObject.toString() );
                                     JSONArray jsonArray = jsonObject.getJSONArray("ResultObj");
                                     // The empty-state layout is hidden whenever ResultObj parses,
-                                    // even when the array is empty. It is shown only when parsing
-                                    // throws.
+                                    // even when the array is empty. It is shown when parsing throws,
+                                    // or when the request fails and the list is empty.
                                     linearLayout.setVisibility(View.GONE);
                                     for (int j = 0; j < jsonArray.length(); j++) {
                                         JSONObject jsonObject1 = jsonArray.getJSONObject(j);
@@ -111,7 +114,10 @@ public class Zengzhi_lleibiao extends BaseActivity {
 
                             @Override
                             public void onFailure(int statusCode, String error_msg) {
-
+                                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                                if (list.isEmpty()) {
+                                    linearLayout.setVisibility(View.VISIBLE);
+                                }
                             }
                         });
     }
