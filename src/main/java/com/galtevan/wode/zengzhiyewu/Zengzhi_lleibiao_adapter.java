@@ -32,8 +32,7 @@ public class Zengzhi_lleibiao_adapter extends CommonAdapter<Zengzhi_lleibiao_itm
         ((TextView) viewHolder.getView(R.id.itme_type)).setText(item.getType());
         ((TextView) viewHolder.getView(R.id.itme_remarks)).setText(item.getRemarks());
 
-        // Only status codes 0 to 3 have labels. Any other value leaves this view's text as it
-        // already was.
+        // Only status codes 0 to 3 have labels. Any other value clears this view's text.
         if(item.getZhuangtai().equals("0")){
             ((TextView) viewHolder.getView(R.id.itme_zhuangtai)).setText("未处理");
         }else if(item.getZhuangtai().equals("1")){
@@ -42,6 +41,8 @@ public class Zengzhi_lleibiao_adapter extends CommonAdapter<Zengzhi_lleibiao_itm
             ((TextView) viewHolder.getView(R.id.itme_zhuangtai)).setText("成功");
         }else if(item.getZhuangtai().equals("3")){
             ((TextView) viewHolder.getView(R.id.itme_zhuangtai)).setText("失败");
+        }else{
+            ((TextView) viewHolder.getView(R.id.itme_zhuangtai)).setText("");
         }
 
 
