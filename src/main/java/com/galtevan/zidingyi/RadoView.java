@@ -54,8 +54,8 @@ public class RadoView extends View {
     public static int size_radoview = 35;// 指标标题文字大小
 
     /**
-     * marks and keys are sized from count only here. A later setCount changes the angle step but
-     * not these arrays.
+     * marks and keys are sized from count here. A later setCount changes the angle step and
+     * grows these arrays when count exceeds their length.
      */
     public RadoView(Context context) {
         super(context);
@@ -292,10 +292,12 @@ public class RadoView extends View {
     }
 
     /**
-     * Only the angle step in onDraw reads this; marks and keys keep their constructed length.
+     * Sets the angle step in onDraw; marks and keys grow to count when it exceeds their length.
      */
     public void setCount(int count) {
         this.count = count;
+        marks = new int[Math.max(count, marks.length)];
+        keys = new String[Math.max(count, keys.length)];
 
     }
 
