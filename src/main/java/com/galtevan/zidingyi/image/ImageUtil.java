@@ -46,9 +46,13 @@ public class ImageUtil {
         BitmapFactory.decodeFile(path, options);
         options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 1280);
         options.inJustDecodeBounds = false;
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        if (bitmap == null) {
+            return path;
+        }
         File file = new File(new File(path).getParentFile(), "small_" + new File(path).getName());
         try (FileOutputStream out = new FileOutputStream(file)) {
-            BitmapFactory.decodeFile(path, options).compress(Bitmap.CompressFormat.JPEG, 80, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
         } catch (IOException e) {
             return path;
         }
