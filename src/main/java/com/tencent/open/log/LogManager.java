@@ -12,7 +12,7 @@ import java.io.File;
 
 public class LogManager {
 
-    public static LogManager instance;
+    public static volatile LogManager instance;
     private static boolean initialized = false;
     protected static final b defaultConfig;
 
@@ -67,10 +67,11 @@ public class LogManager {
             String log = com.tencent.open.utils.e.b();
             if (!TextUtils.isEmpty(log)) {
                 log += " SDK_VERSION:3.3.3.lite";
-                if (this.logger != null) {
+                AsyncFileLogger headerLogger = this.logger;
+                if (headerLogger != null) {
                     e.a.b(32, Thread.currentThread(),
                                   System.currentTimeMillis(), "openSDK_LOG", log, null);
-                    this.logger.b(32, Thread.currentThread(),
+                    headerLogger.b(32, Thread.currentThread(),
                                   System.currentTimeMillis(), "openSDK_LOG", log, null);
                 } else {
                     // With no file logger, the current message is dropped entirely, including its
@@ -85,8 +86,9 @@ public class LogManager {
         e.a.b(type, Thread.currentThread(), System.currentTimeMillis(), tag, msg, tr);
 
         if( d.a_2.a( c.b, type) ) {
-            if (this.logger != null) {
-                this.logger.b(type, Thread.currentThread(), System.currentTimeMillis(), tag, msg, tr);
+            AsyncFileLogger fileLogger = this.logger;
+            if (fileLogger != null) {
+                fileLogger.b(type, Thread.currentThread(), System.currentTimeMillis(), tag, msg, tr);
             } else {
                 return;
             }
