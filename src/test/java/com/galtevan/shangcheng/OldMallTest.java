@@ -63,8 +63,10 @@ public class OldMallTest extends AppTestCase {
         Fragment tab = gup.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof Fragment_shangchen).findFirst().get();
         TabLayout tabs = tab.getView().findViewById(R.id.shangcheng_tabs);
         waitFor(() -> tabs.getTabCount() > 0 && "灯具".contentEquals(tabs.getTabAt(tabs.getTabCount() - 1).getText()));
+        PullLoadMoreRecyclerView products = tab.getView().findViewById(R.id.pullLoadMoreRecyclerView);
+        waitFor(() -> products.getRecyclerView().getAdapter() != null);
         tabs.getTabAt(tabs.getTabCount() - 1).view.performClick();
-        RecyclerView rv = rows(tab.getView().findViewById(R.id.pullLoadMoreRecyclerView), 1);
+        RecyclerView rv = rows(products, 1);
         assertEquals("吸顶灯", text(rv.getChildAt(0), R.id.shangcheng_SpName));
         assertEquals("¥79", text(rv.getChildAt(0), R.id.shangcheng_Price));
         rv.getChildAt(0).performClick();
