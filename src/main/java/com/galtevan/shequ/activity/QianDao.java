@@ -53,8 +53,6 @@ public class QianDao extends BaseActivity {
     private jiexi handler;
     private Intent intent;
     private String addtime;
-    // 服务器响应存入的StringBuffer
-    private StringBuffer sb1;
     List<String> dates = new ArrayList<String>();
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -212,6 +210,7 @@ public class QianDao extends BaseActivity {
                     InputStream inputStream = response.getEntity().getContent(); // 得到请求响应的InputStream
                     BufferedReader bis = new BufferedReader(new InputStreamReader(inputStream));
                     // 拿到BufferedReader实例
+                    // 服务器响应存入的StringBuffer
                     StringBuffer sb1 = new StringBuffer();
                     String line = "";
                     while ((line = bis.readLine()) != null) {
