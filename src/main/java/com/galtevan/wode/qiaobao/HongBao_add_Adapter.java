@@ -37,7 +37,6 @@ import org.json.JSONObject;
 
 public class HongBao_add_Adapter extends CommonAdapters<HongBao_zhanghao_itme> {
     private ImageView imageView;
-    private int deletePosition;
 
     public HongBao_add_Adapter(Context context, List<HongBao_zhanghao_itme> list) {
         super(context, list, R.layout.hongbao_add_adapter);
@@ -82,7 +81,6 @@ public class HongBao_add_Adapter extends CommonAdapters<HongBao_zhanghao_itme> {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deletePosition=position;
                 ZhiFuFangSi_delete(list.get(position).getIds());
                 alertDialog.dismiss();
             }

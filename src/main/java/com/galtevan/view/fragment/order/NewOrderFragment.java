@@ -322,7 +322,6 @@ public class NewOrderFragment extends BaseFragment implements SwipeRefreshLayout
         // pages start from the existing list.
         if (isRefresh){
             datas = new JSONArray();
-            minusCount = 0;
             if (confirmDatas == null){
                 confirmDatas = new JSONArray();
             }
