@@ -372,7 +372,7 @@ public class MeFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
             case R.id.fragment_me_decorate_layout://装修
                 startActivity(new Intent(context, WebActivity.class)
                         .putExtra("title", "装修服务")
-                        .putExtra("url", "http://zx.company.example/WapApp/Login.aspx?AppId=" + YMDUtils.getAndroidId(context)));
+                        .putExtra("url", "https://zx.company.example/WapApp/Login.aspx?AppId=" + YMDUtils.getAndroidId(context)));
                 break;
             case R.id.fragment_me_measurement_layout://测量
                 startActivity(new Intent(context, WebActivity.class)
