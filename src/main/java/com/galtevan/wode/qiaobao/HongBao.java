@@ -78,7 +78,7 @@ public class HongBao extends Activity {
                 HttpConnectionParams.setConnectionTimeout(
                         httpParams, 6000);
                 HttpConnectionParams.setSoTimeout(httpParams, 6000);
-                String httpUrl = "http://api.example/MoneyCashWithdrawal/GetMoneyCashWithdrawalList";
+                String httpUrl = "https://api.example/MoneyCashWithdrawal/GetMoneyCashWithdrawalList";
                 HttpPost request = new HttpPost(httpUrl);
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("pageIndex", "0"));

@@ -185,7 +185,7 @@ public class HongBao_Adapter extends CommonAdapters<HongBao_itme>{
                 HttpConnectionParams.setConnectionTimeout(
                         httpParams, 6000);
                 HttpConnectionParams.setSoTimeout(httpParams, 6000);
-                String httpUrl = "http://api.example/MoneyCashWithdrawal/GetMoneyCashWithdrawalModes";
+                String httpUrl = "https://api.example/MoneyCashWithdrawal/GetMoneyCashWithdrawalModes";
                 HttpPost request = new HttpPost(httpUrl);
 
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -246,7 +246,7 @@ public class HongBao_Adapter extends CommonAdapters<HongBao_itme>{
                 HttpConnectionParams.setConnectionTimeout(
                         httpParams, 6000);
                 HttpConnectionParams.setSoTimeout(httpParams, 6000);
-                String httpUrl = "http://api.example/MoneyCashWithdrawal/EditMoneyCashWithdrawal";
+                String httpUrl = "https://api.example/MoneyCashWithdrawal/EditMoneyCashWithdrawal";
                 HttpPost request = new HttpPost(httpUrl);
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("Id", Id));
@@ -302,7 +302,7 @@ public class HongBao_Adapter extends CommonAdapters<HongBao_itme>{
                 HttpConnectionParams.setConnectionTimeout(
                         httpParams, 6000);
                 HttpConnectionParams.setSoTimeout(httpParams, 6000);
-                String httpUrl = "http://api.example/MoneyCashWithdrawal/AddMoneyCashWithdrawalModes";
+                String httpUrl = "https://api.example/MoneyCashWithdrawal/AddMoneyCashWithdrawalModes";
                 HttpPost request = new HttpPost(httpUrl);
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("UserName", names));

@@ -99,7 +99,7 @@ public class HongBao_Add extends Activity {
                 HttpParams httpParams = httpClient.getParams();
                 HttpConnectionParams.setConnectionTimeout(httpParams, 6000);//连接超时
                 HttpConnectionParams.setSoTimeout(httpParams, 6000);//响应超时
-                HttpPost post = new HttpPost("http://api.example/MoneyCashWithdrawal/GetMoneyCashWithdrawalModes");
+                HttpPost post = new HttpPost("https://api.example/MoneyCashWithdrawal/GetMoneyCashWithdrawalModes");
                 List<BasicNameValuePair> basicNameValuePairs = new ArrayList<BasicNameValuePair>();
                 basicNameValuePairs.add(new BasicNameValuePair("UserPhone", Gup.Phone));
 
@@ -158,7 +158,7 @@ public class HongBao_Add extends Activity {
                 HttpParams httpParams = httpClient.getParams();
                 HttpConnectionParams.setConnectionTimeout(httpParams, 6000);//连接超时
                 HttpConnectionParams.setSoTimeout(httpParams, 6000);//响应超时
-                HttpPost post = new HttpPost("http://api.example/MoneyCashWithdrawal/AddMoneyCashWithdrawalModes");
+                HttpPost post = new HttpPost("https://api.example/MoneyCashWithdrawal/AddMoneyCashWithdrawalModes");
                 List<BasicNameValuePair> basicNameValuePairs = new ArrayList<BasicNameValuePair>();
                 basicNameValuePairs.add(new BasicNameValuePair("UserName", Gup.UserName));
                 basicNameValuePairs.add(new BasicNameValuePair("UserPhone", Gup.Phone));

@@ -108,7 +108,7 @@ public class HongBao_add_Adapter extends CommonAdapters<HongBao_zhanghao_itme> {
                 HttpParams httpParams = httpClient.getParams();
                 HttpConnectionParams.setConnectionTimeout(httpParams, 6000);//连接超时
                 HttpConnectionParams.setSoTimeout(httpParams, 6000);//响应超时
-                HttpPost post = new HttpPost("http://api.example/MoneyCashWithdrawal/DeleteMoneyCashWithdrawalModes");
+                HttpPost post = new HttpPost("https://api.example/MoneyCashWithdrawal/DeleteMoneyCashWithdrawalModes");
                 List<BasicNameValuePair> basicNameValuePairs = new ArrayList<BasicNameValuePair>();
                 basicNameValuePairs.add(new BasicNameValuePair("Id", ids));
 
