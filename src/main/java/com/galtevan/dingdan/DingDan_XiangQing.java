@@ -39,6 +39,7 @@ import com.galtevan.okhttp_util.OkHttpUtils;
 import com.galtevan.utli.ImgDialog;
 import com.galtevan.utli.Utlit_Dialog;
 import com.galtevan.utli.WebActivity;
+import com.galtevan.utils.YMDUtils;
 import com.galtevan.zidingyi.ACache;
 import com.galtevan.shequ.view.NoScrollListview;
 import com.galtevan.zidingyi.ImagePicker.SelectDialog;
@@ -46,7 +47,6 @@ import com.galtevan.zidingyi.ParamUtil;
 import com.galtevan.zidingyi.SPUtil;
 import com.galtevan.zidingyi.Time_utls;
 
-import java.io.File;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -609,7 +609,7 @@ private String receivedInstallationCost="";
 
     // 判断应用是否已经安装
     public static boolean isInstallByRead(String packageName) {
-        return new File("/data/data/" + packageName).exists();
+        return YMDUtils.isInstallByRead(packageName);
     }
 
     //设置手机透明
@@ -688,7 +688,7 @@ private String receivedInstallationCost="";
         });
 
 
-        View rootView = LayoutInflater.from(this).inflate(R.layout.detail_popwindow, null);
+        View rootView = getWindow().getDecorView();
         mPopWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
         mPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
