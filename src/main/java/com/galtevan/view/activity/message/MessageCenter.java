@@ -99,6 +99,7 @@ public class MessageCenter extends BaseActivity implements SwipeRefreshLayout.On
     }
 
     private void getMessage() {
+        isLoadEnd = false;
         RequestParams params = new RequestParams();
         params.put("Login_ProjectId", "1");
         params.put("pageindex", "" + pageIndex);
