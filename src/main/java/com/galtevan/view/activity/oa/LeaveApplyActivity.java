@@ -170,10 +170,10 @@ public class LeaveApplyActivity extends BaseActivity implements View.OnClickList
         // The loading indicator opened here is closed on every ending path of uploadPicture() and
         // submit(), whether success, failure or empty result.
         Loading.showLoading(context);
+        // Cleared before each submit so that URLs from an earlier run that failed partway, or whose
+        // submit failed, are not sent again.
+        uploadPictureUrl = "";
         if (photos != null && photos.size() > 0) {
-            // Cleared before a new upload run so that URLs from an earlier run that failed partway
-            // are not sent again.
-            uploadPictureUrl = "";
             uploadPicture(0);
         } else {
             submit();
