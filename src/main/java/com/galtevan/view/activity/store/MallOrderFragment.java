@@ -52,10 +52,17 @@ public class MallOrderFragment extends BaseFragment implements SwipeRefreshLayou
     public MallOrderFragment(String type, boolean isState) {
         this.type = type;
         this.isState = isState;
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        args.putBoolean("isState", isState);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // A fragment the system re-creates comes back through the empty constructor, with only its arguments.
+        type = getArguments().getString("type");
+        isState = getArguments().getBoolean("isState");
         mContentView = inflater.inflate(R.layout.fragment_mall_order, container, false);
         initView();
         onRefresh();
