@@ -33,14 +33,25 @@ public class QuestionItemFragment extends Fragment {
      * XueXi.questionlist must already hold an entry at this index. Otherwise get throws here,
      * before any view exists.
      */
+    public QuestionItemFragment() {
+    }
+
     public QuestionItemFragment(int i) {
         index = i;
         questionBean = XueXi.questionlist.get(index);
+        Bundle args = new Bundle();
+        args.putInt("index", i);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (questionBean == null) {
+            // Re-created by the system through the empty constructor: the arguments hold the index.
+            index = getArguments().getInt("index");
+            questionBean = XueXi.questionlist.get(index);
+        }
 
         // Fetched before the click listeners are set, because the single-choice listener sends
         // through it.

@@ -30,15 +30,30 @@ public class AnswerFragment extends BaseFragment implements OnClickItemListener 
     private int index,totalCount;
     private AnswerAdapter answerAdapter;
 
+    public AnswerFragment(){
+    }
+
     public AnswerFragment(JSONObject problemObj,int index,int totalCount,OnAnswerListener listener){
         this.problemObj = problemObj;
         this.index = index;
         this. totalCount = totalCount;
         this.listener = listener;
+        Bundle args = new Bundle();
+        args.putString("problemObj", problemObj.toJSONString());
+        args.putInt("index", index);
+        args.putInt("totalCount", totalCount);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (problemObj == null) {
+            // Re-created by the system through the empty constructor: the arguments hold the question.
+            problemObj = JSONObject.parseObject(getArguments().getString("problemObj"));
+            index = getArguments().getInt("index");
+            totalCount = getArguments().getInt("totalCount");
+            listener = (OnAnswerListener) getActivity();
+        }
         mContentView = inflater.inflate(R.layout.fragment_answer, container, false);
         initView();
         return mContentView;
