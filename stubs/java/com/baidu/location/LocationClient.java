@@ -16,6 +16,9 @@ public class LocationClient {
     public void unRegisterLocationListener(BDAbstractLocationListener listener) {
     }
 
+    public void unRegisterLocationListener(BDLocationListener listener) {
+    }
+
     public void setLocOption(LocationClientOption option) {
     }
 

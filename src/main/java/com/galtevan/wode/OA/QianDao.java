@@ -117,6 +117,12 @@ public class QianDao extends BaseActivity implements View.OnClickListener {
         initLocation();
         Time_utls.setupUI(findViewById(R.id.qiandao_layouts), this);
     }
+    @Override
+    protected void onDestroy() {
+        mLocationClient.unRegisterLocationListener(mLocationListener);
+        mLocationClient.stop();
+        super.onDestroy();
+    }
     private void init(){
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyy-MM-dd", Locale.CHINA);
         String time = simpleDateFormat.format(new Date());
@@ -167,7 +173,6 @@ public class QianDao extends BaseActivity implements View.OnClickListener {
                 handler_qiandao_qd.sendEmptyMessage(0);
                 break;
             case R.id.qiandao_zj:
-                lists.clear();
                 Get_shengpiren();
                 layout3.setVisibility(View.GONE);
                 layout4.setVisibility(View.VISIBLE);
@@ -328,14 +333,16 @@ public class QianDao extends BaseActivity implements View.OnClickListener {
                             handler_gong.sendEmptyMessage(0);
                         }else {
                             JSONArray jsonArray = jsonObject.getJSONArray("ResultObj");
+                            List<QianDao_itme> rows = new ArrayList<>();
                             for (int i=0;i<jsonArray.length();i++){
                                 JSONObject jsonObject1 = new JSONObject(jsonArray.getString(i));
                                 String sxiangqing = jsonObject1.getString("UserName");
                                 String ssuozai = jsonObject1.getString("Time");
                                 String shuoming = jsonObject1.getString("Address");
-                                lists.add(new QianDao_itme(sxiangqing,ssuozai,shuoming));
+                                rows.add(new QianDao_itme(sxiangqing,ssuozai,shuoming));
                             }
-                            handlers.sendEmptyMessage(0);
+                            // The shown list is replaced on the main thread, so a second tap's rows replace the first's.
+                            handlers.obtainMessage(0, rows).sendToTarget();
                         }
                     }
                 } catch (Exception e) {
@@ -360,6 +367,8 @@ public class QianDao extends BaseActivity implements View.OnClickListener {
             super.handleMessage(msg);
             layout5.setVisibility(View.VISIBLE);
             relativeLayout1.setVisibility(View.GONE);
+            lists.clear();
+            lists.addAll((List<QianDao_itme>) msg.obj);
             qianDao_adapter = new QianDao_adapter(QianDao.this,lists);
             listViews.setAdapter(qianDao_adapter);
         }
