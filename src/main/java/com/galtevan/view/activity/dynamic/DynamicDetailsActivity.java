@@ -262,6 +262,8 @@ public class DynamicDetailsActivity extends GSYBaseActivityDetail<StandardGSYVid
                     try {
                         mmr.setDataSource(videoUrl);
                         bitmap = mmr.getFrameAtTime();
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
                     } finally {
                         try {
                             mmr.release();

@@ -43,11 +43,14 @@ public class VideoActivity extends GSYBaseActivityDetail<StandardGSYVideoPlayer>
         // 没有封面图时取视频帧作为封面
         if (YMDUtils.isEmpty(getIntent().getStringExtra("imgUrl"))) {
             // With no "imgUrl" extra, a frame of the video itself becomes the cover. This runs
-            // synchronously in onCreate before the player is set up.
+            // synchronously in onCreate before the player is set up; a video it cannot read leaves
+            // the cover empty.
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
                 retriever.setDataSource(videoUrl);
                 bitmap = retriever.getFrameAtTime();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
             } finally {
                 try {
                     retriever.release();
