@@ -74,7 +74,7 @@ public class Xingji extends BaseActivity implements View.OnClickListener{
             RadoView.size_radoview=20;
         }
         // Missing or non-numeric extras throw NumberFormatException, and it is swallowed here. The
-        // screen then stays partly filled.
+        // screen then stays partly filled, and the animations queued for those values are dropped.
         try {
             intent = getIntent();//获取传递的值
             ranking = intent.getStringExtra("Proportion");//排名
@@ -82,7 +82,8 @@ public class Xingji extends BaseActivity implements View.OnClickListener{
             view();
             sendRequestWithHttpClient_jiaojuan();
         }catch (RuntimeException e){
-
+            handlerset.removeMessages(0);
+            progerrss1.removeMessages(0);
         }
 
     }
