@@ -16,6 +16,7 @@ import android.widget.CheckedTextView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -241,16 +242,30 @@ public class OptionsListAdapter extends BaseAdapter {
 
                     }catch (NullPointerException | JSONException e) {
                         e.printStackTrace();
+                        handler_fail.sendEmptyMessage(0);
                     }
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler_fail.sendEmptyMessage(0);
                 } finally {
                     client.getConnectionManager().shutdown();
                 }
             }
         }.start();
     }
+
+    /**
+     * The answer was not saved: the user is told, and the next pick posts it again.
+     */
+    private Handler handler_fail = new Handler(){
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            isFirstCheck = true;
+            Toast.makeText(mContext, "答案提交失败，请重新选择", Toast.LENGTH_SHORT).show();
+        }
+    };
 
     /**
      * Shows the result dialog. BadTokenException is swallowed when the activity window is already
