@@ -316,15 +316,15 @@ public class Gouwuche_adapter extends CommonAdapters<Gouwuche_itme> {
                         try {
                             JSONObject jsonObject=new JSONObject(response.toString());
                             JSONArray jsonArray=jsonObject.getJSONArray("ResultObj");
-                            // Each entry in ResultObj opens its own dialog. Both ResponseNum
-                            // outcomes show the server's Message.
+                            // Each entry in ResultObj shows the server's Message: a success opens the
+                            // dialog that removes the row, a failure only a toast.
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject1 = new JSONObject(jsonArray.get(i).toString());
 
                                 if (jsonObject1.getString("ResponseNum").equals("1")){
                                     show_shanchu_dialog(jsonObject1.getString("Message"),position);
                                 }else{//说明删除失败
-                                    show_shanchu_dialog(jsonObject1.getString("Message"),position);
+                                    Toast.makeText(context, jsonObject1.getString("Message"), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         } catch (Exception e) {
@@ -349,8 +349,8 @@ public class Gouwuche_adapter extends CommonAdapters<Gouwuche_itme> {
         utlit_dialog.setDialogButton("确定", new View.OnClickListener() {
                             @Override
                             public void onClick(View v){
-                // The row leaves the local list only when the user taps 确定 here, whatever the
-                // server answered. position is the index captured when the row was bound.
+                // The row leaves the local list only when the user taps 确定 here, after the server
+                // answered that it was deleted. position is the index captured when the row was bound.
                 list.remove(position);
                 notifyDataSetChanged();
             }
