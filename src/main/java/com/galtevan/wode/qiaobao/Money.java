@@ -145,7 +145,7 @@ public class Money extends BaseActivity implements View.OnClickListener {
                     }, 1500);
                 } else {
 
-                    if (Integer.parseInt(Counts) == list_tixian.size()) {
+                    if (Counts == null || Integer.parseInt(Counts) == list_tixian.size()) {
                         mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                         Toast.makeText(Money.this, "没有更多了", Toast.LENGTH_LONG).show();
                     } else {
