@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import androidx.viewpager.widget.PagerAdapter;
 import android.view.View;
@@ -151,16 +150,11 @@ public class ChaKan_img extends BaseActivity {
                         if (ImageUtil.saveBmpToPath(bitmap, SAVE_REAL_PATH, ChaKan_img.this)) {
                             //保存成功
                             mSaveDialog.dismiss();
-                            // Toast needs a Looper on the calling thread; prepare gives this
-                            // worker thread one, and loop runs it so the toast is processed.
-                            Looper.prepare();
-                            Toast.makeText(getApplicationContext(),"保存图片成功",Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            // The toast is shown on the main thread, so this worker thread ends.
+                            runOnUiThread(() -> Toast.makeText(getApplicationContext(),"保存图片成功",Toast.LENGTH_SHORT).show());
                         } else {
                             mSaveDialog.dismiss();
-                            Looper.prepare();
-                            Toast.makeText(getApplicationContext(),"保存图片失败，请稍后重试",Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            runOnUiThread(() -> Toast.makeText(getApplicationContext(),"保存图片失败，请稍后重试",Toast.LENGTH_SHORT).show());
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
