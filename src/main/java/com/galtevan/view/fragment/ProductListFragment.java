@@ -52,6 +52,9 @@ public class ProductListFragment extends BaseFragment implements SwipeRefreshLay
 
     public ProductListFragment(String typeId) {
         this.typeId = typeId;
+        Bundle args = new Bundle();
+        args.putString("typeId", typeId);
+        setArguments(args);
     }
 
     public ProductListFragment() {
@@ -60,6 +63,8 @@ public class ProductListFragment extends BaseFragment implements SwipeRefreshLay
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A fragment the system re-creates comes back through the empty constructor, with only its arguments.
+        typeId = getArguments().getString("typeId");
         mContentView = inflater.inflate(R.layout.fragment_good_list, container, false);
         initView();
         // Must run after initView, because onRefresh uses the swipe layout to show the spinner.
