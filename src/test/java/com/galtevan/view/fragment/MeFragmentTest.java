@@ -191,4 +191,15 @@ public class MeFragmentTest extends AppTestCase {
         assertEquals(SkillDetailsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertNotNull(home);
     }
+
+    @Test
+    public void decorationPageOpensOverHttps() throws Exception {
+        HomeActivity home = openMe(1915, "13900019150", true);
+        View decorate = view(home).findViewById(R.id.fragment_me_decorate_layout);
+        assertShown(decorate);
+        decorate.performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getStringExtra("url"), started.getStringExtra("url").startsWith("https://zx.company.example/"));
+    }
 }

@@ -3,6 +3,8 @@ package com.galtevan.wode.qiaobao;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -109,5 +111,29 @@ public class MoneyTest extends AppTestCase {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
         assertEquals("DD02", ((TextView) list.getChildAt(0).findViewById(R.id.wallet_ordernumber)).getText().toString());
+    }
+
+    @Test
+    public void pullingUpOnWithdrawalsBeforeTheirCountArrivesEndsTheLoad() throws Exception {
+        String staffId = signIn();
+        for (int i = 0; i < 10; i++) {
+            backend.insert("Personnel_Commission", row("id", staffId + i, "staffid", staffId, "ordernumber", "DD" + i, "backamount", "300", "accrual", "30",
+                    "checkaccrual", "30", "backtime", String.format("%tF", new Date()) + "T10:00:00.000", "staffname", "吴十", "reason", ""));
+        }
+        Money money = Robolectric.buildActivity(Money.class).setup().get();
+        RecyclerView list = ((PullLoadMoreRecyclerView) money.findViewById(R.id.money_pullLoadMoreRecyclerView)).getRecyclerView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        waitForNetwork();
+        assertShown(list);
+        assertShown(money.findViewById(R.id.money_tixianmingxi));
+        money.findViewById(R.id.money_tixianmingxi).performClick();
+        // a slow drag up to the list's end, before the withdrawals answer is handled
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        for (int y = 380; y > -20000; y -= 200) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, -20000, 0));
+        assertTrue(ShadowToast.showedToast("没有更多了"));
     }
 }

@@ -2,6 +2,8 @@ package com.galtevan.view.activity.message;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -81,5 +83,37 @@ public class MessageCenterTest extends AppTestCase {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 3000);
         assertEquals("孙七", ((TextView) list.getChildAt(0).findViewById(R.id.item_message_read_details_name)).getText().toString());
+    }
+
+    @Test
+    public void pullingToBottomAgainWhileAPageLoadsAddsOnlyThatPage() throws Exception {
+        for (int id = 9101; id <= 9125; id++) {
+            backend.insert("OA_Notice", row("Id", id, "Title", "通知" + id, "SenderName", "行政部", "AddTime", "2024-03-01 09:00:00", "Content", "<p>通知</p>"));
+        }
+        try {
+            MessageCenter activity = Robolectric.buildActivity(MessageCenter.class, intent(MessageCenter.class)).setup().get();
+            RecyclerView list = activity.findViewById(R.id.custom_refresh_view_rv);
+            waitFor(() -> list.getAdapter().getItemCount() == 10);
+            assertShown(list);
+            dragToBottom(list);
+            dragToBottom(list);
+            waitForNetwork();
+            assertEquals(20, list.getAdapter().getItemCount());
+        } finally {
+            backend.rows("OA_Notice").removeIf(r -> r.getIntValue("Id") >= 9101 && r.getIntValue("Id") <= 9125);
+        }
+    }
+
+    /** A drag up to the list's end, held still and released without a fling; the main looper is not run. */
+    private static void dragToBottom(RecyclerView list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        for (int y = 380; y > -20000; y -= 200) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        for (int i = 0; i < 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t += 50, MotionEvent.ACTION_MOVE, 100, -20000, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, -20000, 0));
     }
 }
