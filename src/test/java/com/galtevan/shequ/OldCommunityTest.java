@@ -29,6 +29,7 @@ import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -141,6 +142,27 @@ public class OldCommunityTest extends AppTestCase {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.xuexi_dialog_3) != null);
         assertEquals("100", text(ShadowDialog.getLatestDialog().findViewById(R.id.xuexi_dialog_3).getRootView(), R.id.xuexi_dialog_3));
         assertTrue(backend.rows("App_Exam_UserTestPaperLog").stream().anyMatch(r -> "4601".equals(r.getString("UserId")) && r.getIntValue("Fraction") == 100));
+    }
+
+    @Test
+    public void examRecreatedByTheSystemStillShowsItsQuestion() throws Exception {
+        backend.insert("App_Exam_Questions", row("TestPaperid", 962, "Questionsid", 9621, "Content", "先做什么？", "Answer", "A"));
+        backend.insert("App_Exam_Options", row("TestPaperid", 962, "Id", 9621, "Mark", "A", "CContent", "断电"));
+        ActivityController<XueXi> controller = Robolectric.buildActivity(XueXi.class, new Intent().putExtra("TestPaperId", "962")).setup();
+        ViewPager first = controller.get().findViewById(R.id.xuexi_viewpager);
+        waitFor(() -> first.getAdapter() != null && first.getAdapter().getCount() == 2);
+        first.setCurrentItem(1);
+        controller.recreate();
+        ViewPager pager = controller.get().findViewById(R.id.xuexi_viewpager);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        assertEquals(1, pager.getCurrentItem());
+        View question = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (text(pager.getChildAt(i), R.id.tv_description).contains("先做什么")) {
+                question = pager.getChildAt(i).findViewById(R.id.tv_description);
+            }
+        }
+        assertShown(question);
     }
 
     @Test

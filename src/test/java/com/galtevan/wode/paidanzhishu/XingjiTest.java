@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class XingjiTest extends AppTestCase {
@@ -37,5 +38,17 @@ public class XingjiTest extends AppTestCase {
         Intent notice = shadowOf(page).getNextStartedActivity();
         assertEquals("15", notice.getStringExtra("id"));
         Robolectric.buildActivity(XiaoXiZhongXin_xiangqing.class, notice).setup();
+    }
+
+    @Test
+    public void openedBeforeTheMeTabHasItsRatingStaysOpen() {
+        // what the old me tab sends while its rating request has not answered yet
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), Xingji.class).putExtra("Proportion", (String) null).putExtra("Totalscore", "")
+                .putExtra("Star", (String) null).putExtra("StandardCount", (String) null).putExtra("EnthusiasmCount", (String) null)
+                .putExtra("SuperbCount", (String) null).putExtra("PunctualityCount", (String) null);
+        Xingji page = Robolectric.buildActivity(Xingji.class, start).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(page.isFinishing());
+        assertShown(page.findViewById(R.id.xingji_Esc));
     }
 }

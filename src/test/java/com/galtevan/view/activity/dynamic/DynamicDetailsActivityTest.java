@@ -14,8 +14,12 @@ import com.galtevan.view.fragment.CollegeFragmentTest;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class DynamicDetailsActivityTest extends AppTestCase {
@@ -71,5 +75,18 @@ public class DynamicDetailsActivityTest extends AppTestCase {
         assertEquals(View.GONE, details.findViewById(R.id.dynamic_details_img_view).getVisibility());
         assertEquals(View.GONE, details.findViewById(R.id.dynamic_details_text).getVisibility());
         assertEquals(View.VISIBLE, details.findViewById(R.id.dynamic_details_no_comment).getVisibility());
+    }
+
+    @Test
+    public void videoPostWithoutCoverWhoseFrameCannotBeReadStillShowsTheWholePost() throws Exception {
+        String videoUrl = backend.url() + "v.mp4";
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(videoUrl), new IllegalArgumentException("setDataSource failed"));
+        JSONObject post = CollegeFragmentTest.post(1003, "", "," + videoUrl, 1);
+        DynamicDetailsActivity details = Robolectric.buildActivity(DynamicDetailsActivity.class, new Intent()
+                .putExtra("dynamicId", post.getString("Id")).putExtra("likeCount", 0).putExtra("isLike", "0").putExtra("index", 0)).setup().get();
+        waitFor(() -> text(details.getWindow().getDecorView(), R.id.dynamic_details_name).equals("王五"));
+        assertShown(details.findViewById(R.id.dynamic_details_video_player));
+        assertEquals("2024-05-09 10:00:00", text(details.getWindow().getDecorView(), R.id.dynamic_details_time));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

@@ -2,6 +2,7 @@ package com.galtevan.view.activity.study;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +16,7 @@ import com.galtevan.view.activity.WebActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.galtevan.view.activity.FeedbackActivityTest.child;
@@ -90,6 +92,24 @@ public class StudyTest extends AppTestCase {
         waitFor(() -> index.getText().toString().equals("1/2"));
         activity.findViewById(R.id.answer_submit).performClick();
         assertEquals("您还有未答的题目，确定要交卷吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_two_button_dialog_message)).getText().toString());
+    }
+
+    @Test
+    public void examRecreatedByTheSystemStillTakesAnswers() throws Exception {
+        seedPaper();
+        ActivityController<AnswerActivity> controller = Robolectric.buildActivity(AnswerActivity.class, open(AnswerActivity.class, "questionLibraryId", "71")).setup();
+        TextView first = controller.get().findViewById(R.id.answer_page_index);
+        waitFor(() -> first.getText().toString().equals("1/2"));
+        controller.recreate();
+        AnswerActivity activity = controller.get();
+        TextView index = activity.findViewById(R.id.answer_page_index);
+        waitFor(() -> index.getText().toString().equals("1/2"));
+        ViewPager pages = activity.findViewById(R.id.answer_page);
+        View pick = child((RecyclerView) pages.getChildAt(0).findViewById(R.id.fragment_answer_rv), 0, R.id.item_remember_answer_name);
+        assertShown(pick);
+        pick.performClick();
+        assertEquals(1, pages.getCurrentItem());
+        assertEquals("2/2", index.getText().toString());
     }
 
     @Test

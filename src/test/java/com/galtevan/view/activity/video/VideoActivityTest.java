@@ -11,6 +11,7 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -48,5 +49,17 @@ public class VideoActivityTest extends AppTestCase {
         Robolectric.buildActivity(VideoActivity.class, new Intent().putExtra("isPlay", false)
                 .putExtra("imgUrl", backend.url() + "c.png").putExtra("videoUrl", backend.url() + "missing.mp4")).setup();
         assertEquals("播放错误，请检查视频源是否正确", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void videoWithoutCoverWhoseFrameCannotBeReadStillOpens() {
+        String videoUrl = backend.url() + "UploadFiles/v.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(videoUrl), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(videoUrl), new IllegalArgumentException("setDataSource failed"));
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, new Intent().putExtra("isPlay", false)
+                .putExtra("imgUrl", "").putExtra("videoUrl", videoUrl)).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(video.isFinishing());
+        assertShown(((StandardGSYVideoPlayer) video.findViewById(R.id.video_view_video_player)).getBackButton());
     }
 }
