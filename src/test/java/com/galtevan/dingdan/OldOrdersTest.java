@@ -3,6 +3,8 @@ package com.galtevan.dingdan;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +21,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -213,5 +218,35 @@ public class OldOrdersTest extends AppTestCase {
         files.findViewById(R.id.aty_file_tv_look).performClick();
         ChaKan_img drawings = Robolectric.buildActivity(ChaKan_img.class, shadowOf(files).getNextStartedActivity()).setup().get();
         waitFor(() -> "1/1".equals(((TextView) drawings.findViewById(R.id.chakan_img_shuzi)).getText().toString()));
+    }
+
+    @Test
+    public void anInstalledBaiduMapIsOpenedOnTheOrdersAddress() throws Exception {
+        signIn(5901);
+        order(59011, 5901, 6);
+        PackageInfo baidu = new PackageInfo();
+        baidu.packageName = "com.baidu.BaiduMap";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(baidu);
+        DingDan_XiangQing details = details(new Intent().putExtra("OrderId", "59011").putExtra("button", "kaishi").putExtra("OrderStatusId", "6")
+                .putExtra("OtherOneNumber", "S59011").putExtra("wancgeng", "false"));
+        assertShown(details.findViewById(R.id.xiangqing_Address_layout));
+        details.findViewById(R.id.xiangqing_Address_layout).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertShown(popup.findViewById(R.id.detali_popwindow_layou1));
+        popup.findViewById(R.id.detali_popwindow_layou1).performClick();
+        Intent map = shadowOf(details).getNextStartedActivity();
+        assertNotNull("last toast: " + ShadowToast.getTextOfLatestToast(), map);
+        assertEquals("baidumap", map.getData().getScheme());
+    }
+
+    @Test
+    public void savingADrawingLeavesNoThreadBehind() throws Exception {
+        Gup.ordersList_tuzhi = new String[]{backend.url() + "UploadFiles/drill.png"};
+        ChaKan_img drawings = Robolectric.buildActivity(ChaKan_img.class).setup().get();
+        assertShown(drawings.findViewById(R.id.chakan_img_xiazai));
+        drawings.findViewById(R.id.chakan_img_xiazai).performClick();
+        waitFor(() -> "保存图片成功".equals(ShadowToast.getTextOfLatestToast()));
+        // the save's worker thread ends once its toast is shown
+        waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack).anyMatch(f -> f.getClassName().startsWith(ChaKan_img.class.getName()))));
     }
 }

@@ -13,6 +13,8 @@ import com.galtevan.fragment.Gup;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Arrays;
+
 import static com.galtevan.wode.OA.LeaveTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,5 +41,21 @@ public class QianDaoTest extends OATestCase {
         ListView history = activity.findViewById(R.id.qiandao_listview);
         waitFor(() -> history.getAdapter() != null && history.getAdapter().getCount() == 1);
         assertEquals(row.getString("Time"), ((TextView) history.getAdapter().getView(0, null, history).findViewById(R.id.qiandao_itme_time)).getText().toString());
+    }
+
+    @Test
+    public void tappingTheRecordsTabTwiceListsEachRecordOnce() throws Exception {
+        signIn(7402, "钱二", "3");
+        backend.insert("OASignIn", row("UserId", "8402", "UserName", "钱二", "Time", "2025-03-01 09:00:00", "Address", "成都市高新区", "Remarks", "安装"));
+        backend.insert("OASignIn", row("UserId", "8402", "UserName", "钱二", "Time", "2025-03-02 09:00:00", "Address", "成都市武侯区", "Remarks", "维修"));
+        QianDao activity = Robolectric.buildActivity(QianDao.class, new Intent().putExtra("name", Gup.UserId).putExtra("srealname", Gup.UserName)).setup().get();
+        assertShown(activity.findViewById(R.id.qiandao_zj));
+        activity.findViewById(R.id.qiandao_zj).performClick();
+        activity.findViewById(R.id.qiandao_zj).performClick();
+        ListView history = activity.findViewById(R.id.qiandao_listview);
+        waitFor(() -> history.getAdapter() != null && history.getAdapter().getCount() >= 2);
+        // both requests' threads have ended and their answers are handled
+        waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack).anyMatch(f -> f.getClassName().startsWith(QianDao.class.getName() + "$"))));
+        assertEquals(2, history.getAdapter().getCount());
     }
 }
