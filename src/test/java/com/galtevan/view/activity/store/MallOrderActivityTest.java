@@ -43,10 +43,10 @@ public class MallOrderActivityTest extends AppTestCase {
 
     @Test
     public void recreatedPageTabsEachShowTheirOwnOrders() throws Exception {
-        CraftsmanPreferences.setLoginInfo(row("StaffId", 3502, "UserId", 4502).toJSONString());
-        backend.insert("CommoditySubOrders", row("OrderId", 961, "OrderNumber", "SC961", "OrderTime", "2024-05-01T10:20:30.000", "OrderStatus", 2, "UserId", "4502",
+        CraftsmanPreferences.setLoginInfo(row("StaffId", 3509, "UserId", 4509).toJSONString());
+        backend.insert("CommoditySubOrders", row("OrderId", 961, "OrderNumber", "SC961", "OrderTime", "2024-05-01T10:20:30.000", "OrderStatus", 2, "UserId", "4509",
                 "ShopName", "自营商城", "SpName", "电钻", "Price", "199.00", "Integral_price", "0", "Number", "1", "GName", "标准款", "Pict_url", ""));
-        backend.insert("CommoditySubOrders", row("OrderId", 962, "OrderNumber", "SC962", "OrderTime", "2024-04-01T10:20:30.000", "OrderStatus", 4, "UserId", "4502",
+        backend.insert("CommoditySubOrders", row("OrderId", 962, "OrderNumber", "SC962", "OrderTime", "2024-04-01T10:20:30.000", "OrderStatus", 4, "UserId", "4509",
                 "ShopName", "自营商城", "SpName", "扳手", "Price", "29.00", "Integral_price", "0", "Number", "1", "GName", "标准款", "Pict_url", ""));
         ActivityController<MallOrderActivity> controller = Robolectric.buildActivity(MallOrderActivity.class).setup();
         waitForNetwork();
