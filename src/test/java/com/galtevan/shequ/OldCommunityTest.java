@@ -1,7 +1,10 @@
 package com.galtevan.shequ;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -194,5 +198,21 @@ public class OldCommunityTest extends AppTestCase {
 
         ZaiXianXueXi study = Robolectric.buildActivity(ZaiXianXueXi.class).setup().get();
         assertTrue(shadowOf((WebView) study.findViewById(R.id.zaixianxuexi_webview)).getLastLoadedUrl().contains("Staff=3601"));
+    }
+
+    @Test
+    public void signInThatCannotReachTheServerIsTakenBack() throws Exception {
+        QianDao signIn = Robolectric.buildActivity(QianDao.class, new Intent().putExtra("name", "孙七")).setup().get();
+        System.setProperty("backend.url", "http://localhost:1/");
+        Button button = signIn.findViewById(R.id.qiandao_button);
+        button.performClick();
+        waitFor(() -> ShadowToast.showedToast("网络异常，签到失败"));
+        assertTrue(button.isEnabled());
+        assertEquals("签到", button.getText().toString());
+        ViewGroup calendar = signIn.findViewById(R.id.qiandao_calendarView);
+        for (int i = 0; i < calendar.getChildCount(); i++) {
+            assertFalse(calendar.getChildAt(i).getBackground() instanceof ColorDrawable
+                    && ((ColorDrawable) calendar.getChildAt(i).getBackground()).getColor() != Color.TRANSPARENT);
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.galtevan.shequ.activity;
 
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galtevan.R;
 import com.galtevan.login.BaseActivity;
@@ -50,6 +52,7 @@ import org.w3c.dom.NodeList;
 public class QianDao extends BaseActivity {
     private CalendarView mCalendarView;
     private Button button;
+    private Drawable background;
     private jiexi handler;
     private Intent intent;
     private String addtime;
@@ -77,6 +80,7 @@ public class QianDao extends BaseActivity {
             }
         });
         button=(Button)findViewById(R.id.qiandao_button);
+        background=button.getBackground();
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -230,6 +234,18 @@ public class QianDao extends BaseActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if(type.equals("add")){
+                        // The tap locked the button and marked today before storing; nothing was
+                        // stored, so both are taken back.
+                        runOnUiThread(() -> {
+                            dates.remove(getTimeyyyy()+getTime()+getDay());
+                            mCalendarView.setSelectDate(dates);
+                            button.setBackground(background);
+                            button.setText("签到");
+                            button.setEnabled(true);
+                            Toast.makeText(QianDao.this, "网络异常，签到失败", Toast.LENGTH_LONG).show();
+                        });
+                    }
                 } finally {
                     httpclient.getConnectionManager().shutdown();
                 }
