@@ -32,6 +32,7 @@ import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -298,8 +299,8 @@ public class Tablayout4 extends Fragment {
                 mPullLoadMoreRecyclerView.setRefreshing(true);
                 pageIndex = 1;
                 // Two picks are ordered by StringUtils.getTimeToCompare before display and
-                // request. A single pick is queried alone and then duplicated, so dates_set holds
-                // two entries.
+                // request, and dates_set keeps that order for the load-more pages. A single pick
+                // is queried alone and then duplicated, so dates_set holds two entries.
                 if (dates_set.size() > 1) {
 
                     if (StringUtils.getTimeToCompare(dates_set.get(0), dates_set.get(1), "yyyy-MM-dd")) {
@@ -308,6 +309,7 @@ public class Tablayout4 extends Fragment {
                     } else {
                         edittext.setText(dates_set.get(1) + "——" + dates_set.get(0));
                         xingdingdan_okhttpPost("1", "2", dates_set.get(1), dates_set.get(0));
+                        Collections.reverse(dates_set);
                     }
                 } else if (dates_set.size() == 1) {
                     dates_set.add(dates_set.get(0));

@@ -21,6 +21,7 @@ import com.galtevan.fragment.Gup;
 import com.galtevan.login.BaseActivity;
 import com.galtevan.okhttp_util.JsonResponseHandler;
 import com.galtevan.okhttp_util.OkHttpUtils;
+import com.galtevan.utli.StringUtils;
 import com.galtevan.view.activity.pay.WalletActivity;
 import com.galtevan.wode.qiaobao.details.EarningsDetails;
 import com.galtevan.zidingyi.ParamUtil;
@@ -32,6 +33,7 @@ import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -325,6 +327,7 @@ public class Money extends BaseActivity implements View.OnClickListener {
                     textView_shouyi.setBackgroundResource(R.drawable.baoxian_caisun);
                     textView_tixian.setBackgroundResource(R.drawable.button_baise);
                     list_shouyi.clear();
+                    pageIndex_shouyi = 0;
                     okhttpPost_shouyi("0");
                     tablayout4Layout.setVisibility(View.VISIBLE);
                 }
@@ -337,6 +340,7 @@ public class Money extends BaseActivity implements View.OnClickListener {
                     textView_tixian.setBackgroundResource(R.drawable.baoxian_caisun);
                     textView_shouyi.setBackgroundResource(R.drawable.button_baise);
                     list_tixian.clear();
+                    pageIndex_tixian = 1;
                     okhttpPost_tixian("1");
                     tablayout4Layout.setVisibility(View.GONE);
                 }
@@ -373,7 +377,8 @@ public class Money extends BaseActivity implements View.OnClickListener {
             dates.clear();
             days.clear();
             list_shouyi.clear();
-            wallet_adapter.notifyDataSetChanged();
+            pageIndex_shouyi = 0;
+            if (wallet_adapter != null) wallet_adapter.notifyDataSetChanged();
         });
         mImgLast.setOnClickListener(v -> {
             dates.clear();
@@ -404,30 +409,21 @@ public class Money extends BaseActivity implements View.OnClickListener {
                     dates.add(year + "" + (month + 1) + day);
                 }
                 dates_set.add(year + "-" + (month + 1) + "-" + day);
+                if (dates_set.size() == 2 && StringUtils.getTimeToCompare(dates_set.get(1), dates_set.get(0), "yyyy-M-d")) {
+                    Collections.reverse(dates_set);//先点了较晚的日期
+                }
                 days.add(day + "");
                 rili_queding.setEnabled(true);
                 rili_queding.setBackgroundColor(Color.parseColor("#fbc601"));
                 if (days.size() == 2) {
                     if (Integer.parseInt(days.get(0)) > Integer.parseInt(days.get(1))) {
                         for (int i = 1; i < Integer.parseInt(days.get(0)) - Integer.parseInt(days.get(1)); i++) {
-                            if (Integer.parseInt(days.get(1)) < 10) {
-                                dates.add(year + "0" + (month + 1) + "0" + (day + i));
-                            } else dates.add(year + "0" + (month + 1) + (day + i));
-
-                            if (Integer.parseInt(days.get(0)) < 10) {
-                                dates.add(year + "0" + (month + 1) + "0" + (day + i));
-                            } else dates.add(year + "0" + (month + 1) + (day + i));
+                            dates.add(String.format("%d%02d%02d", year, month + 1, day + i));
                         }
                         mCalendarView.setSelectDate(dates);
                     } else {
                         for (int i = 1; i < Integer.parseInt(days.get(1)) - Integer.parseInt(days.get(0)); i++) {
-                            if (Integer.parseInt(days.get(1)) < 10) {
-                                dates.add(year + "0" + (month + 1) + "0" + (day - i));
-                            } else dates.add(year + "0" + (month + 1) + (day - i));
-
-                            if (Integer.parseInt(days.get(0)) < 10) {
-                                dates.add(year + "0" + (month + 1) + "0" + (day - i));
-                            } else dates.add(year + "0" + (month + 1) + (day - i));
+                            dates.add(String.format("%d%02d%02d", year, month + 1, day - i));
                         }
                         mCalendarView.setSelectDate(dates);
                     }
