@@ -14,6 +14,8 @@ import androidx.viewpager.widget.ViewPager;
  * 不预加载的 ViewPager: 只有显示到的页才交给 adapter 创建
  */
 public class NoPreloadViewPager extends ViewPager {
+    private OnPageChangeListener pageLoader;//当前 adapter 的选页监听, 换 adapter 时换掉
+
     public NoPreloadViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -48,7 +50,10 @@ public class NoPreloadViewPager extends ViewPager {
                 container.removeView((View) object);
             }
         });
-        addOnPageChangeListener(new SimpleOnPageChangeListener() {
+        if (pageLoader != null) {
+            removeOnPageChangeListener(pageLoader);
+        }
+        addOnPageChangeListener(pageLoader = new SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 View page = findViewWithTag(position);
