@@ -38,7 +38,7 @@ public class GlideEngine implements ImageEngine {
 
     @Override
     public void loadImage(Context context, String url, ImageView imageView, SubsamplingScaleImageView longImageView, OnImageCompleteCallback callback) {
-        if (longImageView == null || longImageView.getVisibility() != View.VISIBLE) {
+        if (longImageView.getVisibility() != View.VISIBLE) {
             Glide.with(context).load(url).into(imageView);
             return;
         }
